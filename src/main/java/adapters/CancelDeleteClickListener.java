@@ -1,0 +1,22 @@
+package adapters;
+
+import android.view.View;
+
+/**
+ * A tap on the item leaves delete mode without touching data: the container is clickable again and
+ * the delete button is hidden (8 is View.GONE).
+ */
+public final class CancelDeleteClickListener implements View.OnClickListener {
+    public final AppGridAdapter.ViewHolder holder;
+
+    public CancelDeleteClickListener(AppGridAdapter.ViewHolder viewHolder) {
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppGridAdapter.ViewHolder viewHolder = this.holder;
+        viewHolder.container.setEnabled(true);
+        viewHolder.deleteButton.setVisibility(8);
+    }
+}

@@ -1,0 +1,87 @@
+package adapters;
+
+import android.bluetooth.BluetoothAdapter;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+
+import app.popup.FeatureFlags;
+import app.util.DeviceUtils;
+import app.util.FlashController;
+
+/**
+ * Reloads flash, mobile data, Wi-Fi and Bluetooth state into FeatureFlags, so the toggle tasks
+ * start from current values.
+ */
+public final class NetworkStateRefresher implements Runnable {
+
+    public final PanelGridAdapter panel;
+
+    public NetworkStateRefresher(PanelGridAdapter panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void run() {
+        // Copies the flash state FlashController already tracks; no hardware query here.
+        FeatureFlags.flashEnabled = FlashController.flashOn;
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.panel.context.getSystemService(decodeString(0, 12, -25521));
+        TelephonyManager telephonyManager = (TelephonyManager)this.panel.context.getSystemService(decodeString(12, 17, -19937));
+
+        boolean mobileDataOn;
+        // SIM_STATE_ABSENT: no mobile data without a SIM
+        if (telephonyManager.getSimState() == 1) {
+            mobileDataOn = false;
+        } else {
+            mobileDataOn = DeviceUtils.isMobileDataEnabled(connectivityManager);
+        }
+
+        FeatureFlags.mobileDataEnabled = mobileDataOn;
+
+        // Network type 1 is TYPE_WIFI
+        boolean wifiConnected;
+        try {
+            // wifiEnabled ends up meaning connected, not radio on. A null NetworkInfo raises
+            // NullPointerException, which the catch turns into false.
+            wifiConnected = connectivityManager.getNetworkInfo(1).isConnected();
+        } catch (Exception e) {
+            e.printStackTrace();
+            wifiConnected = false;
+        }
+
+        FeatureFlags.wifiEnabled = wifiConnected;
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // 10 is BluetoothAdapter.STATE_OFF, so a device with no adapter reads as off.
+        int state = 10;
+        if (bluetoothAdapter != null) {
+            state = bluetoothAdapter.getState();
+        }
+
+        // STATE_OFF / STATE_TURNING_OFF vs. STATE_TURNING_ON / STATE_ON
+        switch (state) {
+            case 10:
+            case 13:
+                FeatureFlags.bluetoothEnabled = false;
+                break;
+            case 11:
+            case 12:
+                // Falling into default only breaks. Any other state leaves the previous flag
+                // unchanged.
+                FeatureFlags.bluetoothEnabled = true;
+            default:
+                break;
+        }
+
+    }
+
+    private static short[] encodedStrings = new short[]{-25556, -25568, -25567, -25567, -25558, -25556, -25541, -25562, -25543, -25562, -25541, -25546, -19857, -19849, -19856, -19855, -19846};
+
+    // XOR-decodes the slice [start, end) of the encoded table
+    @SuppressWarnings("all")
+    private static String decodeString(int start, int end, int xorKey) {
+        char[] result = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            result[i] = (char) (encodedStrings[start + i] ^ xorKey);
+        }
+        return new String(result);
+    }
+}

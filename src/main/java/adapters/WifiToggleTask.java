@@ -1,0 +1,75 @@
+package adapters;
+
+import android.net.wifi.WifiManager;
+
+import app.popup.FeatureFlags;
+
+import com.hfdllwlkeji.qylgrdapp.R;
+
+/**
+ * Decides from the cached FeatureFlags.wifiEnabled, picks the dark or light icon, then requests
+ * the opposite radio state.
+ */
+public final class WifiToggleTask implements Runnable {
+
+    public final PanelGridAdapter panel;
+    public final PanelGridAdapter.ViewHolder holder;
+
+    public WifiToggleTask(PanelGridAdapter panel, PanelGridAdapter.ViewHolder holder) {
+        this.panel = panel;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        boolean wifiOn = FeatureFlags.wifiEnabled;
+        // The service name is decoded once and shared by all four branches below.
+        String serviceName = decodeString(0, 4, -19199);
+        PanelGridAdapter.ViewHolder viewHolder = this.holder;
+        PanelGridAdapter panel = this.panel;
+
+        if (wifiOn) {
+            PanelGridAdapter owner = panel;
+            WifiManager wifiManager;
+            if (panel.isDarkMode()) {
+                viewHolder.icon.setImageResource(R.drawable.wifi_white_close);
+                // The lookup goes through the application context and is the same in both
+                // branches; only the icon differs.
+                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+            } else {
+                viewHolder.icon.setImageResource(R.drawable.wifi_close);
+                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+            }
+
+            // The boolean result is ignored, so the flag below flips whether or not the request is
+            // accepted.
+            wifiManager.setWifiEnabled(false);
+            FeatureFlags.wifiEnabled = false;
+        } else {
+            PanelGridAdapter owner = panel;
+            WifiManager wifiManager;
+            if (panel.isDarkMode()) {
+                viewHolder.icon.setImageResource(R.drawable.wifi_white);
+                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+            } else {
+                viewHolder.icon.setImageResource(R.drawable.wifi);
+                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+            }
+
+            wifiManager.setWifiEnabled(true);
+            FeatureFlags.wifiEnabled = true;
+        }
+    }
+
+    private static short[] encodedStrings = new short[]{-19082, -19096, -19097, -19096};
+
+    // XOR-decodes the slice [start, end) of the encoded table
+    @SuppressWarnings("all")
+    private static String decodeString(int start, int end, int xorKey) {
+        char[] result = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            result[i] = (char) (encodedStrings[start + i] ^ xorKey);
+        }
+        return new String(result);
+    }
+}

@@ -1,0 +1,21 @@
+package app.util;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class ShellProcess {
+	public final OutputStream output;
+
+	/**
+	 * If exec throws, the failure is only printed and output is null.
+	 */
+	public ShellProcess(String str) {
+		OutputStream svar = null;
+		try {
+			svar = Runtime.getRuntime().exec(str).getOutputStream();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		output = svar;
+	}
+}

@@ -1,0 +1,21 @@
+package com.calralix.easysoftkey.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+public final class BrightnessArrowListener implements Callback2 {
+    public final FloatWindow panel;
+
+    public BrightnessArrowListener(FloatWindow panel) {
+      this.panel = panel;
+    }
+
+    @Override
+    public void onArrowDown() {
+        Animation[] animations = FloatWindow.getSwitchAnimations(true);
+        panel.pager.setVisibility(View.VISIBLE);
+        BrightnessSwitch brightnessSwitch = panel.brightnessSwitch;
+        FloatWindow.switchViews(brightnessSwitch, new View[]{brightnessSwitch}, panel.pager,
+            new View[]{panel.radioButton1, panel.radioButton2}, animations);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calralix.easysoftkey.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+public final class CommonAppArrowListener implements Callback2 {
+    public final FloatWindow panel;
+
+    public CommonAppArrowListener(FloatWindow panel) {
+      this.panel = panel;
+    }
+
+    @Override
+    public void onArrowDown() {
+      Animation[] animations = FloatWindow.getSwitchAnimations(true);
+      panel.pager.setVisibility(View.VISIBLE);
+      CommonApplication applicationView = panel.applicationView;
+      FloatWindow.switchViews(applicationView, new View[]{applicationView}, panel.pager,
+          new View[]{panel.radioButton1, panel.radioButton2}, animations);
+    }
+}

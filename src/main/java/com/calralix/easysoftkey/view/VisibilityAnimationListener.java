@@ -1,0 +1,45 @@
+package com.calralix.easysoftkey.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Makes showViews visible when the animation starts and hideViews GONE, freeing their layout
+ * space, when it ends; null arrays are skipped.
+ */
+public final class VisibilityAnimationListener implements Animation.AnimationListener {
+    public final View[] showViews;
+    public final View[] hideViews;
+
+    public VisibilityAnimationListener(View[] showViews, View[] hideViews) {
+        super();
+        this.showViews = showViews;
+        this.hideViews = hideViews;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        View[] views = this.showViews;
+        if (views != null) {
+            for (View view : views) {
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        View[] views = this.hideViews;
+        if (views != null) {
+            for (View view : views) {
+                view.setVisibility(View.GONE);
+            }
+        }
+
+    }
+}

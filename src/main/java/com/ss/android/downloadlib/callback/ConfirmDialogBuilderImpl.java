@@ -1,0 +1,124 @@
+package com.ss.android.downloadlib.callback;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.ss.android.download.api.model.ConfirmDialogInfo;
+import com.ss.android.downloadlib.addownload.AdConfigManager;
+import com.ss.android.downloadlib.util.LogUtils;
+import com.ss.android.socialbase.appdownloader.depend.IConfirmDialogBuilder;
+import com.ss.android.socialbase.appdownloader.depend.IDialogHandle;
+
+/**
+ * Adapts IConfirmDialogBuilder onto ConfirmDialogInfo.Builder. Click listeners are kept here and
+ * routed by the button monitor installed in show().
+ */
+class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
+
+    private ConfirmDialogInfo.Builder builder;
+    private DialogInterface.OnClickListener positiveListener;
+    private DialogInterface.OnClickListener negativeListener;
+    private DialogInterface.OnCancelListener cancelListener;
+
+    final Context context;
+    final DialogBuilderFactory outer;
+
+
+    /**
+     * Static accessors let other classes read the stored listeners.
+     */
+    public static DialogInterface.OnClickListener getNegativeListener(ConfirmDialogBuilderImpl o) {
+        return o.negativeListener;
+    }
+
+    public static DialogInterface.OnClickListener getPositiveListener(ConfirmDialogBuilderImpl o) {
+        return o.positiveListener;
+    }
+
+    public static DialogInterface.OnCancelListener getCancelListener(ConfirmDialogBuilderImpl o) {
+        return o.cancelListener;
+    }
+
+    public ConfirmDialogBuilderImpl(DialogBuilderFactory dialogBuilderFactory,Context paramContext) {
+        outer = dialogBuilderFactory;
+        context = paramContext;
+        builder = new ConfirmDialogInfo.Builder(paramContext);
+    }
+
+    @Override
+    public IConfirmDialogBuilder setMessageRes(int paramInt) {
+        // The resource string goes into the title, while setMessage fills the message.
+        builder.setTitle(context.getResources().getString(paramInt));
+        return this;
+    }
+
+    @Override
+    public IConfirmDialogBuilder setPositiveButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener) {
+        builder.setPositiveText(context.getResources().getString(paramInt));
+        positiveListener = paramOnClickListener;
+        return this;
+    }
+
+    @Override
+    public IConfirmDialogBuilder setMessage(String paramString) {
+        builder.setMessage(paramString);
+        return this;
+    }
+
+    @Override
+    public IConfirmDialogBuilder setNegativeButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener) {
+        builder.setNegativeText(context.getResources().getString(paramInt));
+        negativeListener = paramOnClickListener;
+        return this;
+    }
+
+
+    @Override
+    public IConfirmDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+        // Only stored. show() does not hand it to the builder, so it is read back through
+        // getCancelListener.
+        cancelListener = onCancelListener;
+        return this;
+    }
+
+    @Override
+    public IConfirmDialogBuilder setCancelable(boolean paramBoolean) {
+        builder.setCancelable(paramBoolean);
+        return this;
+    }
+
+    @Override
+    public IDialogHandle show() {
+        builder.setBtnMonitor(new ConfirmDialogInfo.BtnMonitor() {
+            @Override
+            public void onButtonClick(DialogInterface paramDialogInterface, int paramButton) {
+                // Only -1, DialogInterface.BUTTON_POSITIVE, reaches the positive listener. Every
+                // other button value goes to the negative one, and a null listener makes the click
+                // a no-op.
+                DialogInterface.OnClickListener onClickListener = (paramButton == -1) ? positiveListener : negativeListener;
+                if (onClickListener != null) onClickListener.onClick(paramDialogInterface, paramButton);
+            }
+        });
+        LogUtils.log(DialogBuilderFactory.getTag(), decodeString(0,24,3969), null);
+        // The type is set after the button monitor and just before build(), so every built dialog
+        // carries it.
+        builder.setType(3);
+
+        // Each call builds a new dialog from the current builder state. Builder changes made after
+        // this do not reach it.
+        final Dialog dialog = AdConfigManager.getDialogFactory().createDialog(builder.build());
+        return new DialogBuilderFactory.DialogHandle(dialog);
+    }
+
+
+    private static short[] encodedChars = {4070, 4068, 4085, 4053, 4073, 4068, 4076, 4068, 4069, 4032, 4077, 4068, 4083, 4085,
+            4037, 4077, 4070, 4035, 4084, 4072, 4077, 4069, 4068, 4083};
+	private static String decodeString(int start,int end,int key){
+        char[] temp = new char[end-start];
+        for(int i=0;i<end-start;i++)
+            temp[i] = (char) (encodedChars[((start+i))] ^ key);
+        return new String(temp);
+    }
+
+}
