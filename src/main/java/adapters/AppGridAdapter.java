@@ -158,6 +158,11 @@ public final class AppGridAdapter extends BaseAdapter {
         return itemView;
     }
 
+    /** The keys getView reads a slot under: package name, title, icon path. */
+    public static String[] entryKeys() {
+        return new String[]{decode(0, 11, -20975), decode(11, 15, -16652), decode(15, 19, -18079)};
+    }
+
     // Decodes a slice of the XOR-encoded string table.
     private static String decode(int start, int end, int key) {
         char[] chars = new char[end - start];

@@ -28,7 +28,7 @@ public final class BluetoothToggleTask implements Runnable {
 
         BluetoothAdapter bluetoothAdapter;
         if (bluetoothOn) {
-            if (owner.isDarkMode()) {
+            if (owner.usesWhiteIcons()) {
                 viewHolder.icon.setImageResource(R.drawable.bluetooth_white_close);
             } else {
                 viewHolder.icon.setImageResource(R.drawable.bluetooth_close);
@@ -40,7 +40,7 @@ public final class BluetoothToggleTask implements Runnable {
             // change. NetworkStateRefresher later overwrites it with the real state.
             FeatureFlags.bluetoothEnabled = false;
         } else {
-            if (owner.isDarkMode()) {
+            if (owner.usesWhiteIcons()) {
                 viewHolder.icon.setImageResource(R.drawable.bluetooth_white);
             } else {
                 viewHolder.icon.setImageResource(R.drawable.bluetooth);

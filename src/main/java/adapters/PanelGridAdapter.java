@@ -119,7 +119,7 @@ public final class PanelGridAdapter extends BaseAdapter {
      */
     public static void toggleBluetooth(PanelGridAdapter adapter, ViewHolder holder) {
         Context ctx = adapter.context;
-        FloatWindow.getInstance(ctx).dismiss();
+        FloatWindow.getInstance(ctx).hide();
         adapter.handler.postDelayed(new BluetoothToggleTask(adapter, holder), 500L);
         UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(0, 9, 5737));
     }
@@ -430,10 +430,10 @@ public final class PanelGridAdapter extends BaseAdapter {
                 // of the resources does nothing on click.
                 String key = (String) PanelGridAdapter.this.items.get(position).get(decode(0, 8, -27872));
                 if (key.equals(PanelGridAdapter.this.context.getString(R.string.back_key))) {
-                    DeviceUtils.performAction(PanelGridAdapter.this.context, 0);
+                    DeviceUtils.openAccessibilityService(PanelGridAdapter.this.context, 0);
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.notice))) {
                     Context ctx = PanelGridAdapter.this.context;
-                    FloatWindow.getInstance(ctx).dismiss();
+                    FloatWindow.getInstance(ctx).hide();
                     String methodName = decode(8, 32, -29217);
                     // Invoke the status bar service method by reflection.
                     try {
@@ -446,7 +446,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(69, 75, -28357));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.h5browser))) {
                     Context ctx = PanelGridAdapter.this.context;
-                    FloatWindow.getInstance(ctx).dismiss();
+                    FloatWindow.getInstance(ctx).hide();
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(75, 84, -28647));
                     Uri uri = Uri.parse(decode(84, 145, -26851));
                     String action = decode(145, 171, -27816);
@@ -468,7 +468,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     }
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.favor_null))) {
                     Context ctx = PanelGridAdapter.this.context;
-                    FloatWindow.getInstance(ctx).dismiss();
+                    FloatWindow.getInstance(ctx).hide();
                     Intent intent = new Intent(ctx, MainActivity.class);
                     intent.setAction(decode(171, 187, -26605));
                     intent.addFlags(268435456);
@@ -490,10 +490,10 @@ public final class PanelGridAdapter extends BaseAdapter {
                     if (adminActive) {
                         policyManager.lockNow();
                     }
-                    FloatWindow.getInstance(ctx).dismiss();
+                    FloatWindow.getInstance(ctx).hide();
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.camera))) {
                     Context ctx = PanelGridAdapter.this.context;
-                    FloatWindow.getInstance(ctx).dismiss();
+                    FloatWindow.getInstance(ctx).hide();
                     Intent intent = new Intent();
                     intent.setFlags(268435456);
                     intent.setAction(decode(215, 254, -27768));
@@ -506,14 +506,14 @@ public final class PanelGridAdapter extends BaseAdapter {
                     SurfaceView preview = adapter.surfaceView;
                     Context ctx = adapter.context;
                     // The icon is changed before the torch call, but FeatureFlags.flashlightOn
-                    // flips only when setTorch reports success.
+                    // flips only when setFlashlight reports success.
                     if (flashlightOn) {
                         if (adapter.usesWhiteIcons()) {
                             itemHolder.icon.setImageResource(R.drawable.flashlight_white_close);
                         } else {
                             itemHolder.icon.setImageResource(R.drawable.flashlight_close);
                         }
-                        if (FlashController.setTorch(ctx, false)) {
+                        if (FlashController.setFlashlight(ctx, false)) {
                             FeatureFlags.flashlightOn = false;
                         }
                         // 4 is View.INVISIBLE and 0 is View.VISIBLE. The preview is shown before
@@ -527,7 +527,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                         } else {
                             itemHolder.icon.setImageResource(R.drawable.flashlight);
                         }
-                        if (FlashController.setTorch(ctx, true)) {
+                        if (FlashController.setFlashlight(ctx, true)) {
                             FeatureFlags.flashlightOn = true;
                         }
                     }
@@ -540,7 +540,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // The window is dismissed before changing mobile data only from API 26; on
                     // older versions the panel stays open.
                     if (sdk >= 26) {
-                        FloatWindow.getInstance(ctx).dismiss();
+                        FloatWindow.getInstance(ctx).hide();
                     }
                     boolean mobileDataEnabled = FeatureFlags.mobileDataEnabled;
                     String connectivityService = decode(270, 282, -28327);
@@ -550,8 +550,8 @@ public final class PanelGridAdapter extends BaseAdapter {
                         } else {
                             itemHolder.icon.setImageResource(R.drawable.mobile_network_close);
                         }
-                        DeviceUtils.setMobileData(false, ctx, (ConnectivityManager) ctx.getSystemService(connectivityService));
-                        // Unlike the flashlight branch, the flag flips whatever setMobileData did.
+                        DeviceUtils.setMobileDataEnabled(false, ctx, (ConnectivityManager) ctx.getSystemService(connectivityService));
+                        // Unlike the flashlight branch, the flag flips whatever setMobileDataEnabled did.
                         FeatureFlags.mobileDataEnabled = false;
                     } else {
                         if (adapter.usesWhiteIcons()) {
@@ -559,7 +559,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                         } else {
                             itemHolder.icon.setImageResource(R.drawable.mobile_network);
                         }
-                        DeviceUtils.setMobileData(true, ctx, (ConnectivityManager) ctx.getSystemService(connectivityService));
+                        DeviceUtils.setMobileDataEnabled(true, ctx, (ConnectivityManager) ctx.getSystemService(connectivityService));
                         FeatureFlags.mobileDataEnabled = true;
                     }
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(282, 290, -31994));
@@ -578,7 +578,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                         adapter.handler.postDelayed(new WifiToggleTask(adapter, itemHolder), 500L);
                         UMPostUtils.INSTANCE.onEvent(adapter.context.getApplicationContext(), decode(320, 324, -30848));
                     }
-                    FloatWindow.getInstance(PanelGridAdapter.this.context).dismiss();
+                    FloatWindow.getInstance(PanelGridAdapter.this.context).hide();
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.bluetooth))) {
                     // From API 31 a runtime permission must be held before the toggle. Without it,
                     // ManageActivity opens with an extra of 2. DOPermissions.a() runs before the
@@ -591,7 +591,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                             PanelGridAdapter.toggleBluetooth(PanelGridAdapter.this, finalHolder);
                         } else {
                             try {
-                                FloatWindow.getInstance(PanelGridAdapter.this.context).dismiss();
+                                FloatWindow.getInstance(PanelGridAdapter.this.context).hide();
                                 Context manageContext = PanelGridAdapter.this.context;
                                 Intent intent = new Intent(manageContext, ManageActivity.class);
                                 intent.putExtra(decode(360, 368, -17799), 2);
@@ -613,7 +613,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // screen for this package, and a check task is posted 300 ms later.
                     if (sdk >= 23) {
                         if (!Settings.System.canWrite(ctx)) {
-                            FloatWindow.getInstance(ctx).dismiss();
+                            FloatWindow.getInstance(ctx).hide();
                             String action = decode(368, 413, -25276);
                             Intent intent = new Intent(action);
                             String scheme = decode(413, 421, -16455);
@@ -623,27 +623,27 @@ public final class PanelGridAdapter extends BaseAdapter {
                             ctx.startActivity(intent);
                             adapter.handler.postDelayed(new WriteSettingsCheckTask(adapter), 300L);
                         } else {
-                            FloatWindow.getInstance(ctx).showBrightness();
+                            FloatWindow.getInstance(ctx).showBrightnessPanel();
                         }
                     } else {
-                        FloatWindow.getInstance(ctx).showBrightness();
+                        FloatWindow.getInstance(ctx).showBrightnessPanel();
                     }
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(421, 431, -28063));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.volume_up))) {
                     Context ctx = PanelGridAdapter.this.context;
                     FloatWindow window = FloatWindow.getInstance(ctx);
-                    Animation[] animations = FloatWindow.createAnimations(false);
+                    Animation[] animations = FloatWindow.createSlideAnimations(false);
                     // The target panel is made visible and the header and footer hidden before
-                    // switchPanel animates from the pager to it.
-                    window.volumePanel.setVisibility(0);
-                    window.headerView.setVisibility(4);
-                    window.footerView.setVisibility(4);
-                    ViewPager pager = window.viewPager;
-                    FloatWindow.switchPanel(pager, new View[]{pager, window.headerView, window.footerView}, window.volumePanel, null, animations);
+                    // runSwapAnimation animates from the pager to it.
+                    window.volumeSwitch.setVisibility(0);
+                    window.radioButton1.setVisibility(4);
+                    window.radioButton2.setVisibility(4);
+                    ViewPager pager = window.pager;
+                    FloatWindow.runSwapAnimation(pager, new View[]{pager, window.radioButton1, window.radioButton2}, window.volumeSwitch, null, animations);
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(431, 437, -30164));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.gps))) {
                     Context ctx = PanelGridAdapter.this.context;
-                    FloatWindow.getInstance(ctx).dismiss();
+                    FloatWindow.getInstance(ctx).hide();
                     int sdkVersion = DeviceUtils.getSdkVersion();
                     String settingsPackage = decode(437, 457, -27280);
                     // Picks one of two settings components depending on whether the SDK version is
@@ -676,7 +676,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     DeviceUtils.goHome(PanelGridAdapter.this.context);
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.toolbox))) {
                     PanelGridAdapter adapter = PanelGridAdapter.this;
-                    FloatWindow.getInstance(adapter.context).dismiss();
+                    FloatWindow.getInstance(adapter.context).hide();
                     UMPostUtils.INSTANCE.onEvent(adapter.context.getApplicationContext(), decode(618, 629, -17236));
                     Context ctx = adapter.context;
                     // Creates the shared AboutLauncher on first use; later taps reuse it. Its
@@ -696,12 +696,12 @@ public final class PanelGridAdapter extends BaseAdapter {
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.star))) {
                     Context ctx = PanelGridAdapter.this.context;
                     FloatWindow window = FloatWindow.getInstance(ctx);
-                    Animation[] animations = FloatWindow.createAnimations(false);
-                    window.starPanel.setVisibility(0);
-                    window.headerView.setVisibility(4);
-                    window.footerView.setVisibility(4);
-                    ViewPager pager = window.viewPager;
-                    FloatWindow.switchPanel(pager, new View[]{pager, window.headerView, window.footerView}, window.starPanel, null, animations);
+                    Animation[] animations = FloatWindow.createSlideAnimations(false);
+                    window.applicationView.setVisibility(0);
+                    window.radioButton1.setVisibility(4);
+                    window.radioButton2.setVisibility(4);
+                    ViewPager pager = window.pager;
+                    FloatWindow.runSwapAnimation(pager, new View[]{pager, window.radioButton1, window.radioButton2}, window.applicationView, null, animations);
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(629, 649, -17630));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.task_manage))) {
                     PanelGridAdapter adapter = PanelGridAdapter.this;
@@ -768,7 +768,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                         View recentView = LayoutInflater.from(ctx).inflate(R.layout.recent_app, null);
                         View recentLayout = (RelativeLayout) recentView.findViewById(R.id.recent);
                         View noAppText = (TextView) recentView.findViewById(R.id.panel_item_text_no_app);
-                        recentLayout.setOnClickListener(new RecentPanelClickListener(adapter, recentView));
+                        recentLayout.setOnClickListener(new FloatDismissClickListener(adapter, recentView));
                         // An empty list shows the no-apps text, and no grid adapter is attached.
                         if (list.isEmpty()) {
                             noAppText.setVisibility(0);
@@ -784,9 +784,9 @@ public final class PanelGridAdapter extends BaseAdapter {
                             // view is added with the same layout params. Each step has its own
                             // try, so a failed removal does not stop the add. The page-end event
                             // is recorded only after a successful removal.
-                            if (window.panelView != null) {
-                                window.maskView.setVisibility(4);
-                                window.windowManager.removeView(window.panelView);
+                            if (window.rootView != null) {
+                                window.bannerLayout.setVisibility(4);
+                                window.windowManager.removeView(window.rootView);
                                 UMPostUtils.INSTANCE.onPageEnd(decode(749, 760, -29077));
                             }
                         } catch (Exception e) {
@@ -799,8 +799,8 @@ public final class PanelGridAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     } else {
-                        FloatWindow.getInstance(ctx).dismiss();
-                        DeviceUtils.performAction(ctx, 1);
+                        FloatWindow.getInstance(ctx).hide();
+                        DeviceUtils.openAccessibilityService(ctx, 1);
                     }
                 }
             }

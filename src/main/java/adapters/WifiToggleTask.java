@@ -31,7 +31,7 @@ public final class WifiToggleTask implements Runnable {
         if (wifiOn) {
             PanelGridAdapter owner = panel;
             WifiManager wifiManager;
-            if (panel.isDarkMode()) {
+            if (panel.usesWhiteIcons()) {
                 viewHolder.icon.setImageResource(R.drawable.wifi_white_close);
                 // The lookup goes through the application context and is the same in both
                 // branches; only the icon differs.
@@ -48,7 +48,7 @@ public final class WifiToggleTask implements Runnable {
         } else {
             PanelGridAdapter owner = panel;
             WifiManager wifiManager;
-            if (panel.isDarkMode()) {
+            if (panel.usesWhiteIcons()) {
                 viewHolder.icon.setImageResource(R.drawable.wifi_white);
                 wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
             } else {

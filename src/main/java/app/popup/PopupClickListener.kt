@@ -30,20 +30,23 @@ class PopupClickListener(private val target: Any?, private val kind: Int) : View
                     val configHolder = ConfigHolder.instance!!
                     // Only a config window that is showing gets dismissed before the activity
                     // starts.
-                    if (configHolder.config != null && configHolder.config.isShowing) {
-                        configHolder.config.dismiss()
+                    if (configHolder.popup != null && configHolder.popup.isShowing) {
+                        configHolder.popup.dismiss()
                     }
                     // Throws if headFragment is null.
                     val fragment = agreeListener.headFragment!!
-                    val intent = Intent(fragment.hostActivity, ManageActivity::class.java)
+                    val intent = Intent(fragment.activity, ManageActivity::class.java)
                     intent.putExtra(decode(6, 14, -17333), 1)
-                    fragment.hostActivity!!.startActivity(intent)
+                    fragment.activity!!.startActivity(intent)
                 }
             }
         }
     }
 
     companion object {
+        /** The int extra key ManageActivity reads: the one this listener writes. */
+        @JvmStatic fun extraKey() = decode(6, 14, -17333)
+
         private val STRINGS = shortArrayOf(-32553, -32565, -32566, -32560, -32633, -32621, -17349, -17351, -17362,
                 -17388, -17370, -17372, -17361, -17362)
 

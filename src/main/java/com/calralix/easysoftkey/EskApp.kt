@@ -114,6 +114,9 @@ class EskApp : Application() {
         }
     }
 
+    /** Called once the privacy terms are agreed to: the SDK start the first run skipped. */
+    fun onPolicyGranted() = initSdks()
+
     fun initSdks() {
         // 使用UMPostUtils初始化友盟统计
         UMPostUtils.init(this)

@@ -11,7 +11,7 @@ import com.calralix.easysoftkey.activity.FullVideoActivity
 
 import app.switchmodel.SwitchModelManager
 
-import config.SwitchConfig
+import switchconfig.SwitchConfig
 
 /**
  * Registered on ProcessLifecycleOwner, so onStart and onStop fire when the whole app enters or
@@ -61,7 +61,7 @@ class ProcessLifecycleObserver(val app: EskApp) : DefaultLifecycleObserver {
                 // Built once from the cached switch response. If responseData is null, no entry
                 // matches and the 5-second default applies.
                 if (manager.config == null) {
-                    manager.config = SwitchConfig(manager.responseHolder.value as SMResponseData?)
+                    manager.config = SwitchConfig(manager.switchData.data as SMResponseData?)
                 }
                 val config = manager.config!!
                 val actionKey = decode(232, 242, -29699)

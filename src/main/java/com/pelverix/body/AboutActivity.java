@@ -81,14 +81,14 @@ public class AboutActivity extends Activity {
 
         findViewById(R.id.back).setOnClickListener(new BackButtonListener(this));
         if (showBackButton) {
-            aboutView.appWallView.setVisibility(View.VISIBLE);
+            aboutView.appWallImage.setVisibility(View.VISIBLE);
         } else {
-            aboutView.appWallView.setVisibility(View.GONE);
+            aboutView.appWallImage.setVisibility(View.GONE);
         }
-        aboutView.appWallView.setOnClickListener(new AboutViewClickListener(aboutView));
+        aboutView.appWallImage.setOnClickListener(new AboutViewClickListener(aboutView));
         // A null or empty extra text hides the whole icp layout.
         if (!TextUtils.isEmpty(extraText)) {
-            aboutView.icpTextView.setText(extraText);
+            aboutView.icpText.setText(extraText);
             aboutView.icpLayout.setVisibility(View.VISIBLE);
         } else {
             aboutView.icpLayout.setVisibility(View.GONE);

@@ -445,7 +445,7 @@ public class GuideSettingActivity extends BaseActivity{
         // Writes false for this key each time the screen is destroyed, whatever steps the user
         // completed.
         SharedPreferences preferences = getSharedPreferences(decodeString(52,65,-17972), MODE_PRIVATE);
-        EditorCompat.apply(preferences.edit().putBoolean(decodeString(65,76,-23730), false));
+        EditorCompat.applyChanges(preferences.edit().putBoolean(decodeString(65,76,-23730), false));
     }
 
     @Override

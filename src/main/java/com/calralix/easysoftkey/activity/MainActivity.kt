@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
      * once uptime exceeds 1000 ms.
      */
     var lastBackTime = 0L
-    var resumed = false
+    @JvmField var resumed = false
     /**
      * Does nothing once the first preference flag is true. Otherwise the first eligible call only
      * sets flagKey. A later call shows the rating dialog if savedTime is 0 or the current
@@ -109,12 +109,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
             if (sharedPreferences.getBoolean(flagKey, false)
                 && (savedTime == 0L || currentTimes.toLong() > savedTime)
             ) {
-                val praiseDialog = PraiseDialog(
-                    this@MainActivity,
-                    object : PraiseDialog.Callback2 {
-                        override fun onClickStar(star: Int) {
-                        }
-                    })
+                val praiseDialog = PraiseDialog(this@MainActivity, PraiseCallback(this@MainActivity))
                 val builder = praiseDialog.builder
                 val dialogView = praiseDialog.view
                 praiseDialog.dialog = builder.setView(dialogView).create()
@@ -319,15 +314,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         super.onPause()
         resumed = false
         UMPostUtils.onActivityPause(this)
-        // EskApp.valid follows whether this activity is in the foreground.
-        EskApp.valid = false
+        // EskApp.initialized follows whether this activity is in the foreground.
+        EskApp.initialized = false
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
         UMPostUtils.onActivityResume(this)
-        EskApp.valid = true
+        EskApp.initialized = true
     }
 
     /**
@@ -365,7 +360,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         }
     }
 
+    /** The rating dialog's callback: its listeners reach this activity through this$0. */
+    class PraiseCallback(@JvmField val `this$0`: MainActivity) : PraiseDialog.Callback2
+
     companion object {
+        /** The preferences file and key showPromoDialog reads "rating handled" from. */
+        @JvmStatic fun praisePrefs() = decode(8, 21, 826)
+        @JvmStatic fun praiseHandledKey() = decode(21, 35, 6086)
+
         private val encodedChars = shortArrayOf(
             9187, 9187, 9187, 9187, 9175, 9175, 9214, 9214, 861, 854, 853, 856, 859, 854, 869, 857,
             853, 852, 860, 851, 861, 6069, 6062, 6057, 6065, 6041, 6066, 6062, 6067, 6059, 6052, 6067, 6070, 6051, 6050,

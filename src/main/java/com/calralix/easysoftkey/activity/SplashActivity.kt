@@ -31,11 +31,11 @@ class SplashActivity : BaseActivity() {
     /**
      * Created during construction on the main thread, so posted runnables run on the main looper.
      */
-    val handler = Handler()
+    @JvmField val handler = Handler()
     var retryCount = defaultValue
-    var maxRetryCount = 2
+    @JvmField var maxRetryCount = 2
     var splashLoadAdThread: SplashLoadAdThread? = null
-    var launchRunnable: SplashCountdown? = null
+    @JvmField var launchRunnable: SplashCountdown? = null
     var delayedLaunchScheduled = false
     lateinit var adConfig: SplashHost
 
@@ -81,6 +81,8 @@ class SplashActivity : BaseActivity() {
             retryLimit = 3
             skippable = false
             listener = object : SplashListener {
+                override val activity get() = this@SplashActivity
+
                 override fun onShow() {
                 }
 
@@ -154,22 +156,11 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
 
         // When the flag is on, no ad loads until the privacy dialog is answered. Declining
-        // finishes the activity.
+        // twice ends the app.
         if (PrefsStore.isFeatureEnabled(this)) {
             val privacyDialog = PrivacyDialog(this, getString(R.string.privacy_text))
 
-            privacyDialog.callback = object : PrivacyDialog.Callback2 {
-                override fun onNegativeClicked() {
-                    privacyDialog.dialog.dismiss()
-                    finish()
-                }
-
-                override fun onPositiveClicked() {
-                    privacyDialog.dialog.dismiss()
-                    loadSplashAd()
-                }
-
-            }
+            privacyDialog.callback = PrivacyCallback(this)
             privacyDialog.dialog = privacyDialog.builder.setView(privacyDialog.view).create()
             privacyDialog.dialog.setCanceledOnTouchOutside(false)
             // Combined with the outside-touch setting, only the two buttons can close the dialog.
@@ -185,6 +176,12 @@ class SplashActivity : BaseActivity() {
         }
 
     }
+
+    /** Goes on with the launch once the privacy terms are agreed to. */
+    fun continueLaunch() = loadSplashAd()
+
+    /** The privacy dialog's callback: its agree handlers reach this activity through this$0. */
+    class PrivacyCallback(@JvmField val `this$0`: SplashActivity) : PrivacyDialog.Callback2
 
     override fun onPause() {
         super.onPause()

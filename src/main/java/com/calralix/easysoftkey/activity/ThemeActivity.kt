@@ -39,12 +39,12 @@ import app.util.PrefsStore
 
 class ThemeActivity : BaseActivity(), View.OnClickListener {
     var cropUri: Uri? = null
-    var themeName: String? = null
-    var themeApplied = false
+    @JvmField var themeName: String? = null
+    @JvmField var themeApplied = false
     var useText: TextView? = null
     var useImage: ImageView? = null
     var themeImage: ImageView? = null
-    var usePanel: RelativeLayout? = null
+    @JvmField var usePanel: RelativeLayout? = null
     var customLayout: RelativeLayout? = null
     var customSeekBar: SeekBar? = null
     var customArrow: ImageView? = null
@@ -334,22 +334,22 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                     pw.updateTheme(getApplicationContext())
                     val window = FloatWindow.getInstance(getApplicationContext())
                     // Panel modes are fixed here: the first panel gets 1 and the second gets 2.
-                    window.firstPanel.setMode(1)
-                    window.secondPanel.setMode(2)
+                    window.firstPanel.refreshPanel(1)
+                    window.secondPanel.refreshPanel(2)
                     val window1 = FloatWindow.getInstance(getApplicationContext())
                     window1.brightnessSwitch.updateLayout(BrightnessSwitch.autoMode)
-                    window1.volumeSwitch.refresh()
+                    window1.volumeSwitch.updateTheme()
                     window1.applicationView.updateArrowIcon()
                     // 刷新常用应用列表
                     val applicationView = window1.applicationView
-                    val viewContext = applicationView.appContext
+                    val viewContext = applicationView.context
                     // The common app list is rebuilt with the panel's own context and shared by
                     // the view and its adapter, so both hold the same list.
                     val appList = FunctionList.getCommonApplication(viewContext)
-                    applicationView.appList = appList
-                    val adapter = applicationView.adapter
-                    adapter.appList = appList
-                    adapter.currentTheme = PrefsStore.getCurrentTheme(viewContext)
+                    applicationView.commonApps = appList
+                    val adapter = applicationView.appAdapter
+                    adapter.items = appList
+                    adapter.themeName = PrefsStore.getSavedName(viewContext)
                     adapter.notifyDataSetChanged()
 
                     // Only one of the custom bar and the arrow is visible at a time (see init).
@@ -471,6 +471,15 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
     }
 
     companion object {
+        /** The extra keys onCreate reads: the theme name, then whether it is unlocked. */
+        @JvmStatic fun themeExtraKeys() = arrayOf(decodeString(418, 423, 27966), decodeString(423, 428, 27873))
+
+        /** The ten theme names init compares with, in the order of its branches. */
+        @JvmStatic fun themeNames() = arrayOf(decodeString(6, 19, 17714), decodeString(21, 32, 25899),
+            decodeString(32, 44, 17942), decodeString(44, 56, 16616), decodeString(56, 67, 18141),
+            decodeString(67, 79, 32463), decodeString(79, 94, 31206), decodeString(94, 109, 29667),
+            decodeString(109, 119, 29722), decodeString(119, 134, 16695))
+
         /**
          * Per-call slices of this table are turned into strings by decodeString; each call site
          * passes its own start, end and key, and adjacent ranges do not overlap.

@@ -47,6 +47,15 @@ import permission.StoragePermissions;
  * pick-then-crop flow for a custom button image.
  */
 public class HeadFragment extends Fragment implements View.OnClickListener {
+    /** The permission popup's agree listener: the fragment whose activity asks for the permission. */
+    public static final class PermissionAgreeListener implements PermissionPopup.AgreeListener {
+        public final HeadFragment headFragment;
+
+        public PermissionAgreeListener(HeadFragment headFragment) {
+            this.headFragment = headFragment;
+        }
+    }
+
 
     // Declared before imagePath, whose initializer decodes from it.
     private static short[] encodedStrings = {3576, 3566, 3560, 3567, 3572, 3574, 7922, 7908, 7906, 7909, 7934, 7932, 690, 686, 675,
@@ -290,12 +299,12 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
                 }
                 ConfigHolder holder = ConfigHolder.instance;
                 FragmentActivity currentActivity = requireActivity();
-                // Overrides nothing, so only the interface's own defaults run.
-                PermissionPopup.AgreeListener listener = new PermissionPopup.AgreeListener() {};
+                // Carries this fragment, so the popup's agree button can start the request from it.
+                PermissionAgreeListener listener = new PermissionAgreeListener(this);
                 try {
                     // Keep an already showing popup of the same kind, replace any other one.
                     if (holder.popup != null && holder.popup.isShowing()) {
-                        if (holder.popup.key.equals(decodeString(285, 358, -30941))) {
+                        if (holder.popup.getMessage().equals(decodeString(285, 358, -30941))) {
                             return;
                         }
                         if (holder.popup != null && holder.popup.isShowing()) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.hfdllwlkeji.qylgrdapp.R;
-import com.calralix.easysoftkey.view.ConfigManager;
+import com.calralix.easysoftkey.view.FloatWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,7 +175,7 @@ public class PickApplicationActivity extends Activity {
 				@Override
 				public final void onClick(View view) {
 					// Shows the config view before finishing this activity.
-					ConfigManager config = ConfigManager.getInstance(PickApplicationActivity.this.getApplicationContext());
+					FloatWindow config = FloatWindow.getInstance(PickApplicationActivity.this.getApplicationContext());
 					config.show();
 					finish();
 				}

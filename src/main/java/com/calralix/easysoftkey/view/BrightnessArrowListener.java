@@ -12,10 +12,10 @@ public final class BrightnessArrowListener implements Callback2 {
 
     @Override
     public void onArrowDown() {
-        Animation[] animations = FloatWindow.getSwitchAnimations(true);
+        Animation[] animations = FloatWindow.createSlideAnimations(true);
         panel.pager.setVisibility(View.VISIBLE);
         BrightnessSwitch brightnessSwitch = panel.brightnessSwitch;
-        FloatWindow.switchViews(brightnessSwitch, new View[]{brightnessSwitch}, panel.pager,
+        FloatWindow.runSwapAnimation(brightnessSwitch, new View[]{brightnessSwitch}, panel.pager,
             new View[]{panel.radioButton1, panel.radioButton2}, animations);
     }
 }

@@ -28,7 +28,7 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
      * others.
      */
     public static boolean autoMode;
-    public ArrowDownClickListener arrowDownListener;
+    public Callback2 arrowDownListener;
 
     public Context context;
     public SeekBar seekBar;
@@ -187,14 +187,14 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void setOnArrowDownClickListener(ArrowDownClickListener listener) {
+    public void setOnArrowDownClickListener(Callback2 listener) {
         arrowDownListener = listener;
     }
 
     @Override
     public void onClick(View view) {
         if (arrowDownListener != null) {
-            arrowDownListener.onArrowDownClick();
+            arrowDownListener.onArrowDown();
         }
     }
 

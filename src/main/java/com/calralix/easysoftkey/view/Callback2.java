@@ -4,5 +4,5 @@ package com.calralix.easysoftkey.view;
  * Single callback that takes no arguments and returns nothing.
  */
 public interface Callback2 {
-    void onCallback();
+    void onArrowDown();
 }

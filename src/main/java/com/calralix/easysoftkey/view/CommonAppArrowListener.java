@@ -12,10 +12,10 @@ public final class CommonAppArrowListener implements Callback2 {
 
     @Override
     public void onArrowDown() {
-      Animation[] animations = FloatWindow.getSwitchAnimations(true);
+      Animation[] animations = FloatWindow.createSlideAnimations(true);
       panel.pager.setVisibility(View.VISIBLE);
       CommonApplication applicationView = panel.applicationView;
-      FloatWindow.switchViews(applicationView, new View[]{applicationView}, panel.pager,
+      FloatWindow.runSwapAnimation(applicationView, new View[]{applicationView}, panel.pager,
           new View[]{panel.radioButton1, panel.radioButton2}, animations);
     }
 }

@@ -235,7 +235,7 @@ public class FloatButton extends Service {
 			View view = floatView;
 
 			try {
-				if ((Build.VERSION.SDK_INT <= 23 || FloatWindowPermissionUtils.checkPermission(FloatButton.this)) && !attached) {
+				if ((Build.VERSION.SDK_INT <= 23 || FloatWindowPermissionUtils.isPermissionGranted(FloatButton.this)) && !attached) {
 					windowManager.addView(view, layoutParams);
 					attached = true;
 				}

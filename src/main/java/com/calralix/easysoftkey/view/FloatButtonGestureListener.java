@@ -63,11 +63,11 @@ public final class FloatButtonGestureListener extends GestureDetector.SimpleOnGe
 		if (!floatButton.moving) {
 			// 500毫秒内的重复点击忽略
 			long now = System.currentTimeMillis();
-			// lastClickTime is static, so the 500 ms window is shared by all buttons.
-			if (now - FloatButton.lastClickTime < 500L) {
+			// lastTapTime is static, so the 500 ms window is shared by all buttons.
+			if (now - FloatButton.lastTapTime < 500L) {
 				return false;
 			}
-			FloatButton.lastClickTime = now;
+			FloatButton.lastTapTime = now;
 			FloatWindow.getInstance(floatButton.context).show();
 			try {
 				// attached is cleared after removal so a second tap does not try to remove the

@@ -51,7 +51,7 @@ public class Panel extends LinearLayout {
         SurfaceView surfaceView = root.findViewById(R.id.surface_view);
         adapter = new PanelGridAdapter(mContext, surfaceView);
         String mStyle = PrefsStore.getSavedName(mContext);
-        adapter.mode = mStyle;
+        adapter.skinName = mStyle;
         adapter.items = functionList;
         // The first network-state refresh runs 100 ms later on the adapter's handler, after this
         // constructor has returned.
@@ -76,7 +76,7 @@ public class Panel extends LinearLayout {
         }
         adapter.items = functionList;
         String mStyle = PrefsStore.getSavedName(mContext);
-        adapter.mode = mStyle;
+        adapter.skinName = mStyle;
         // Items and style are both set before notifying, so the redraw uses the new data.
         adapter.notifyDataSetChanged();
     }

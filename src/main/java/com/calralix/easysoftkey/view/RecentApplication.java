@@ -21,7 +21,7 @@ import java.util.HashMap;
  *
  */
 public class RecentApplication extends LinearLayout implements View.OnClickListener {
-    public ArrowDownClickListener arrowDownListener;
+    public Callback2 arrowDownListener;
 
     /**
      * Inflates the recent-apps row, and the arrow icon and the theme of the app grid both follow
@@ -77,7 +77,7 @@ public class RecentApplication extends LinearLayout implements View.OnClickListe
         int id = view.getId();
         if (id == R.id.arrow_holder) {
             if (arrowDownListener != null) {
-                arrowDownListener.onArrowDownClick();
+                arrowDownListener.onArrowDown();
             }
         }
     }
@@ -85,7 +85,7 @@ public class RecentApplication extends LinearLayout implements View.OnClickListe
     /**
      * Only one listener is kept; a later call replaces it, and passing null turns forwarding off.
      */
-    public void setOnArrowDownClickListener(ArrowDownClickListener listener) {
+    public void setOnArrowDownClickListener(Callback2 listener) {
         arrowDownListener = listener;
     }
 }

@@ -12,10 +12,10 @@ public final class VolumeArrowListener implements Callback2 {
 
     @Override
     public void onArrowDown() {
-        Animation[] animations = FloatWindow.getSwitchAnimations(true);
+        Animation[] animations = FloatWindow.createSlideAnimations(true);
         panel.pager.setVisibility(View.VISIBLE);
         VolumeSwitch volumeSwitch = panel.volumeSwitch;
-        FloatWindow.switchViews(volumeSwitch, new View[]{volumeSwitch}, panel.pager,
+        FloatWindow.runSwapAnimation(volumeSwitch, new View[]{volumeSwitch}, panel.pager,
             new View[]{panel.radioButton1, panel.radioButton2}, animations);
     }
 }

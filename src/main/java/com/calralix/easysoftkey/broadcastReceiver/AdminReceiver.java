@@ -1,11 +1,11 @@
-package com.calralix.easysoftkey.utils;
+package com.calralix.easysoftkey.broadcastReceiver;
 
 import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-public class BackAdmin extends DeviceAdminReceiver {
+public class AdminReceiver extends DeviceAdminReceiver {
     @Override
     public void onEnabled(Context context, Intent intent) {
         // Shown once, each time this receiver is enabled as device admin.

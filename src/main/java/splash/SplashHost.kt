@@ -1,0 +1,28 @@
+package splash
+
+import android.content.Context
+import android.view.ViewGroup
+import app.switchmodel.AdPlatform
+import com.calralix.easysoftkey.activity.SplashActivity
+
+/**
+ * The splash settings the splash screen fills in, read by SplashController. The second ad
+ * network's placement is placementId and the first's is adCode; a skippable splash only counts
+ * down retryLimit seconds with a skip button instead of loading ads.
+ */
+class SplashHost(val splashActivity: SplashActivity) {
+    var container: ViewGroup? = null
+    var placementId: String = ""
+    var adCode: String = ""
+    var retryLimit = 0
+    var skippable = false
+    var listener: SplashListener? = null
+    var vipEnabled = false
+    val platforms: List<AdPlatform> = AdPlatform.values().toList()
+    val adEnabled: Boolean get() = skippable
+    val skipDelay: Int get() = retryLimit
+    val ttPlacementId: String get() = adCode
+    val txPlacementId: String get() = placementId
+
+    fun getContext(): Context = splashActivity
+}
