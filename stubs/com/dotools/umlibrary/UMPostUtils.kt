@@ -10,7 +10,7 @@ object UMPostUtils {
     val events: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
     var channel: String? = null
     var initialized = false
-    var debugLog = false
+    var debug = false
     var policyGranted = false
 
     fun preInit(context: Context, appKey: String, channel: String?) {
@@ -22,7 +22,7 @@ object UMPostUtils {
     }
 
     fun setDebugLog(debug: Boolean) {
-        debugLog = debug
+        this.debug = debug
     }
 
     fun onActivityResume(activity: Activity) {
