@@ -12,6 +12,8 @@ import java.util.Set;
  */
 public final class EditorCompat {
     public static Method commitMethod;
+    // Declared before the static block below, which decodes from it while the class loads.
+    private static short[] strings = {41, 56, 56, 36, 49, 6924, 6926, 6943, 6968, 6943, 6937, 6914, 6917, 6924, 6968, 6926, 6943, 5805, 5800, 5801, 5774, 5801, 5807, 5812, 5811, 5818, 5774, 5816, 5801};
 
     static {
         try {
@@ -51,7 +53,6 @@ public final class EditorCompat {
         editor.commit();
     }
 
-    private static short[] strings = {41, 56, 56, 36, 49, 6924, 6926, 6943, 6968, 6943, 6937, 6914, 6917, 6924, 6968, 6926, 6943, 5805, 5800, 5801, 5774, 5801, 5807, 5812, 5811, 5818, 5774, 5816, 5801};
 
     private static String decryptString(int start, int end, int xor) {
         final int length = end - start;
