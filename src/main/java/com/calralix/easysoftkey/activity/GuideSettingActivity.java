@@ -355,9 +355,6 @@ public class GuideSettingActivity extends BaseActivity{
                 } catch (Exception e) {
                     openAppSettings();
                 }
-                // This handler raises protectSet, not a notification flag, so onStop relabels
-                // protectButton after this click.
-                protectSet = true;
             }
 
             // XOR-decodes a slice of STRING_DATA

@@ -474,6 +474,9 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
         /** The extra keys onCreate reads: the theme name, then whether it is unlocked. */
         @JvmStatic fun themeExtraKeys() = arrayOf(decodeString(418, 423, 27966), decodeString(423, 428, 27873))
 
+        /** The remote switch that decides whether locked themes need the rewarded video. */
+        @JvmStatic fun rewardSwitchKey() = decodeString(428, 437, 28850)
+
         /** The ten theme names init compares with, in the order of its branches. */
         @JvmStatic fun themeNames() = arrayOf(decodeString(6, 19, 17714), decodeString(21, 32, 25899),
             decodeString(32, 44, 17942), decodeString(44, 56, 16616), decodeString(56, 67, 18141),
