@@ -56,7 +56,7 @@ public class AppForegroundTracker implements AppStatusManager.AppStatusChangeLis
 
     public void checkWithConfiguredDelay(final DownloadStatusListener listener) {
         if (listener == null) return;
-        JSONObject config = AdConfigManager.getConfig();
+        JSONObject config = AdConfigManager.getDownloadSettings();
         // A missing, zero or negative configured value falls back to 1200.
         int maxInterval = config.optInt(decode(0, 21, 6278), 1200);
         checkAfterDelay(listener, maxInterval > 0 ? maxInterval : 1200);
@@ -72,7 +72,7 @@ public class AppForegroundTracker implements AppStatusManager.AppStatusChangeLis
      */
     public void checkAfterDelay(final DownloadStatusListener listener, final long maxInterval) {
         if (listener == null) return;
-        AdTaskExecutor.getInstance().schedule(new Runnable() {
+        AdTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Reports false only if the app has focus and its last foreground switch is older

@@ -126,7 +126,7 @@ public class DownloadActionHandler {
         // Continuing applies only when the manager holds no info for this id and the setting
         // equals exactly 1. Any other value, or a missing key read as 0 by optInt, leaves it off.
         boolean isContinueDownload = isNotDownloading(info.downloadId)
-                && AdConfigManager.getSettings().optInt(decode(518, 537, 6363)) == 1;
+                && AdConfigManager.getDownloadSettings().optInt(decode(518, 537, 6363)) == 1;
         if (isContinueDownload) {
             if (info.downloadModel instanceof AdDownloadModel) {
                 ((AdDownloadModel) info.downloadModel).setFunnelType(4);
@@ -162,9 +162,9 @@ public class DownloadActionHandler {
         // reset the status to 0 above. It also needs either a missing record for this id and
         // log-extra pair (with the record check on) or the always-update switch.
         if (clicked && !containUpdate) {
-            if ((EventRecordStore.getInstance().isRecordCheckEnabled()
+            if ((EventRecordStore.getInstance().isFlagOneEnabled()
                     && !EventRecordStore.getInstance().hasRecord(info.downloadId, info.downloadModel.getLogExtra()))
-                    || EventRecordStore.getInstance().isAlwaysUpdateEnabled()) {
+                    || EventRecordStore.getInstance().isFlagTwoEnabled()) {
                 EventLogger.getInstance().updateStatus(info.downloadId, 2);
             }
         }
@@ -262,7 +262,7 @@ public class DownloadActionHandler {
         JsonUtils.put(extra, decode(637, 651, 8658), decode(651, 661, 7051));
         // This first event is sent without extra. extra only reaches the result events in the
         // switch below.
-        EventLogger.getInstance().sendSimpleEvent(decode(661, 674, 7468), info);
+        EventLogger.getInstance().logEvent(decode(661, 674, 7468), info);
         // Unlike the click handlers, one call covers both URL and package. Result 2 here is final
         // and is logged as a model event.
         OpenResult result = DeepLinkResolver.openByUrlOrPackage(info, info.getDeepLinkOpenUrl(), info.getPackageName());
@@ -339,7 +339,7 @@ public class DownloadActionHandler {
             }
             // Bit 4 of the setting picks the delayed foreground check. Without it, handleAction
             // runs at once with the source string.
-            if ((AdConfigManager.getSettings().optInt(decode(440, 458, 5899)) & 4) != 0) {
+            if ((AdConfigManager.getDownloadSettings().optInt(decode(440, 458, 5899)) & 4) != 0) {
                 // extra is reassigned above when null, so the anonymous class needs this
                 // effectively final copy to capture it.
                 final JSONObject finalExtra = extra;
@@ -391,7 +391,7 @@ public class DownloadActionHandler {
             gotoDetailInfo.setLastTime(System.currentTimeMillis());
             gotoDetailInfo.setEventType(4);
             gotoDetailInfo.setFunnelType(2);
-            DownloadAdManager.getInstance().saveInfo(gotoDetailInfo);
+            DownloadAdManager.getInstance().saveAdInfo(gotoDetailInfo);
         } catch (Exception e) {
             AppLogger.getInstance().reportError(e, decode(458, 473, 709));
         }
@@ -430,7 +430,7 @@ public class DownloadActionHandler {
             // Bit 1 of the setting defers the action until the foreground check reports. The
             // marker key is put into extra first, so the delayed event carries it. Without bit 1,
             // handleAction runs at once.
-            if ((AdConfigManager.getSettings().optInt(decode(348, 366, 5003)) & 1) != 0) {
+            if ((AdConfigManager.getDownloadSettings().optInt(decode(348, 366, 5003)) & 1) != 0) {
                 JsonUtils.put(extra, decode(366, 393, 3563), 1);
                 // extra is the caller's object and is read when the callback fires. Changes made
                 // to it after this call show up in the delayed event.
@@ -473,7 +473,7 @@ public class DownloadActionHandler {
                 || source.equals(decode(919, 932, 1689))) {
             // Same rule as in sendLinkEvent: bit 1 defers handleAction to the foreground callback,
             // and otherwise it runs immediately with the source.
-            if ((AdConfigManager.getSettings().optInt(decode(962, 980, 7015)) & 1) != 0) {
+            if ((AdConfigManager.getDownloadSettings().optInt(decode(962, 980, 7015)) & 1) != 0) {
                 JsonUtils.put(extra, decode(980, 1007, 8813), 1);
                 AppForegroundTracker.getInstance().checkAfterDefaultDelay(new DownloadStatusListener() {
                     private final short[] encodedChars = {527, 526, 526, 539, 519, 514, 517, 512, 564, 536, 542, 520, 520,

@@ -124,7 +124,7 @@ public class InstallDelayHelper {
         int delaySeconds = getDelaySeconds(info);
         final int delay = 1000 * delaySeconds;
         final int finalCount = retryTime - 1;
-        AdTaskExecutor.getInstance().schedule(new Runnable() {
+        AdTaskExecutor.getInstance().postDelayed(new Runnable() {
             private short[] encoded = {-21056, -21055, -21055, -21036, -21048, -21043, -21046, -21041, -20997, -21033,
                     -21045, -21039, -21034, -21049, -21055, -19732, -19731, -19731, -19720, -19740, -19743, -19738,
                     -19741, -19753, -19717, -19715, -19733, -19733, -19731, -19717, -19717, -19753, -19782};

@@ -29,14 +29,14 @@ import com.ss.android.downloadlib.addownload.chain.InstallDialogHolder;
 import com.ss.android.downloadlib.addownload.chain.ProgressLimitHandler;
 import com.ss.android.downloadlib.addownload.chain.SizeLimitHandler;
 import com.ss.android.downloadlib.addownload.dialog.DownloadDialog;
-import com.ss.android.downloadlib.addownload.manager.DownloadAdManager;
+import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.guide.install.InstallCallback;
 import com.ss.android.downloadlib.DownloadInfoHelper;
 import com.ss.android.downloadlib.util.ActionLauncher;
 import com.ss.android.downloadlib.util.JsonUtils;
 import com.ss.android.downloadlib.util.PermissionResultReporter;
 import com.ss.android.downloadlib.action.DownloadActionHandler;
-import com.ss.android.downloadlib.event.EventLogger;
+import com.ss.android.downloadlib.database.EventLogger;
 import com.ss.android.downloadlib.log.AppLogger;
 import com.ss.android.socialbase.appdownloader.ActivityFinisher;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -207,10 +207,10 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // Close the delegate once the shown download has completed
         if (shouldFinishOnStop && downloadAd != null) {
             DownloadInfo info;
-            if (!TextUtils.isEmpty(downloadAd.getTaskKey2())) {
-                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).findByTaskKey(downloadAd.getTaskKey2(), null, true);
+            if (!TextUtils.isEmpty(downloadAd.getTaskKey())) {
+                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByTaskKey(downloadAd.getTaskKey(), null, true);
             } else {
-                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).findByUrl(downloadAd.getDownloadUrl());
+                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(downloadAd.getEventDownloadUrl());
             }
             // Complete means curBytes >= totalBytes, so a record with both counts at 0 also
             // qualifies. The isFinishing check avoids calling finish twice.
@@ -231,16 +231,16 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         String positiveText = launchIntent.getStringExtra(decode(760, 780, 10417));
         String negativeText = launchIntent.getStringExtra(decode(780, 798, 2254));
         int type = launchIntent.getIntExtra(decode(798, 802, 11287), 0);
-        AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdDownloadInfo(adId);
+        AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdInfo(adId);
         int curMb;
         int totalMb;
         int percent;
         if (adDownloadInfo != null) {
             DownloadInfo info;
-            if (!TextUtils.isEmpty(adDownloadInfo.getTaskKey2())) {
-                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).findByTaskKey(adDownloadInfo.getTaskKey2(), null, true);
+            if (!TextUtils.isEmpty(adDownloadInfo.getTaskKey())) {
+                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByTaskKey(adDownloadInfo.getTaskKey(), null, true);
             } else {
-                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).findByUrl(adDownloadInfo.getDownloadUrl());
+                info = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(adDownloadInfo.getEventDownloadUrl());
             }
             if (info != null) {
                 long curBytes = info.getCurBytes();
@@ -250,7 +250,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                     // MB of 120 MB gives 25 before ProgressCalculator adjusts it per download id.
                     curMb = (int) (curBytes / 1048576L);
                     totalMb = (int) (totalBytes / 1048576L);
-                    percent = ProgressCalculator.calculate(info.getId(), (int) (curBytes * 100L / totalBytes));
+                    percent = ProgressCalculator.getProgressPercent(info.getId(), (int) (curBytes * 100L / totalBytes));
                 } else {
                     // -1 marks progress as unknown, used whenever the ad, its record or positive
                     // byte counts are missing.
@@ -283,14 +283,14 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             if (ProgressLimitHandler.getListener() == null) {
                 return;
             }
-            builder.setConfig(ProgressLimitHandler.getListener());
+            builder.setListener(ProgressLimitHandler.getListener());
             builder.build().show();
             label = progressLabel;
         } else if (type == 8) {
             if (SizeLimitHandler.getListener() == null) {
                 return;
             }
-            builder.setConfig(SizeLimitHandler.getListener());
+            builder.setListener(SizeLimitHandler.getListener());
             builder.build().show();
             label = sizeLabel;
         } else if (type == 20) {
@@ -449,7 +449,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 try {
                     AdConfigManager.getPermissionHelper().requestPermissions(this, permissions, callback);
                 } catch (Exception exception) {
-                    AdConfigManager.getAppLogger().reportError(exception, decode(703, 720, 6966));
+                    AppLogger.getInstance().reportError(exception, decode(703, 720, 6966));
                     callback.onPermissionGranted();
                 }
             } else {
@@ -511,7 +511,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     }
 
     private void showDownloadConfirmDialog(long adId) {
-        final AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdDownloadInfo(adId);
+        final AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdInfo(adId);
         // No download record for this id: the event is logged and the activity finishes without a
         // dialog.
         if (adDownloadInfo == null) {
@@ -545,7 +545,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
             @Override
             public void onNegativeClick(DialogInterface dialog) {
-                EventLogger.getInstance().sendEvent(decode(0, 21, 5449), adDownloadInfo);
+                EventLogger.getInstance().logEvent(decode(0, 21, 5449), adDownloadInfo);
                 if (TTDelegateActivity.this != null && !TTDelegateActivity.this.isFinishing()) {
                     dialog.dismiss();
                 }
@@ -569,7 +569,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             }
         }).setStyle(2).build());
         // Sent right after showDialog is called, whatever the user later picks.
-        EventLogger.getInstance().sendEvent(decode(602, 628, 822), adDownloadInfo);
+        EventLogger.getInstance().logEvent(decode(602, 628, 822), adDownloadInfo);
     }
 
     /**
@@ -735,9 +735,9 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         if (ConfirmConfig.getConfig() == null) {
             return;
         }
-        AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdDownloadInfo(adId);
+        AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdInfo(adId);
         if (adDownloadInfo != null) {
-            DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(adDownloadInfo.getDownloadId());
+            DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(adDownloadInfo.getDialogStyle());
             JSONObject params = new JSONObject();
             try {
                 // Milliseconds elapsed since the record's patch time.
@@ -760,7 +760,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             if (!TextUtils.isEmpty(negativeText)) {
                 EventLogger.getInstance().logEvent(decode(140, 177, 1834), params, adDownloadInfo);
             } else {
-                EventLogger.getInstance().sendEventWithParams(decode(177, 207, 998), params, adDownloadInfo);
+                EventLogger.getInstance().logEvent(decode(177, 207, 998), params, adDownloadInfo);
             }
         }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.action.ActionCallback;
 import com.ss.android.downloadlib.addownload.action.ActionHelper;
-import com.ss.android.downloadlib.addownload.action.AdDownloadHelper;
+import com.ss.android.downloadlib.AdDownloadHelper;
 import com.ss.android.downloadlib.addownload.model.AdEventRecorder;
 import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.addownload.model.DownloadTaskParams;
@@ -100,7 +100,7 @@ public class AdPreconnectController {
         if (AdConfigManager.getDownloadInterceptor() != null) {
             AdConfigManager.getDownloadInterceptor().onAdStart(downloadInfo.getAdId());
         }
-        AdDownloadHelper.getInstance().prepare(downloadInfo.getDownloadUrl());
+        AdDownloadHelper.getInstance().prepare(downloadInfo.getEventDownloadUrl());
 
         final AdDownloadInfo finalDownloadInfo = downloadInfo;
         boolean autoInstall = DownloadSettingHelper.isAutoInstallEnabled(downloadId);
@@ -216,7 +216,7 @@ public class AdPreconnectController {
                 long secondTime = getTimestamp();
                 if (secondTime < target) {
                     info.setMuted(true);
-                    final String downloadUrl = info.getDownloadUrl();
+                    final String downloadUrl = info.getEventDownloadUrl();
                     AdDownloadHelper.getInstance()
                             .startAction(downloadUrl, new ActionCallback() { });
 

@@ -154,7 +154,7 @@ public class DownloadDispatcher implements SafeHandler.HandlerCallback {
             int errorCode = -1;
             try {
                 extraJson.put(decryptString(0, 17, 3101), decryptString(17, 36, 5372));
-                boolean isInstalled = JsonUtils.isInstalled(AdConfigManager.getContext(), pendingDownload.packageName);
+                boolean isInstalled = JsonUtils.isPackageInstalled(pendingDownload.packageName);
                 if (isInstalled) {
                     extraJson.put(decryptString(36, 56, 443), decryptString(56, 83, 458));
                     errorCode = 4;
@@ -172,7 +172,7 @@ public class DownloadDispatcher implements SafeHandler.HandlerCallback {
 
 
         // 已安装则直接返回
-        if (JsonUtils.isInstalled(AdConfigManager.getContext(), pendingDownload.packageName)) {
+        if (JsonUtils.isPackageInstalled(pendingDownload.packageName)) {
             // Installed apps, an invalid logExtra or a positive InstalledAppChecker result each
             // log an event and stop before the notification.
             EventLogger.getInstance().logEvent(decryptString(149, 171, 6709), pendingDownload.adId);

@@ -5,8 +5,8 @@ import androidx.annotation.WorkerThread;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.AdTaskExecutor;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
-import com.ss.android.downloadlib.addownload.manager.AdEventRecorder;
-import com.ss.android.downloadlib.addownload.manager.DownloadAdManager;
+import com.ss.android.downloadlib.addownload.model.AdEventRecorder;
+import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.database.EventLogger;
 import com.ss.android.downloadlib.util.JsonUtils;
 import com.ss.android.socialbase.appdownloader.listener.DownloadStatusListener;
@@ -87,7 +87,7 @@ public class DownloadCacheSyncListener implements DownloadStatusListener, IDownl
                     // install record exists but the package is not installed. Second: the real
                     // status is -2. Third: the real status is -3, the file is downloaded, and
                     // there is no install record.
-                    if (JsonUtils.hasInstallRecord(adDownloadInfo) && !JsonUtils.isAppInstalled(adDownloadInfo.getPackageName())) {
+                    if (JsonUtils.hasInstallRecord(adDownloadInfo) && !JsonUtils.isPackageInstalled(adDownloadInfo.getPackageName())) {
                         // Each case has its own counter in the download's sp values. A retry is
                         // scheduled only while the counter is below the configured limit, which
                         // defaults to 1. After scheduling, the counter goes up by one. With limit
@@ -164,7 +164,7 @@ public class DownloadCacheSyncListener implements DownloadStatusListener, IDownl
             }
             // The record is saved before the event is built. Any Throwable in this block is
             // printed and never thrown on.
-            AdEventRecorder.getInstance().record(adDownloadInfo);
+            AdEventRecorder.getInstance().recordEvent(adDownloadInfo);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(decode(0, 11, 7420), downloadInfo.getId());
             jsonObject.put(decode(11, 15, 8299), downloadInfo.getName());
@@ -179,7 +179,7 @@ public class DownloadCacheSyncListener implements DownloadStatusListener, IDownl
             // The result is 1 for success and 2 for failure.
             jsonObject.put(decode(86, 100, 1859), (!success ? 2 : 1));
             jsonObject.put(decode(100, 119, 408), downloadInfo.getFailedResumeCount());
-            EventLogger.getInstance().logEventWithLabel(decode(119, 129, 4144), decode(129, 149, 1751), jsonObject, adDownloadInfo);
+            EventLogger.getInstance().logEvent(decode(119, 129, 4144), decode(129, 149, 1751), jsonObject, adDownloadInfo);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.ss.android.download.api.config.FileMoveHandler;
 import com.ss.android.download.api.utils.MimeTypeMatcher;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
-import com.ss.android.downloadlib.addownload.manager.DownloadAdManager;
+import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.util.JsonUtils;
 import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -59,7 +59,7 @@ public class DownloadCompleteHandler2 implements IDownloadCompleteHandler {
         AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdInfo(downloadInfo);
         // json stays null when no ad record exists for this download.
         if (adDownloadInfo != null) {
-            json = JsonUtils.copy(adDownloadInfo.getExtraJson());
+            json = JsonUtils.safeCopy(adDownloadInfo.getExtraJson());
         }
         moveHandler.move(packageName, path, to, json);
         // If move throws, these fields keep their old values. The md5 is cleared so a checksum

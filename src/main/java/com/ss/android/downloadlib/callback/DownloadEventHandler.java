@@ -8,7 +8,7 @@ import com.ss.android.downloadlib.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
 import com.ss.android.downloadlib.addownload.DownloadDispatcher;
 import com.ss.android.downloadlib.addownload.InstallChecker;
-import com.ss.android.downloadlib.addownload.manager.DownloadAdManager;
+import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.database.EventLogger;
 import com.ss.android.socialbase.appdownloader.depend.IAppDownloadEventHandler;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -61,7 +61,7 @@ public class DownloadEventHandler implements IAppDownloadEventHandler {
                 // The finish callback always runs. Only a download whose MIME type equals the
                 // decoded constant is then handed on to the dispatcher.
                 if (decodeString(134, 173, 8463).equals(info.getMimeType())) {
-                    DownloadDispatcher.getInstance().scheduleDownload(info, adDownloadInfo.getAdId(), adDownloadInfo.getExtraValue(), adDownloadInfo.getPackageName(), info.getTitle(), adDownloadInfo.getLogExtra(), info.getTargetFilePath());
+                    DownloadDispatcher.getInstance().scheduleDownload(info, adDownloadInfo.getAdId(), adDownloadInfo.getExtraValue(), adDownloadInfo.getPackageName(), adDownloadInfo.getLogExtra(), info.getUrl(), info.getMimeType());
                     return;
                 }
                 return;
@@ -70,7 +70,7 @@ public class DownloadEventHandler implements IAppDownloadEventHandler {
                 // 6 and 7 log just a tag, with the same first argument.
                 obj = AdDownloadHelper.fillDownloadJson(new JSONObject(), info);
                 eventTag = decodeString(105, 134, 9649);
-                EventLogger.getInstance().logEventWithExtra(decodeString(0, 21, 5302), eventTag, obj, adDownloadInfo);
+                EventLogger.getInstance().logEvent(decodeString(0, 21, 5302), eventTag, obj, adDownloadInfo);
                 return;
             case 5:
                 eventTag = decodeString(78, 105, 9337);

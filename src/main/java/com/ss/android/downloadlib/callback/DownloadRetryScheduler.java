@@ -6,7 +6,7 @@ import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.AdTaskExecutor;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
 import com.ss.android.downloadlib.database.EventLogger;
-import com.ss.android.downloadlib.util.EventJsonBuilder2;
+import com.ss.android.downloadlib.AdDownloadHelper;
 import com.ss.android.downloadlib.util.JsonUtils;
 import com.ss.android.socialbase.appdownloader.notification.AppDownloadNotificationItem;
 import com.ss.android.socialbase.appdownloader.notification.NotificationHelper;
@@ -122,7 +122,7 @@ public class DownloadRetryScheduler {
                 JSONObject extraJson = new JSONObject();
                 // Marks the retry kind: 1 here, 2 for quota, 3 for timed.
                 JsonUtils.put(extraJson, decodeString(0, 17, -16634), 1);
-                EventJsonBuilder2.appendDownloadInfo(info, extraJson);
+                AdDownloadHelper.fillDownloadJson(extraJson, info);
                 // Shows only if the real status is still -2 and the download is not reserved for
                 // Wi-Fi. Otherwise it records 1001.
                 if (info != null && -2 == info.getRealStatus() && !info.isPauseReserveOnWifi()) {
@@ -161,7 +161,7 @@ public class DownloadRetryScheduler {
                 DownloadInfo info = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(downloadId);
                 JSONObject extraJson = new JSONObject();
                 JsonUtils.put(extraJson, decodeString(0, 17, -24564), 2);
-                EventJsonBuilder2.appendDownloadInfo(info, extraJson);
+                AdDownloadHelper.fillDownloadJson(extraJson, info);
                 // A restricted download records 1002 and shows no notification.
                 if (JsonUtils.isRestricted(downloadInfo)) {
                     JsonUtils.put(extraJson, decodeString(17, 27, -19691), 1002);
@@ -198,7 +198,7 @@ public class DownloadRetryScheduler {
                 DownloadInfo info = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(downloadId);
                 JSONObject extraJson = new JSONObject();
                 JsonUtils.put(extraJson, decodeString(0, 17, -20140), 3);
-                EventJsonBuilder2.appendDownloadInfo(info, extraJson);
+                AdDownloadHelper.fillDownloadJson(extraJson, info);
                 // An already installed package records 1003 and shows no notification.
                 if (JsonUtils.isPackageInstalled(downloadInfo.getPackageName())) {
                     JsonUtils.put(extraJson, decodeString(17, 27, -20817), 1003);

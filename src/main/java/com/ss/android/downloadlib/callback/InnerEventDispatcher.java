@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.callback;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
-import com.ss.android.downloadlib.addownload.manager.DownloadAdManager;
+import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.database.EventLogger;
 import com.ss.android.downloadlib.util.JsonUtils;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -34,9 +34,9 @@ public class InnerEventDispatcher implements InnerEventListener {
         // safeCopy, then the download details and the ad id are added.
         if (decode(0, 19, 22466).equals(s)) {
             jsonObject = JsonUtils.safeCopy(jsonObject);
-            com.ss.android.downloadlib.DownloadEventHelper.appendDownloadInfo(jsonObject, downloadInfo);
+            com.ss.android.downloadlib.AdDownloadHelper.fillDownloadJson(jsonObject, downloadInfo);
             Long adId = adDownloadInfo.getAdId();
-            JsonUtils.safePut(jsonObject, decode(19, 27, 21966), adId);
+            JsonUtils.put(jsonObject, decode(19, 27, 21966), adId);
         }
         EventLogger.getInstance().logInnerEvent(s, jsonObject, adDownloadInfo);
     }

@@ -42,8 +42,8 @@ public class AppLogger implements ErrorReporter {
             rethrowIfDebug(new RuntimeException(str));
         }
         JSONObject jSONObject = new JSONObject();
-        JsonUtils.putSafely(jSONObject, decode(70, 73, 1616), str);
-        JsonUtils.putSafely(jSONObject, decode(73, 78, 5079), stackTraceOf(new Throwable()));
+        JsonUtils.put(jSONObject, decode(70, 73, 1616), str);
+        JsonUtils.put(jSONObject, decode(73, 78, 5079), stackTraceOf(new Throwable()));
         AdConfigManager.getEventReporter().report(decode(78, 98, 6015), 3, jSONObject);
     }
 
@@ -63,8 +63,8 @@ public class AppLogger implements ErrorReporter {
         if (TextUtils.isEmpty(str)) {
             str = th.getMessage();
         }
-        JsonUtils.putSafely(jSONObject, decode(42, 45, 5516), str);
-        JsonUtils.putSafely(jSONObject, decode(45, 50, 766), Log.getStackTraceString(th));
+        JsonUtils.put(jSONObject, decode(42, 45, 5516), str);
+        JsonUtils.put(jSONObject, decode(45, 50, 766), Log.getStackTraceString(th));
         AdConfigManager.getEventReporter().report(decode(50, 70, 465), 1, jSONObject);
     }
 
@@ -95,8 +95,8 @@ public class AppLogger implements ErrorReporter {
             rethrowIfDebug(new RuntimeException(str));
         }
         JSONObject jSONObject = new JSONObject();
-        JsonUtils.putSafely(jSONObject, decode(14, 17, 9134), str);
-        JsonUtils.putSafely(jSONObject, decode(17, 22, 6598), stackTraceOf(new Throwable()));
+        JsonUtils.put(jSONObject, decode(14, 17, 9134), str);
+        JsonUtils.put(jSONObject, decode(17, 22, 6598), stackTraceOf(new Throwable()));
         AdConfigManager.getEventReporter().report(decode(22, 42, 1867), 2, jSONObject);
     }
 

@@ -343,6 +343,17 @@ public class AdDownloadInfo implements AdInfo {
      * The increment locks this instance, so concurrent calls each add one. getClickCount and
      * setClickCount do not take the lock.
      */
+    /**
+     * From a model alone, with default event options and controller, for the given ad id and extra
+     * value.
+     */
+    public AdDownloadInfo(DownloadModel downloadModel, long adId, long extraValue, int dialogStyle) {
+        this(downloadModel, new AdDownloadEventConfig.Builder().build(),
+                new AdDownloadController.Builder().build(), dialogStyle);
+        this.adId = adId;
+        this.extraValue = extraValue;
+    }
+
     public void incrementClickCount() {
         synchronized (this) {
             clickCount++;
@@ -896,6 +907,16 @@ public class AdDownloadInfo implements AdInfo {
     @Override
     public int getFunnelType() {
         return funnelType;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isDialogEnabled;
+    }
+
+    @Override
+    public boolean isAutoInstall() {
+        return isAutoDownloadOnCardShow;
     }
 
     public void setTaskKey(String taskKey) {

@@ -54,11 +54,11 @@ public class DownloadDispatcher {
         }
 
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(model.getTaskKey2())) {
+        if (!TextUtils.isEmpty(model.getTaskKey())) {
             downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext())
-                    .getDownloadInfoByTaskKey(model.getTaskKey2(), null, true);
+                    .getDownloadInfoByTaskKey(model.getTaskKey(), null, true);
         } else {
-            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(model.getDownloadUrl());
+            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(model.getEventDownloadUrl());
         }
         // When neither key finds a record, the downloader is asked using the value of
         // getDialogStyle().

@@ -59,11 +59,11 @@ public class DownloadHandlerChain {
             return;
         }
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(model.getTaskKey2())) {
+        if (!TextUtils.isEmpty(model.getTaskKey())) {
             downloadInfo = DownloadInfoHelper.getInstance((Context) null)
-                    .getDownloadInfoByTaskKey(model.getTaskKey2(), null, true);
+                    .getDownloadInfoByTaskKey(model.getTaskKey(), null, true);
         } else {
-            downloadInfo = DownloadInfoHelper.getInstance((Context) null).getDownloadInfoByUrl(model.getDownloadUrl());
+            downloadInfo = DownloadInfoHelper.getInstance((Context) null).getDownloadInfoByUrl(model.getEventDownloadUrl());
         }
         // With no stored record, or a MIME type that differs from the decoded string, the download
         // goes on with no handler asked.

@@ -65,10 +65,10 @@ public class ProgressLimitHandler implements DownloadHandler {
         }
 
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(model.getTaskKey2())) {
-            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByTaskKey(model.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(model.getTaskKey())) {
+            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByTaskKey(model.getTaskKey(), null, true);
         } else {
-            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(model.getDownloadUrl());
+            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(model.getEventDownloadUrl());
         }
         if (downloadInfo == null) {
             //下载信息不对，且不需要拦截

@@ -69,11 +69,11 @@ public class SizeLimitHandler implements DownloadHandler {
         }
 
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(model.getTaskKey2())) {
+        if (!TextUtils.isEmpty(model.getTaskKey())) {
             downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext())
-                    .getDownloadInfoByTaskKey(model.getTaskKey2(), null, true);
+                    .getDownloadInfoByTaskKey(model.getTaskKey(), null, true);
         } else {
-            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(model.getDownloadUrl());
+            downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(model.getEventDownloadUrl());
         }
         if (downloadInfo == null) {
             //下载信息不对，且不需要拦截

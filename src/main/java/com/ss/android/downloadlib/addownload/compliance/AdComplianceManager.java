@@ -101,7 +101,7 @@ public class AdComplianceManager {
         if (!downloadModel.isAd()) {
             return false;
         }
-        if (AdConfigManager.getSettings().optInt(decode(147, 168, 9905)) == 0) {
+        if (AdConfigManager.getDownloadSettings().optInt(decode(147, 168, 9905)) == 0) {
             return false;
         }
         String webUrl = downloadModel.getDeepLink() == null ? null : downloadModel.getDeepLink().getWebUrl();
@@ -109,7 +109,7 @@ public class AdComplianceManager {
             return false;
         }
         // The second argument is the fallback pattern used when the setting is absent.
-        String pattern = AdConfigManager.getSettings().optString(
+        String pattern = AdConfigManager.getDownloadSettings().optString(
                 decode(168, 190, 7157),
                 decode(190, 278, 5875));
         // matches() needs the whole URL to fit the pattern, not just a part of it. The pattern is

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the absent ad SDK's download helper. Starting downloads is the host engine's work,
+ * so those calls only log; the download facts it adds to an event are written for real.
+ */
+package com.ss.android.downloadlib;
+
+import android.util.Log;
+
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadlib.addownload.action.ActionCallback;
+import com.ss.android.downloadlib.util.JsonUtils;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import org.json.JSONObject;
+
+public final class AdDownloadHelper {
+    private static final String TAG = "AdDownloadHelper";
+    private static final AdDownloadHelper INSTANCE = new AdDownloadHelper();
+
+    private AdDownloadHelper() {
+    }
+
+    public static AdDownloadHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void handleEvent(String event) {
+        Log.i(TAG, "event " + event);
+    }
+
+    public void prepare(String url) {
+        Log.i(TAG, "prepare " + url);
+    }
+
+    public void startAction(String url, ActionCallback callback) {
+        Log.i(TAG, "start " + url);
+    }
+
+    /** Marks the ad info's download as finished and stores where the file is. */
+    public static void onDownloadFinish(DownloadInfo info, AdDownloadInfo adInfo) {
+        adInfo.isDownloadFinished.set(true);
+        adInfo.setDownloadPath(info.getTargetFilePath());
+    }
+
+    /** Adds the download's id, URL, name, status and sizes to json (a new object for null). */
+    public static JSONObject fillDownloadJson(JSONObject json, DownloadInfo info) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        if (info != null) {
+            JsonUtils.put(json, "download_id", info.getId());
+            JsonUtils.put(json, "download_url", info.getUrl());
+            JsonUtils.put(json, "file_name", info.getName());
+            JsonUtils.put(json, "download_status", info.getRealStatus());
+            JsonUtils.put(json, "cur_bytes", info.getCurBytes());
+            JsonUtils.put(json, "total_bytes", info.getTotalBytes());
+        }
+        return json;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the absent ad SDK's InstallDialogHolder dialog step; it never intercepts, so it holds no dialog
+ * config or listener for the delegate activity to show.
+ */
+package com.ss.android.downloadlib.addownload.chain;
+
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadlib.addownload.model.DialogInfo;
+import com.ss.android.downloadlib.addownload.model.DialogListener;
+
+public class InstallDialogHolder implements DispatchStep {
+    private static DialogInfo config;
+    private static DialogListener listener;
+
+    public static DialogInfo getConfig() {
+        return config;
+    }
+
+    public static DialogListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public boolean handle(AdDownloadInfo model, int enqueueType, DownloadCallback callback, DialogInfo dialogInfo) {
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the absent ad SDK's confirm dialog builder factory and the handle of a shown dialog. */
+package com.ss.android.downloadlib.callback;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.ss.android.socialbase.appdownloader.depend.IConfirmDialogBuilder;
+import com.ss.android.socialbase.appdownloader.depend.IDialogHandle;
+
+public class DialogBuilderFactory {
+    public static String getTag() {
+        return "DialogBuilderFactory";
+    }
+
+    public IConfirmDialogBuilder create(Context context) {
+        return new ConfirmDialogBuilderImpl(this, context);
+    }
+
+    public static class DialogHandle implements IDialogHandle {
+        private final Dialog dialog;
+
+        public DialogHandle(Dialog dialog) {
+            this.dialog = dialog;
+        }
+    }
+}

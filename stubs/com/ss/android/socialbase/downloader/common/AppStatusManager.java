@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the absent download engine's app foreground tracker: activity lifecycle counts,
+ * with the process importance as a fallback before any activity is seen.
+ */
+package com.ss.android.socialbase.downloader.common;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ss.android.downloadlib.addownload.AdConfigManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class AppStatusManager implements Application.ActivityLifecycleCallbacks {
+    private static volatile AppStatusManager instance;
+    private final List<AppStatusChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private int started;
+    private int resumed;
+    private boolean seenActivity;
+
+    public interface AppStatusChangeListener {
+        void onAppForeground();
+
+        void onAppBackground();
+    }
+
+    private AppStatusManager() {
+        Context context = AdConfigManager.getContext();
+        if (context != null && context.getApplicationContext() instanceof Application) {
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
+        }
+    }
+
+    public static AppStatusManager getInstance() {
+        if (instance == null) {
+            synchronized (AppStatusManager.class) {
+                if (instance == null) {
+                    instance = new AppStatusManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void registerAppSwitchListener(AppStatusChangeListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterAppSwitchListener(AppStatusChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public synchronized boolean isAppForeground() {
+        return seenActivity ? started > 0 : isProcessForeground();
+    }
+
+    public synchronized boolean isAppFocus() {
+        return seenActivity ? resumed > 0 : isProcessForeground();
+    }
+
+    private static boolean isProcessForeground() {
+        Context context = AdConfigManager.getContext();
+        ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        int pid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == pid) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        boolean cameForward;
+        synchronized (this) {
+            seenActivity = true;
+            cameForward = started++ == 0;
+        }
+        if (cameForward) {
+            for (AppStatusChangeListener listener : listeners) {
+                listener.onAppForeground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        boolean wentBack;
+        synchronized (this) {
+            started = Math.max(0, started - 1);
+            wentBack = started == 0;
+        }
+        if (wentBack) {
+            for (AppStatusChangeListener listener : listeners) {
+                listener.onAppBackground();
+            }
+        }
+    }
+
+    @Override
+    public synchronized void onActivityResumed(Activity activity) {
+        seenActivity = true;
+        resumed++;
+    }
+
+    @Override
+    public synchronized void onActivityPaused(Activity activity) {
+        resumed = Math.max(0, resumed - 1);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
