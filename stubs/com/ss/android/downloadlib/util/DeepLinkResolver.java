@@ -57,7 +57,8 @@ public final class DeepLinkResolver {
         if (TextUtils.isEmpty(packageName)) {
             return new OpenResult(6, 1, "market");
         }
-        int code = start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        int code = start(context, new Intent(Intent.ACTION_VIEW,
+                new Uri.Builder().scheme("market").authority("details").appendQueryParameter("id", packageName).build()));
         return new OpenResult(code == 0 ? 5 : 6, code, "market");
     }
 

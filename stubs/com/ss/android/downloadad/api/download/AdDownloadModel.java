@@ -103,6 +103,10 @@ public class AdDownloadModel implements DownloadModel {
         return taskKey;
     }
 
+    public int getFunnelType() {
+        return funnelType;
+    }
+
     public void setFunnelType(int funnelType) {
         this.funnelType = funnelType;
     }

@@ -4,6 +4,7 @@ package com.ss.android.downloadlib.addownload.model;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdInfo;
 
 import org.json.JSONObject;
@@ -129,7 +130,7 @@ public class DownloadModelHolder implements AdInfo {
 
     @Override
     public int getFunnelType() {
-        return 1;
+        return downloadModel instanceof AdDownloadModel ? ((AdDownloadModel) downloadModel).getFunnelType() : 1;
     }
 
     @Override
