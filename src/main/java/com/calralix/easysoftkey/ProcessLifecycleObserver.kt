@@ -71,9 +71,7 @@ class ProcessLifecycleObserver(val app: EskApp) : DefaultLifecycleObserver {
                 }
                 intervalSeconds = if (matched != null && matched.uadIntervalSeconds >= 1) matched.uadIntervalSeconds else 5
                 val timeDiff = System.currentTimeMillis() - lastStopTime
-                // Only the seconds within the current minute count. Being away 65 000 ms gives 5,
-                // 125 000 ms also gives 5, and 59 000 ms gives 59.
-                val secondsDiff = (timeDiff % 60000) / 1000
+                val secondsDiff = timeDiff / 1000
 
                 // The comparison is strict, so with the default of 5 the difference must be at
                 // least 6.
@@ -131,6 +129,9 @@ class ProcessLifecycleObserver(val app: EskApp) : DefaultLifecycleObserver {
     var intervalSeconds = 1
 
     companion object {
+        /** The ad-switch key and the interval entry's key that onStart looks up in the switch data. */
+        @JvmStatic fun switchKeys() = arrayOf(decode(222, 232, -17426), decode(232, 242, -29699))
+
         private val ENCODED = shortArrayOf(5099, 5114, 5114, 5094, 5091, 5097, 5099, 5118, 5091, 5093, 5092, 700, 671, 643, 654,
             668, 647, 686, 652, 667, 646, 665, 646, 667, 662, 4508, 4526, 4530, 4543, 4542, 4488, 4542, 4527, 4527,
             4530, 4533, 4540, 4506, 4536, 4527, 4530, 4525, 4530, 4527, 4514, 8365, 8351, 8323, 8334, 8335, 8363, 8329,

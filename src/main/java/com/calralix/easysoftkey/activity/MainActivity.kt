@@ -245,9 +245,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
                 } else {
                     shadesView!!.setBackgroundResource(R.drawable.shade_us)
                 }
-                if (!PrefsStore.isFeatureEnabled(this)) {
-                    shadesView!!.visibility = View.GONE
-                }
+                shadesView!!.visibility = View.VISIBLE
                 // Some devices always get the guide screen. The second group gets it only on API
                 // 23 and above.
                 if (RomPermissionChecker.isCustomRom() || VendorSettingsLauncher.isVendorDevice() || BrandChecker.isBrandMatch()) {
@@ -307,6 +305,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        if (decode(195, 211, 30045) == intent.action) {
+            showPanelSettingFragment()
+            selectSettingTab()
+        }
         handleLaunchIntent(intent)
     }
 
@@ -367,6 +369,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         /** The preferences file and key showPromoDialog reads "rating handled" from. */
         @JvmStatic fun praisePrefs() = decode(8, 21, 826)
         @JvmStatic fun praiseHandledKey() = decode(21, 35, 6086)
+        /** The ad-switch key handleLaunchIntent asks about, and the action that opens panel settings. */
+        @JvmStatic fun launchAdKey() = decode(319, 330, 3021)
+        @JvmStatic fun panelSettingsAction() = decode(195, 211, 30045)
 
         private val encodedChars = shortArrayOf(
             9187, 9187, 9187, 9187, 9175, 9175, 9214, 9214, 861, 854, 853, 856, 859, 854, 869, 857,

@@ -201,6 +201,9 @@ class SplashActivity : BaseActivity() {
     companion object {
         const val defaultValue = 0
 
+        /** The ad-switch key loadSplashAd asks the switch data about. */
+        @JvmStatic fun splashSwitchKey() = decode(118, 129, 1077)
+
         private val encodedChars = shortArrayOf(
             986, 985, 965, 968, 986, 961, 1014, 968, 970, 989, 960, 991, 960, 989, 976, 1014, 970, 987, 972,
             968, 989, 972, 8290, 8312, 8280, 8315, 8295, 8298, 8312, 8291, 7981, 7982, 7986, 7999, 7981, 7990, 2267,
