@@ -67,11 +67,11 @@ public final class ApkSigningBlockReader {
 
     /**
      * Returns {digest, version, errorCode}. On an exception, digest and errorCode stay empty. The
-     * version comes from a static field that is written only when a pair matches and is never
-     * reset here.
+     * version is reset for each file and set only when a pair matches.
      */
     public static String[] parseV2Signature(File file) {
 
+        signatureVersion = "";
         String signatureDigest = "";
         String errorCode = "";
 
