@@ -69,7 +69,7 @@ public class DownloadServiceClient {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             synchronized (DownloadServiceClient.this.lock) {
-                DownloadServiceClient.this.setConnected(false);
+                DownloadServiceClient.this.setConnected(true);
                 DownloadServiceClient.this.service = IAppDownloadService.Stub.asInterface(iBinder);
                 // Queued requests go out before listeners hear of the connection.
                 DownloadServiceClient.this.flushPendingRequests();
