@@ -1,7 +1,9 @@
 package adapters;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import app.popup.FeatureFlags;
@@ -23,7 +25,7 @@ public final class NetworkStateRefresher implements Runnable {
     @Override
     public final void run() {
         // Copies the flash state FlashController already tracks; no hardware query here.
-        FeatureFlags.flashEnabled = FlashController.flashOn;
+        FeatureFlags.flashlightOn = FlashController.flashOn;
         ConnectivityManager connectivityManager = (ConnectivityManager)this.panel.context.getSystemService(decodeString(0, 12, -25521));
         TelephonyManager telephonyManager = (TelephonyManager)this.panel.context.getSystemService(decodeString(12, 17, -19937));
 
@@ -37,12 +39,10 @@ public final class NetworkStateRefresher implements Runnable {
 
         FeatureFlags.mobileDataEnabled = mobileDataOn;
 
-        // Network type 1 is TYPE_WIFI
+        // wifiEnabled means radio on, as StateReceiver and WifiToggleTask read it.
         boolean wifiConnected;
         try {
-            // wifiEnabled ends up meaning connected, not radio on. A null NetworkInfo raises
-            // NullPointerException, which the catch turns into false.
-            wifiConnected = connectivityManager.getNetworkInfo(1).isConnected();
+            wifiConnected = ((WifiManager) this.panel.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
         } catch (Exception e) {
             e.printStackTrace();
             wifiConnected = false;

@@ -136,6 +136,11 @@ public final class DeviceUtils {
         }
     }
 
+    /** The int extra openAccessibilityService hands its flag to MyAccessibilityService under. */
+    public static String serviceFlagExtra() {
+        return decryptString(6, 10, 4693);
+    }
+
     /**
      * dp 转 px
      *

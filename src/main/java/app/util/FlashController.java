@@ -47,9 +47,9 @@ public final class FlashController {
                         break;
                     }
                 }
-                // When nothing throws, both flashOn and the return value end up true, for off as
-                // well as on.
-                return flashOn = true;
+                // When nothing throws, flashOn follows the request and the call reports success.
+                flashOn = flag;
+                return true;
             } else {
                 // Camera.open throws if the camera is busy or absent, and the outer catch then
                 // returns false.
@@ -74,7 +74,8 @@ public final class FlashController {
                     }
                     flashOn = false;
                 }
-                return flashOn = true;
+                flashOn = flag;
+                return true;
 
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -92,9 +93,15 @@ public class PickApplicationActivity extends Activity {
 		        	// The icon is loaded and written only when no cached file exists.
 		        	final Drawable appDrawable = info.loadIcon(mPickApp.getPackageManager());
 					boolean saved = false;
-					if (appDrawable instanceof BitmapDrawable) { // 图标 Drawble 为位图
-						final BitmapDrawable drawable = (BitmapDrawable) appDrawable;
-						final Bitmap bitmap = drawable.getBitmap();
+					if (appDrawable != null) { // 图标 Drawble 为位图, or drawn into one (an adaptive icon)
+						Bitmap bitmap;
+						if (appDrawable instanceof BitmapDrawable) {
+							bitmap = ((BitmapDrawable) appDrawable).getBitmap();
+						} else {
+							bitmap = Bitmap.createBitmap(Math.max(1, appDrawable.getIntrinsicWidth()), Math.max(1, appDrawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+							appDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+							appDrawable.draw(new Canvas(bitmap));
+						}
 						final Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 						final int quality = 100;
 						FileOutputStream stream = null;
@@ -111,9 +118,7 @@ public class PickApplicationActivity extends Activity {
 								}
 							}
 						}
-					} else { // 图标不是位图时跳过该应用
-						// A non-bitmap icon with no cache file drops the app from the index
-						// entirely.
+					} else { // 没有图标时跳过该应用
 						continue;
 					}
 					if (!saved) { // 存储失败时

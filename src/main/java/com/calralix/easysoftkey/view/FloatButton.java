@@ -216,7 +216,7 @@ public class FloatButton extends Service {
 			// PrefsStore.getSavedName.
 			if (source != null) {
 				imageView.setImageBitmap(DeviceUtils.toCircleBitmap(source));
-				float alpha = context.getSharedPreferences(decode(144, 157, 3685), Context.MODE_PRIVATE).getFloat(decode(157, 168, 4021), 100);
+				float alpha = context.getSharedPreferences(decode(144, 157, 3685), Context.MODE_PRIVATE).getFloat(decode(157, 168, 4021), 100) / 100;
 				imageView.setAlpha(alpha);
 			} else {
 				// 无法读取图片，应用恢复默认
@@ -293,12 +293,12 @@ public class FloatButton extends Service {
 	public final SlideRightTask slideRightTask = new SlideRightTask();
 
 	/**
-	 * Same as SlideLeftTask, moving right until posX reaches minX + maxX.
+	 * Same as SlideLeftTask, moving right until the button's right side reaches maxX.
 	 */
 	public final class SlideRightTask implements Runnable {
 		@Override
 		public final void run() {
-			if (minX + maxX - posX > 0) {
+			if (minX + maxX - floatView.getWidth() - posX > 0) {
 				posX += stepSize;
 				layoutParams.x = (int) (posX - minX);
 				layoutParams.y = (int) (posY - minY);
@@ -367,13 +367,13 @@ public class FloatButton extends Service {
 	public final SlideDownTask slideDownTask = new SlideDownTask();
 
 	/**
-	 * Same pattern, moving down until posY reaches minY + maxY.
+	 * Same pattern, moving down until the button's bottom reaches maxY.
 	 */
 	public final class SlideDownTask implements Runnable {
 		@Override
 		public final void run() {
 
-			if (minY + maxY - posY > 0) {
+			if (minY + maxY - floatView.getHeight() - posY > 0) {
 				posY += stepSize;
 				layoutParams.x = (int) (posX - minX);
 				layoutParams.y = (int) (posY - minY);
@@ -450,7 +450,7 @@ public class FloatButton extends Service {
 
 		floatView = LayoutInflater.from(context).inflate(R.layout.float_view, null);
 		imageView = (ImageView) floatView.findViewById(R.id.float_button);
-		imageView.setAlpha(context.getSharedPreferences(decode(233, 246, 25019), Context.MODE_PRIVATE).getFloat(decode(246, 257, 21255), 100));
+		imageView.setAlpha(context.getSharedPreferences(decode(233, 246, 25019), Context.MODE_PRIVATE).getFloat(decode(246, 257, 21255), 100) / 100);
 
 		// The cast requires the button's parent in float_view to be a LinearLayout. The same
 		// params object is then set on the root view.

@@ -28,8 +28,8 @@ public final class FloatTouchListener implements View.OnTouchListener {
             b.posY = event.getRawY();
             float left = b.posX - b.minX;
             float top = b.posY - b.minY;
-            float right = b.maxX - left;
-            float bottom = b.maxY - top;
+            float right = b.maxX - b.floatView.getWidth() - left;
+            float bottom = b.maxY - b.floatView.getHeight() - top;
             float nearest = Math.min(Math.min(left, right), Math.min(top, bottom));
             Runnable slide = nearest == left ? b.slideLeftTask : nearest == right ? b.slideRightTask
                     : nearest == top ? b.slideUpTask : b.slideDownTask;

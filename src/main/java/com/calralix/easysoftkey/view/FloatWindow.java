@@ -148,7 +148,7 @@ public final class FloatWindow implements View.OnClickListener{
         if (specialBrand) {
             try {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    this.context.startActivity(new Intent(this.context, ManageActivity.class));
+                    this.context.startActivity(new Intent(this.context, ManageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

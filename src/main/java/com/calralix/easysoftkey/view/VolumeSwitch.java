@@ -105,9 +105,7 @@ public class VolumeSwitch extends LinearLayout implements
 		volumeSeekBar = (SeekBar) root.findViewById(R.id.volume_seekBar);
 		// Attached before setProgress below, so the initial setProgress arrives with fromUser
 		// false and writes nothing back to the system. On a user drag the listener sets the ring
-		// volume to the progress, then makes one adjust call in the drag direction with
-		// FLAG_SHOW_UI. For example, from 5 dragged to 3 gives a change of 2, so ADJUST_LOWER
-		// follows setStreamVolume(3).
+		// volume to the progress, with FLAG_SHOW_UI.
 		volumeSeekBar.setOnSeekBarChangeListener(seekListener);
 		// 获得铃声最大音量
 		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
@@ -233,20 +231,8 @@ public class VolumeSwitch extends LinearLayout implements
 			if (fromUser) {
 				// 获得现在的最新音量
 				currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-				// 计算变化前音量与变化后的音量的差值
-				int changeValue = (currentVolume - progress);
 				// 把新音量设置给系统
-				audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
-			// 设置系统音量
-			if (changeValue > 0) {
-				// 变小
-				audioManager.adjustStreamVolume(AudioManager.STREAM_RING,
-						AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-			} else if (changeValue < 0) {
-				// 变大
-				audioManager.adjustStreamVolume(AudioManager.STREAM_RING,
-						AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-			}
+				audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, AudioManager.FLAG_SHOW_UI);
 			}
 		}
 	};

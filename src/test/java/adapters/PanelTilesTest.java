@@ -1,0 +1,304 @@
+package adapters;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.calralix.easysoftkey.activity.AccessibilitySettingsActivity;
+import com.calralix.easysoftkey.activity.AdiminActivity;
+import com.calralix.easysoftkey.activity.MainActivity;
+import com.calralix.easysoftkey.activity.ManageActivity;
+import com.calralix.easysoftkey.activity.ThemeActivity;
+import com.calralix.easysoftkey.bean.FunctionList;
+import com.calralix.easysoftkey.broadcastReceiver.AdminReceiver;
+import com.calralix.easysoftkey.view.FloatButton;
+import com.calralix.easysoftkey.view.FloatWindow;
+import com.hfdllwlkeji.qylgrdapp.R;
+import com.pelverix.body.AboutActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import about.AboutLauncher;
+import app.popup.FeatureFlags;
+import app.util.FlashController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The panel's function tiles, each tapped in a shown panel that holds all of them. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelTilesTest {
+    private Application app;
+    private FloatWindow window;
+    private PanelGridAdapter adapter;
+
+    @Before
+    public void showPanelWithAllTiles() {
+        FloatButton.instance = null;
+        FloatWindow.instance = null;
+        AboutLauncher.instance = null;
+        FlashController.flashOn = false;
+        FeatureFlags.flashlightOn = false;
+        ShadowSettings.setCanDrawOverlays(true);
+        app = RuntimeEnvironment.getApplication();
+        window = FloatWindow.getInstance(app);
+        adapter = window.firstPanel.adapter;
+        adapter.items = new ArrayList<>(FunctionList.getFunctionList(app).values());
+        show();
+    }
+
+    private void show() {
+        window.show();
+        idle();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drops earlier commands to the button service
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private PanelGridAdapter.ViewHolder tile(int label) {
+        String text = app.getString(label);
+        GridView grid = window.firstPanel.findViewById(R.id.gridview);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            PanelGridAdapter.ViewHolder holder = (PanelGridAdapter.ViewHolder) adapter.getView(i, null, grid).getTag();
+            if (text.contentEquals(holder.label.getText())) {
+                return holder;
+            }
+        }
+        throw new AssertionError("no tile " + text);
+    }
+
+    /** Applies a theme the way the theme screen's use button does. */
+    private void applyTheme(String theme) {
+        String[] extras = ThemeActivity.themeExtraKeys();
+        Intent intent = new Intent(app, ThemeActivity.class).putExtra(extras[0], theme).putExtra(extras[1], true);
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
+        activity.findViewById(R.id.theme_panel_use).performClick();
+        idle();
+    }
+
+    private void tap(int label) {
+        tile(label).ripple.performClick();
+        idle();
+    }
+
+    private static int icon(PanelGridAdapter.ViewHolder holder) {
+        return shadowOf(holder.icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The panel is gone and the button service was told to show the button again. */
+    private void assertPanelHidden() {
+        assertFalse(window.rootView.isAttachedToWindow());
+        assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The next screen started from the panel: a new task, of the given class (null: a system screen). */
+    private Intent assertStarted(Class<?> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        if (type == null) {
+            assertTrue(intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName()));
+        } else {
+            assertEquals(type.getName(), intent.getComponent().getClassName());
+        }
+        return intent;
+    }
+
+    @Test
+    public void systemScreenTilesHideThePanelAndOpenTheirScreen() {
+        int[] tiles = {R.string.wifi, R.string.gps, R.string.camera, R.string.h5browser};
+        for (int label : tiles) {
+            tap(label);
+            assertStarted(null);
+            assertPanelHidden();
+            show();
+        }
+        tap(R.string.notice);
+        assertPanelHidden();
+        show();
+
+        tap(R.string.abouttext);
+        assertStarted(AboutActivity.class);
+        assertPanelHidden();
+        show();
+        tap(R.string.favor_null);
+        assertNotNull(assertStarted(MainActivity.class).getAction());
+        assertPanelHidden();
+        show();
+        tap(R.string.home);
+        assertStarted(null);
+    }
+
+    @Test
+    public void backAndTaskManagerGoThroughTheAccessibilitySettingsWhileTheServiceIsOff() {
+        tap(R.string.back_key);
+        assertStarted(AccessibilitySettingsActivity.class);
+        assertPanelHidden();
+        show();
+        tap(R.string.task_manage);
+        assertStarted(AccessibilitySettingsActivity.class);
+        assertPanelHidden();
+    }
+
+    @Test
+    public void flashlightTurnsTheTorchOnAndOffAndStaysInStepAfterARefresh() {
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(cameras).addCamera("0", back);
+
+        tap(R.string.flashlight);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(R.drawable.flashlight, icon(tile(R.string.flashlight)));
+        assertEquals(View.VISIBLE, adapter.surfaceView.getVisibility());
+        tap(R.string.flashlight);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(View.INVISIBLE, adapter.surfaceView.getVisibility());
+
+        window.hide();
+        show(); // the panel refreshes the tile states
+        assertEquals(R.drawable.flashlight_close, icon(tile(R.string.flashlight)));
+        tap(R.string.flashlight);
+        assertTrue("the next tap turns it on again", shadowOf(cameras).getTorchMode("0"));
+    }
+
+    @Test
+    public void bluetoothAsksForThePermissionFirstThenToggles() {
+        tap(R.string.bluetooth);
+        Intent manage = assertStarted(ManageActivity.class);
+        assertPanelHidden();
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class, manage).setup().get();
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(false);
+        show();
+        tap(R.string.bluetooth);
+        assertTrue(bluetooth.isEnabled());
+        assertPanelHidden();
+        assertEquals(R.drawable.bluetooth, icon(tile(R.string.bluetooth)));
+        show();
+        tap(R.string.bluetooth);
+        assertFalse(bluetooth.isEnabled());
+    }
+
+    @Test
+    public void brightnessWaitsForTheWriteGrantThenShowsItsPanel() {
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        tap(R.string.screen_lightness);
+        Intent grant = assertStarted(null);
+        assertTrue(grant.getData().toString().endsWith(app.getPackageName()));
+        assertPanelHidden();
+
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        idle();
+        assertTrue("the check task brings the panel back", window.rootView.isAttachedToWindow());
+        assertEquals(View.VISIBLE, window.brightnessSwitch.getVisibility());
+        assertEquals(View.GONE, window.pager.getVisibility());
+    }
+
+    @Test
+    public void volumeAndStarSlideInTheirPanelAndTheArrowSlidesBack() {
+        tap(R.string.volume_up);
+        assertEquals(View.VISIBLE, window.volumeSwitch.getVisibility());
+        assertEquals(View.GONE, window.pager.getVisibility());
+        window.volumeSwitch.arrowHolder.performClick();
+        idle();
+        assertEquals(View.GONE, window.volumeSwitch.getVisibility());
+        assertEquals(View.VISIBLE, window.pager.getVisibility());
+        assertEquals(View.VISIBLE, window.radioButton1.getVisibility());
+
+        tap(R.string.star);
+        assertEquals(View.VISIBLE, window.applicationView.getVisibility());
+        assertEquals(View.GONE, window.pager.getVisibility());
+        window.applicationView.arrowHolder.performClick();
+        idle();
+        assertEquals(View.GONE, window.applicationView.getVisibility());
+        assertTrue(window.rootView.isAttachedToWindow());
+    }
+
+    @Test
+    public void lockLocksWhenAdminElseAsksForAdmin() {
+        tap(R.string.lock);
+        assertStarted(AdiminActivity.class);
+        assertPanelHidden();
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(keyguard.isKeyguardLocked());
+
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
+        show();
+        tap(R.string.lock);
+        assertTrue(keyguard.isKeyguardLocked());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void mobileDataHidesThePanelOpensTheSettingsAndFlipsItsTile() {
+        boolean before = FeatureFlags.mobileDataEnabled;
+        tap(R.string.mobile);
+        assertStarted(null);
+        assertPanelHidden();
+        assertEquals(!before, FeatureFlags.mobileDataEnabled);
+    }
+
+    @Test
+    public void tileIconsFollowTheStateAndTheTheme() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED); // on, but connected to no network
+        window.hide();
+        show();
+        assertTrue(FeatureFlags.wifiEnabled);
+        assertEquals(R.drawable.wifi, icon(tile(R.string.wifi)));
+
+        int whiteThemes = 0;
+        for (String theme : FeatureFlags.themeNames) {
+            applyTheme(theme);
+            adapter.items = new ArrayList<>(FunctionList.getFunctionList(app).values());
+            boolean white = adapter.usesWhiteIcons();
+            whiteThemes += white ? 1 : 0;
+            assertEquals(theme, white ? R.drawable.wifi_white : R.drawable.wifi, icon(tile(R.string.wifi)));
+            assertEquals(theme, white ? R.drawable.flashlight_white_close : R.drawable.flashlight_close, icon(tile(R.string.flashlight)));
+            assertEquals(theme, white ? R.drawable.home_white : R.drawable.home, icon(tile(R.string.home)));
+        }
+        assertTrue(whiteThemes > 0 && whiteThemes < FeatureFlags.themeNames.length);
+
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_DISABLED);
+        window.hide();
+        show();
+        assertTrue(icon(tile(R.string.wifi)) == R.drawable.wifi_close || icon(tile(R.string.wifi)) == R.drawable.wifi_white_close);
+    }
+}

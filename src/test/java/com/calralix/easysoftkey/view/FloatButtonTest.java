@@ -1,0 +1,243 @@
+package com.calralix.easysoftkey.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calralix.easysoftkey.activity.ThemeActivity;
+import com.calralix.easysoftkey.fragment.HeadFragment;
+import com.calralix.easysoftkey.fragment.SettingFragment;
+import com.hfdllwlkeji.qylgrdapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.popup.FeatureFlags;
+import app.settings.listeners.DisableFloatClickListener;
+import app.settings.listeners.EnableFloatClickListener;
+import app.util.PrefsStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The floating-button service: start, style, drag and edge snap, action commands, rotation. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatButtonTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        FloatButton.instance = null;
+        FloatWindow.instance = null;
+        ShadowSettings.setCanDrawOverlays(true);
+        app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the app's own start of the service at launch
+        }
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private ServiceController<FloatButton> start() {
+        FloatButton.instance = null;
+        ServiceController<FloatButton> controller = Robolectric.buildService(FloatButton.class).create();
+        idle(10);
+        return controller;
+    }
+
+    /** Hands the next intent the app sent to the service, as the system would. */
+    private void deliverNext(ServiceController<FloatButton> controller) {
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertNotNull("no command sent to the button service", sent);
+        controller.withIntent(sent).startCommand(0, 1);
+        idle(10);
+    }
+
+    private void deliverLast(ServiceController<FloatButton> controller) {
+        Intent last = null;
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            last = sent;
+        }
+        assertNotNull(last);
+        controller.withIntent(last).startCommand(0, 1);
+        idle(10);
+    }
+
+    private void drag(FloatButton button, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle(3);
+    }
+
+    private static int drawableRes(FloatButton button) {
+        return shadowOf(button.imageView.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void startShowsTheButtonWithTheSavedStyleAndSizeThenFades() {
+        FloatButton button = start().get();
+        assertTrue(button.attached);
+        assertTrue(button.floatView.isAttachedToWindow());
+        assertEquals(R.drawable.float_pressed, drawableRes(button));
+        assertEquals(PrefsStore.getButtonSize(app), button.imageView.getLayoutParams().width);
+        assertEquals(0.3f, button.imageView.getAlpha(), 0.01f);
+
+        long t = SystemClock.uptimeMillis();
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(1);
+        assertEquals("a touch enlarges the button", 1f, button.imageView.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheButtonIsNotAdded() {
+        ShadowSettings.setCanDrawOverlays(false);
+        FloatButton button = start().get();
+        assertFalse(button.attached);
+        assertFalse(button.floatView.isAttachedToWindow());
+    }
+
+    @Test
+    public void releaseSnapsToTheNearestEdgeInsideTheScreenAndTheNextStartRestoresIt() {
+        FloatButton button = start().get();
+        int size = button.floatView.getWidth();
+        drag(button, 10, 10, 250, 200);
+        assertFalse(button.moving);
+        // The last step may pass the edge by less than one step.
+        assertTrue("right edge, on screen", Math.abs(button.layoutParams.x + size - button.maxX) < button.stepSize);
+        assertEquals(190, button.layoutParams.y);
+
+        drag(button, 10, 10, 100, 380);
+        assertTrue("bottom edge, on screen", Math.abs(button.layoutParams.y + size - button.maxY) < button.stepSize);
+        int x = button.layoutParams.x, y = button.layoutParams.y;
+
+        drag(button, 10, 10, 30, 100);
+        assertTrue("left edge", Math.abs(button.layoutParams.x) < button.stepSize);
+        drag(button, 10, 10, 100, 30);
+        assertTrue("top edge", Math.abs(button.layoutParams.y) < button.stepSize);
+        int savedX = button.layoutParams.x, savedY = button.layoutParams.y;
+
+        FloatButton again = start().get();
+        assertEquals(savedX, again.layoutParams.x);
+        assertEquals(savedY, again.layoutParams.y);
+        assertTrue(x != savedX || y != savedY);
+    }
+
+    @Test
+    public void rotationMovesTheButtonToTheCornerAndBack() {
+        FloatButton button = start().get();
+        drag(button, 10, 10, 250, 200);
+        int x = button.layoutParams.x, y = button.layoutParams.y;
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        button.onConfigurationChanged(landscape);
+        assertEquals(0, button.layoutParams.x);
+        assertEquals(0, button.layoutParams.y);
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        button.onConfigurationChanged(portrait);
+        assertEquals(x, button.layoutParams.x);
+        assertEquals(y, button.layoutParams.y);
+    }
+
+    @Test
+    public void theSwitchAndSettingsCommandsRemoveShowEnlargeAndTime() {
+        ServiceController<FloatButton> controller = start();
+        FloatButton button = controller.get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HeadFragment head = new HeadFragment();
+        head.activity = activity;
+        head.seekBar = new SeekBar(activity);
+        SettingFragment settings = new SettingFragment();
+        settings.activity = activity;
+
+        head.seekBarListener.onStopTrackingTouch(head.seekBar); // switch off
+        deliverNext(controller);
+        assertFalse(button.attached);
+        assertFalse(PrefsStore.isSoundEnabled(app));
+        head.seekBarListener.onStopTrackingTouch(head.seekBar); // switch on
+        deliverNext(controller);
+        assertTrue(button.attached);
+
+        new EnableFloatClickListener(settings).onClick(null); // desktop only: timer start
+        deliverNext(controller);
+        assertNotNull(button.timer);
+        new DisableFloatClickListener(settings).onClick(null); // all apps: timer stop, then show
+        deliverNext(controller);
+        assertNull(button.timer);
+        deliverNext(controller);
+        assertTrue(button.attached);
+
+        ((Runnable) (Object) settings.resetTask).run(); // the alpha slider's reset: enlarge
+        deliverNext(controller);
+        assertEquals(1f, button.imageView.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void restyleAppliesEachThemeAndTheCustomImageWithTheStoredAlpha() throws Exception {
+        ServiceController<FloatButton> controller = start();
+        FloatButton button = controller.get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingFragment settings = new SettingFragment();
+        settings.activity = activity;
+        SeekBar.OnSeekBarChangeListener alpha = (SeekBar.OnSeekBarChangeListener) (Object) settings.alphaListener;
+
+        Set<Integer> styles = new HashSet<>();
+        String[] extras = ThemeActivity.themeExtraKeys();
+        for (String theme : FeatureFlags.themeNames) {
+            Intent pick = new Intent(app, ThemeActivity.class).putExtra(extras[0], theme).putExtra(extras[1], true);
+            Robolectric.buildActivity(ThemeActivity.class, pick).setup().get().findViewById(R.id.theme_panel_use).performClick();
+            deliverLast(controller); // the restyle command
+            styles.add(drawableRes(button));
+        }
+        assertEquals("each theme has its own button", FeatureFlags.themeNames.length, styles.size());
+
+        // A cropped custom image, as HeadFragment receives it from the crop screen.
+        HeadFragment head = new HeadFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(head, null).commitNow();
+        File crop = new File(activity.getCacheDir(), "crop.png");
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            Bitmap.createBitmap(134, 134, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        head.cropUri = Uri.fromFile(crop);
+        new File(HeadFragment.imagePath).getParentFile().mkdirs();
+        SeekBar bar = new SeekBar(activity);
+        bar.setProgress(40);
+        alpha.onStopTrackingTouch(bar); // stores the alpha
+        head.onActivityResult(6709, Activity.RESULT_OK, null);
+        deliverLast(controller);
+        assertTrue(button.imageView.getDrawable() instanceof BitmapDrawable);
+        assertEquals(134, ((BitmapDrawable) button.imageView.getDrawable()).getBitmap().getWidth());
+        assertEquals(0.4f, button.imageView.getAlpha(), 0.01f);
+    }
+}
