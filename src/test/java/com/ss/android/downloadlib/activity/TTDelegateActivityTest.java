@@ -1,0 +1,215 @@
+package com.ss.android.downloadlib.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadlib.addownload.AdConfigManager;
+import com.ss.android.downloadlib.addownload.chain.ProgressLimitHandler;
+import com.ss.android.downloadlib.addownload.chain.SizeLimitHandler;
+import com.ss.android.downloadlib.addownload.model.DialogListener;
+import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
+import com.ss.android.downloadlib.guide.install.InstallCallback;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each start type of the invisible delegate activity: unpack, do the step, finish. */
+@RunWith(RobolectricTestRunner.class)
+public class TTDelegateActivityTest {
+    private static final String PKG = "com.example.target";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AdConfigManager.registerActivity(Robolectric.buildActivity(Activity.class).get());
+    }
+
+    private static AdDownloadInfo ad(long id) {
+        AdDownloadInfo info = new AdDownloadInfo(new AdDownloadModel.Builder().setAdId(id).setPackageName(PKG)
+                .setAppName("Target").build(), id, 0, 0);
+        DownloadAdManager.getInstance().saveAdInfo(info);
+        return info;
+    }
+
+    /** Runs the activity on the intent the last start call sent. */
+    private TTDelegateActivity launch() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TTDelegateActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TTDelegateActivity.class, intent).create().get();
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void permissionRequestReportsGrantOrDenialThenFinishes() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        TTDelegateActivity.startWithPermissions("cam", new String[]{Manifest.permission.CAMERA});
+        assertTrue(launch().isFinishing());
+        assertTrue(logged("PermissionResult", "cam granted"));
+
+        TTDelegateActivity.startWithPermissions("loc", new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+        TTDelegateActivity activity = launch();
+        assertFalse(activity.isFinishing());
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(code, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+        assertTrue(logged("PermissionResult", "loc denied " + Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
+    public void confirmDialogRunsTheAdActionOrOnlyLogsThenFinishes() {
+        TTDelegateActivity.startWithAdInfo(ad(21));
+        TTDelegateActivity activity = launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("Target"));
+        int before = ShadowLog.getLogsForTag("AdConfigManager").size();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+        // The ad action ran: its click and result events were sent.
+        assertTrue(ShadowLog.getLogsForTag("AdConfigManager").size() >= before + 2);
+
+        TTDelegateActivity.startWithAdInfo(ad(22));
+        activity = launch();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+
+        // No download record for the ad: nothing to confirm.
+        DownloadAdManager.getInstance().getAdInfoMap().remove(23L);
+        TTDelegateActivity.startWithAdInfo(new AdDownloadInfo(new AdDownloadModel.Builder().setAdId(23).build(), 23, 0, 0));
+        assertTrue(launch().isFinishing());
+    }
+
+    @Test
+    public void progressAndSizeDialogsConfirmThroughTheirHandlersListener() {
+        List<String> calls = new ArrayList<>();
+        ProgressLimitHandler.setListener(new DialogListener() {
+            @Override
+            public void onCancel() {
+                calls.add("progress cancel");
+            }
+
+            @Override
+            public void onConfirm() {
+                calls.add("progress confirm");
+            }
+        });
+        TTDelegateActivity.startWithTitle(ad(31), "Half done", "Keep going?", "Yes");
+        TTDelegateActivity activity = launch();
+        assertEquals("Keep going?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(DialogInterface.BUTTON_POSITIVE);
+
+        SizeLimitHandler.setListener(new DialogListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onConfirm() {
+                calls.add("size confirm");
+            }
+        });
+        TTDelegateActivity.startWithActionTexts(ad(32), "Small file", "Install now?", "OK");
+        launch();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("progress confirm", "size confirm"), calls);
+        assertFalse(activity.isFinishing());
+
+        // No listener held: nothing is shown.
+        ProgressLimitHandler.setListener(null);
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        TTDelegateActivity.startWithTitle(ad(33), "t", "m", "p");
+        launch();
+        assertTrue(last == ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void linkAndHandOffTypesStartTheirTargetAndFinish() throws Exception {
+        String url = "https://example.com/app";
+        TTDelegateActivity.startOpenUrlAd(url, ad(41));
+        TTDelegateActivity activity = launch();
+        assertTrue(activity.isFinishing());
+        assertEquals(Uri.parse(url), shadowOf(activity).getNextStartedActivity().getData());
+
+        String link = "tt-ad://detail/41";
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = PKG;
+        handler.activityInfo.name = PKG + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), handler);
+        TTDelegateActivity.startDeepLink(link, ad(41));
+        activity = launch();
+        assertTrue(activity.isFinishing());
+        assertEquals(Uri.parse(link), shadowOf(activity).getNextStartedActivity().getData());
+
+        List<String> installs = new ArrayList<>();
+        TTDelegateActivity.startWithCallback(ad(41), new InstallCallback() {
+            @Override
+            public void proceed() {
+            }
+
+            @Override
+            public void onInstallFinished() {
+                installs.add("finished");
+            }
+        });
+        assertTrue(launch().isFinishing());
+        assertEquals(List.of("finished"), installs);
+
+        TTDelegateActivity.startWithEventData("event", 41, "x", new JSONObject().put("k", 1));
+        assertTrue(launch().isFinishing());
+        TTDelegateActivity.startWithDownloadFile("file", 41, "x");
+        assertTrue(launch().isFinishing());
+        TTDelegateActivity.startLaunchAppIntent("launch", 41, "x");
+        assertTrue(launch().isFinishing());
+        TTDelegateActivity.startWithSavedFile("saved", 41);
+        assertTrue(launch().isFinishing());
+        for (String target : new String[]{"event data event 41", "download file file 41", "launch app launch 41", "saved file saved 41"}) {
+            assertTrue(target, logged("ActionLauncher", target));
+        }
+
+        // An intent with no type finishes at once.
+        Intent empty = new Intent(app, TTDelegateActivity.class);
+        assertTrue(Robolectric.buildActivity(TTDelegateActivity.class, empty).create().get().isFinishing());
+    }
+}
