@@ -2,18 +2,12 @@
 package com.ss.android.downloadlib.callback;
 
 import android.app.Dialog;
-import android.content.Context;
 
-import com.ss.android.socialbase.appdownloader.depend.IConfirmDialogBuilder;
 import com.ss.android.socialbase.appdownloader.depend.IDialogHandle;
 
 public class DialogBuilderFactory {
     public static String getTag() {
         return "DialogBuilderFactory";
-    }
-
-    public IConfirmDialogBuilder create(Context context) {
-        return new ConfirmDialogBuilderImpl(this, context);
     }
 
     public static class DialogHandle implements IDialogHandle {

@@ -76,8 +76,7 @@ class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
 
     @Override
     public IConfirmDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
-        // Only stored. show() does not hand it to the builder, so it is read back through
-        // getCancelListener.
+        // Stored; show() hands it to the dialog it builds.
         cancelListener = onCancelListener;
         return this;
     }
@@ -108,6 +107,9 @@ class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
         // Each call builds a new dialog from the current builder state. Builder changes made after
         // this do not reach it.
         final Dialog dialog = AdConfigManager.getDialogFactory().createDialog(builder.build());
+        if (cancelListener != null) {
+            dialog.setOnCancelListener(cancelListener);
+        }
         return new DialogBuilderFactory.DialogHandle(dialog);
     }
 

@@ -1,0 +1,215 @@
+package com.ss.android.downloadlib.callback;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.hfdllwlkeji.qylgrdapp.R;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadlib.AdDownloadRegistry;
+import com.ss.android.downloadlib.addownload.AdConfigManager;
+import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
+import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The download engine's callbacks into the ad layer: completion, status, results, retries, events. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCallbacksTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AdConfigManager.registerActivity(Robolectric.buildActivity(Activity.class).get());
+    }
+
+    /** A record of the download engine, with an ad info pointing at it. */
+    private static DownloadInfo download(int downloadId, String link, int state, String dir, String file) {
+        DownloadInfo info = new DownloadInfo() {
+            {
+                id = downloadId;
+                url = link;
+                status = state;
+                savePath = dir;
+                name = file;
+                title = "Target";
+            }
+        };
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(info);
+        DownloadAdManager.getInstance().saveAdInfo(new AdDownloadInfo(new AdDownloadModel.Builder().setAdId(downloadId)
+                .setDownloadUrl(link).setPackageName("com.example.target").build(), downloadId, 0, downloadId));
+        return info;
+    }
+
+    /** Messages the host reporter got that start with this (event tag) or contain all of these. */
+    private static List<String> events(String tag, String... parts) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdConfigManager")) {
+            boolean all = tag == null || item.msg.startsWith(tag + " ");
+            for (String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                found.add(item.msg);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void confirmDialogBuilderRoutesButtonsAndCancel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        new ConfirmDialogBuilderImpl(new DialogBuilderFactory(), activity)
+                .setMessageRes(R.string.app_name).setMessage("Install?")
+                .setPositiveButton(android.R.string.ok, (d, which) -> calls.add("ok " + which))
+                .setNegativeButton(android.R.string.cancel, (d, which) -> calls.add("cancel " + which))
+                .setOnCancelListener(d -> calls.add("back")).setCancelable(true).show();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Install?", shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(android.R.string.ok), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ok -1", "cancel -2", "back"), calls);
+    }
+
+    @Test
+    public void completedApkIsRenamedAfterItsLabelAndScanned() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File apk = new File(folder.getRoot(), "dl.apk");
+        Files.copy(new File(config.getProperty("android_resource_apk")).toPath(), apk.toPath());
+        DownloadInfo info = download(101, "https://example.com/dl.apk", -3, folder.getRoot().getPath(), "dl.apk");
+        DownloadCompleteHandler handler = new DownloadCompleteHandler();
+
+        // Renaming is a per-download option, off unless set.
+        assertFalse(handler.needHandle(info));
+        AdConfigManager.getDownloadSettings().put("rename_by_label", 1);
+        try {
+            assertTrue(handler.needHandle(info));
+        } finally {
+            AdConfigManager.getDownloadSettings().remove("rename_by_label");
+        }
+
+        handler.handle(info);
+        String label = app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
+        assertTrue(info.getName(), info.getName().startsWith(label));
+        File renamed = new File(folder.getRoot(), info.getName());
+        assertTrue(renamed.isFile());
+        assertFalse(apk.exists());
+        // MediaStore has no row for it, so the scanner is asked to index the renamed file.
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
+
+        // The move handler only takes the MIME types its setting lists.
+        DownloadCompleteHandler2 mover = new DownloadCompleteHandler2();
+        info.setMimeType("application/x-test");
+        assertFalse(mover.needHandle(info));
+        AdConfigManager.getDownloadSettings().put("move_mime_types", "text/plain, application/x-test");
+        try {
+            assertTrue(mover.needHandle(info));
+        } finally {
+            AdConfigManager.getDownloadSettings().remove("move_mime_types");
+        }
+    }
+
+    @Test
+    public void appDownloaderCallbacksReachTheAdLayer() {
+        String link = "https://example.com/event.apk";
+        DownloadInfo info = download(102, link, 3, "/sdcard/Download", "event.apk");
+        DownloadEventHandler handler = new DownloadEventHandler(app);
+
+        handler.onAppDownloadStatus(102, 3, null, 0, 0);
+        assertEquals(1, events(null, "event.apk", "\"ad_id\":102").size());
+        handler.onAppDownloadStatus(102, 1, null, 0, 0);
+        AdDownloadInfo ad = DownloadAdManager.getInstance().getAdInfo(102);
+        assertTrue(ad.isDownloadFinished.get());
+        assertEquals("/sdcard/Download/event.apk", ad.getDownloadPath());
+
+        handler.handleDownloadInfo(info);
+        assertNotNull(AdDownloadRegistry.getInstance().getController(link));
+        assertTrue(events("failure").get(0).contains("\"error_code\":1012"));
+
+        // Only a finished download takes the new package name.
+        handler.onPackageNameChanged(102, 0, null, "com.example.renamed", "com.example.target");
+        assertEquals(null, info.getPackageName());
+        DownloadInfo done = download(103, "https://example.com/done.apk", -3, "/sdcard/Download", "done.apk");
+        handler.onPackageNameChanged(103, 0, null, "com.example.renamed", "com.example.target");
+        assertEquals("com.example.renamed", done.getPackageName());
+        assertFalse(handler.isSwitchOn(0, true));
+    }
+
+    @Test
+    public void downloadResultIsLoggedUnlessAFailedInstallEndedIt() {
+        DownloadCacheSyncListener listener = new DownloadCacheSyncListener();
+        DownloadInfo info = download(104, "https://example.com/result.apk", -3, "/sdcard/Download", "result.apk");
+        listener.onDownloadFinished(info, true);
+        assertEquals(1, events(null, "result.apk", "\"ad_id\":104").size());
+
+        DownloadAdManager.getInstance().getAdInfo(104).setInstallStatus(-1);
+        listener.onDownloadFinished(info, false);
+        assertEquals(1, events(null, "\"ad_id\":104").size());
+    }
+
+    @Test
+    public void retryNotificationNeedsTheDownloadRecord() throws Exception {
+        AdDownloadInfo ad = new AdDownloadInfo(new AdDownloadModel.Builder().setAdId(105).build(), 105, 0, 105);
+        JSONObject extra = new JSONObject();
+        DownloadRetryScheduler.dispatchNotification(DownloadRetryScheduler.getInstance(), 105, ad, extra);
+        assertTrue(extra.toString(), extra.toString().contains(":1005"));
+
+        download(106, "https://example.com/retry.apk", -2, "/sdcard/Download", "retry.apk");
+        extra = new JSONObject();
+        DownloadRetryScheduler.dispatchNotification(DownloadRetryScheduler.getInstance(), 106,
+                DownloadAdManager.getInstance().getAdInfo(106), extra);
+        assertEquals(-2, DownloadNotificationManager.getInstance().getNotificationItem(106).getStatus());
+        assertEquals(1, events("extra").size());
+    }
+
+    @Test
+    public void innerEventsAreForwardedOnlyForAdDownloads() throws Exception {
+        InnerEventDispatcher dispatcher = new InnerEventDispatcher();
+        download(107, "https://example.com/inner.apk", 1, "/sdcard/Download", "inner.apk");
+        dispatcher.onEvent(107, "progress", new JSONObject().put("k", 1));
+        dispatcher.onUnityEvent(107, "unity_progress", new JSONObject().put("k", 2));
+        dispatcher.onEvent(999, "progress", new JSONObject());
+        assertEquals(1, events("inner").size());
+        assertTrue(events("inner").get(0).contains("\"k\":1"));
+        assertEquals(1, events("unity").size());
+    }
+}
