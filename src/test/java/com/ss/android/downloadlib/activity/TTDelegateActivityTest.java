@@ -20,6 +20,8 @@ import com.ss.android.downloadlib.addownload.chain.SizeLimitHandler;
 import com.ss.android.downloadlib.addownload.model.DialogListener;
 import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.guide.install.InstallCallback;
+import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -135,7 +138,8 @@ public class TTDelegateActivityTest {
             }
         });
         TTDelegateActivity.startWithTitle(ad(31), "Half done", "Keep going?", "Yes");
-        TTDelegateActivity activity = launch();
+        ActivityController<TTDelegateActivity> progress = Robolectric.buildActivity(TTDelegateActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().start();
         assertEquals("Keep going?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(DialogInterface.BUTTON_POSITIVE);
 
@@ -149,11 +153,25 @@ public class TTDelegateActivityTest {
                 calls.add("size confirm");
             }
         });
-        TTDelegateActivity.startWithActionTexts(ad(32), "Small file", "Install now?", "OK");
-        launch();
+        String link = "https://example.com/small.apk";
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
+            {
+                id = 32;
+                url = link;
+                curBytes = 10;
+                totalBytes = 10;
+            }
+        });
+        AdDownloadInfo small = ad(32);
+        small.setDownloadUrl(link);
+        TTDelegateActivity.startWithActionTexts(small, "Small file", "Install now?", "OK");
+        ActivityController<TTDelegateActivity> size = Robolectric.buildActivity(TTDelegateActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().start();
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("progress confirm", "size confirm"), calls);
-        assertFalse(activity.isFinishing());
+        // Once out of sight, the delegate closes only when the shown ad's download is complete.
+        assertFalse(progress.stop().get().isFinishing());
+        assertTrue(size.stop().get().isFinishing());
 
         // No listener held: nothing is shown.
         ProgressLimitHandler.setListener(null);

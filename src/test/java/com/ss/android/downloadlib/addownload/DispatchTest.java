@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class DispatchTest {
         AdDownloadInfo[] saved = new AdDownloadInfo[1];
         // Switched off: finishes at once, no record is made.
         assertEquals(1, waitFlow("https://example.com/off.apk", System.currentTimeMillis() + 3600000, saved));
-        assertEquals(null, saved[0]);
+        assertNull(saved[0]);
 
         settings.put("opt_enabled", 1).put("silent_install", 1);
         assertEquals(1, waitFlow("https://example.com/a.apk", System.currentTimeMillis() + 3600000, saved));

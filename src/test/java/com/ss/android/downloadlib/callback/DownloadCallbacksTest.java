@@ -38,6 +38,7 @@ import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,7 +168,7 @@ public class DownloadCallbacksTest {
 
         // Only a finished download takes the new package name.
         handler.onPackageNameChanged(102, 0, null, "com.example.renamed", "com.example.target");
-        assertEquals(null, info.getPackageName());
+        assertNull(info.getPackageName());
         DownloadInfo done = download(103, "https://example.com/done.apk", -3, "/sdcard/Download", "done.apk");
         handler.onPackageNameChanged(103, 0, null, "com.example.renamed", "com.example.target");
         assertEquals("com.example.renamed", done.getPackageName());

@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,11 @@ public class ComplianceTest {
             }
         }
         assertTrue(resumed);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // An answer without details, or no JSON at all, caches nothing.
+        assertFalse(AdComplianceManager.parseDeepLinkInfo(AdComplianceManager.getInstance(), 0, 82, "{}"));
+        assertFalse(AdComplianceManager.parseDeepLinkInfo(AdComplianceManager.getInstance(), 0, 82, "<html>"));
+        assertNull(ComplianceStore.getInstance().get(0, 82));
 
         // Neither an ad id nor a package to look up by: the caller keeps the click.
         assertFalse(AdComplianceManager.getInstance().handleAdClick(box(83, null, link)));
