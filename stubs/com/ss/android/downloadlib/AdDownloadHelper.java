@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.action.ActionCallback;
+import com.ss.android.downloadlib.callback.DownloadCacheSyncListener;
 import com.ss.android.downloadlib.util.JsonUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -42,18 +43,22 @@ public final class AdDownloadHelper {
         adInfo.setDownloadPath(info.getTargetFilePath());
     }
 
-    /** Adds the download's id, URL, name, status and sizes to json (a new object for null). */
+    /**
+     * Adds the download's id, name, URL, status and sizes to json (a new object for null), under
+     * the keys the download result event uses.
+     */
     public static JSONObject fillDownloadJson(JSONObject json, DownloadInfo info) {
         if (json == null) {
             json = new JSONObject();
         }
         if (info != null) {
-            JsonUtils.put(json, "download_id", info.getId());
-            JsonUtils.put(json, "download_url", info.getUrl());
-            JsonUtils.put(json, "file_name", info.getName());
-            JsonUtils.put(json, "download_status", info.getRealStatus());
-            JsonUtils.put(json, "cur_bytes", info.getCurBytes());
-            JsonUtils.put(json, "total_bytes", info.getTotalBytes());
+            String[] keys = DownloadCacheSyncListener.downloadKeys();
+            JsonUtils.put(json, keys[0], info.getId());
+            JsonUtils.put(json, keys[1], info.getName());
+            JsonUtils.put(json, keys[2], info.getUrl());
+            JsonUtils.put(json, keys[3], info.getRealStatus());
+            JsonUtils.put(json, keys[4], info.getCurBytes());
+            JsonUtils.put(json, keys[5], info.getTotalBytes());
         }
         return json;
     }

@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.bytedance.pangle.Zeus;
 import com.ss.android.download.api.config.DialogService;
 import com.ss.android.download.api.config.FileMoveHandler;
 import com.ss.android.download.api.config.PermissionCallback;
@@ -101,14 +102,7 @@ public final class AdConfigManager {
     /** The application context: the one an activity registered, else the running application. */
     public static Context getContext() {
         if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    context = (Context) app;
-                }
-            } catch (ReflectiveOperationException e) {
-                Log.w(TAG, e);
-            }
+            context = Zeus.getAppApplication();
         }
         return context;
     }

@@ -1,10 +1,11 @@
-/* Stand-in for the absent ad SDK's event logger: every event goes to the host's event reporter. */
+/* Stand-in for the absent ad SDK's event logger: every event goes to the host's event reporter, a failure to its failure listener. */
 package com.ss.android.downloadlib.database;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
 import com.ss.android.downloadlib.addownload.model.DownloadModelHolder;
+import com.ss.android.downloadlib.callback.InnerEventDispatcher;
 import com.ss.android.downloadlib.util.JsonUtils;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -24,7 +25,7 @@ public final class EventLogger {
     private void send(String tag, String label, JSONObject extra, long adId) {
         JSONObject event = JsonUtils.safeCopy(extra);
         JsonUtils.put(event, "label", label);
-        JsonUtils.put(event, "ad_id", adId);
+        JsonUtils.put(event, InnerEventDispatcher.adIdKey(), adId);
         AdConfigManager.getEventReporter().report(tag, 0, event);
     }
 
@@ -102,10 +103,8 @@ public final class EventLogger {
         reportFailureDirect(info, exception);
     }
 
+    /** Hands the failure and its code to the host's failure listener. */
     public void reportFailureDirect(DownloadInfo info, BaseException exception) {
-        JSONObject extra = new JSONObject();
-        JsonUtils.put(extra, "error_code", exception.getErrorCode());
-        JsonUtils.put(extra, "download_id", info.getId());
-        send("failure", exception.getMessage(), extra, 0);
+        AdConfigManager.getEventListener().onFailure(info, exception, exception.getErrorCode());
     }
 }

@@ -2,6 +2,7 @@
 package com.ss.android.downloadlib.util;
 
 import com.ss.android.downloadad.api.model.AdInfo;
+import com.ss.android.downloadlib.callback.InnerEventDispatcher;
 
 import org.json.JSONObject;
 
@@ -9,17 +10,13 @@ public final class EventJsonBuilder {
     private EventJsonBuilder() {
     }
 
-    /** Adds the ad's id, extra value, package, URL and deep link to json and returns it. */
+    /** Adds the ad's id to json, under the key the inner events use, and returns it. */
     public static JSONObject buildEventJson(JSONObject json, AdInfo info) {
         if (json == null) {
             json = new JSONObject();
         }
         if (info != null) {
-            JsonUtils.put(json, "ad_id", info.getAdId());
-            JsonUtils.put(json, "ext_value", info.getExtraValue());
-            JsonUtils.put(json, "package_name", info.getPackageName());
-            JsonUtils.put(json, "download_url", info.getEventDownloadUrl());
-            JsonUtils.put(json, "open_url", info.getDeepLinkOpenUrl());
+            JsonUtils.put(json, InnerEventDispatcher.adIdKey(), info.getAdId());
         }
         return json;
     }

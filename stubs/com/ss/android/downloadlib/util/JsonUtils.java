@@ -12,12 +12,12 @@ import android.text.TextUtils;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
+import com.ss.android.socialbase.appdownloader.ActivityFinisher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.Locale;
 
 public final class JsonUtils {
     private JsonUtils() {
@@ -134,14 +134,7 @@ public final class JsonUtils {
 
     /** The size in B, KB, MB or GB with one decimal. */
     public static String formatSize(long bytes) {
-        String[] units = {"B", "KB", "MB", "GB"};
-        double value = bytes;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return unit == 0 ? bytes + units[0] : String.format(Locale.US, "%.1f%s", value, units[unit]);
+        return ActivityFinisher.formatSize(bytes);
     }
 
     public static Drawable getAppIcon(Context context, String packageName) {

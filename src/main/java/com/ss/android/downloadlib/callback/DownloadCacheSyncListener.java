@@ -185,6 +185,12 @@ public class DownloadCacheSyncListener implements DownloadStatusListener, IDownl
         }
     }
 
+    /** The keys the result event holds a download's id, name, URL, status, current and total bytes under. */
+    public static String[] downloadKeys() {
+        return new String[]{decode(0, 11, 7420), decode(11, 15, 8299), decode(15, 18, 7357), decode(31, 46, 8175),
+                decode(46, 55, 3765), decode(55, 66, 3034)};
+    }
+
     // XOR-decodes a slice of the table above.
     private static String decode(int start, int end, int key) {
         char[] chars = new char[end - start];

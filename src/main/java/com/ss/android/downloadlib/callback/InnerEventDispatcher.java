@@ -54,6 +54,11 @@ public class InnerEventDispatcher implements InnerEventListener {
         EventLogger.getInstance().logUnityEvent(s, jsonObject, adDownloadInfo);
     }
 
+    /** The key the ad id is added to an event under. */
+    public static String adIdKey() {
+        return decode(19, 27, 21966);
+    }
+
     // XOR-decodes a slice of the table above.
     private static String decode(int start, int end, int key) {
         char[] chars = new char[end - start];

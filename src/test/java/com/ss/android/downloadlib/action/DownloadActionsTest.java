@@ -16,9 +16,11 @@ import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
 import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.addownload.model.DownloadModelHolder;
+import com.ss.android.downloadlib.callback.InnerEventDispatcher;
 import com.ss.android.downloadlib.guide.install.InstallCallback;
 import com.ss.android.socialbase.downloader.common.AppStatusManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -86,9 +89,10 @@ public class DownloadActionsTest {
 
     /** Events the host reporter received for this ad. */
     static int events(long adId) {
+        String json = new JSONObject(Map.of(InnerEventDispatcher.adIdKey(), adId)).toString();
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdConfigManager")) {
-            count += item.msg.contains("\"ad_id\":" + adId) ? 1 : 0;
+            count += item.msg.contains(json.substring(1, json.length() - 1)) ? 1 : 0;
         }
         return count;
     }

@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +73,12 @@ public class DownloadCallbacksTest {
         DownloadAdManager.getInstance().saveAdInfo(new AdDownloadInfo(new AdDownloadModel.Builder().setAdId(downloadId)
                 .setDownloadUrl(link).setPackageName("com.example.target").build(), downloadId, 0, downloadId));
         return info;
+    }
+
+    /** The ad id as the reporter's event JSON holds it. */
+    private static String adId(long id) {
+        String json = new JSONObject(Map.of(InnerEventDispatcher.adIdKey(), id)).toString();
+        return json.substring(1, json.length() - 1);
     }
 
     /** Messages the host reporter got that start with this (event tag) or contain all of these. */
@@ -156,7 +163,7 @@ public class DownloadCallbacksTest {
         DownloadEventHandler handler = new DownloadEventHandler(app);
 
         handler.onAppDownloadStatus(102, 3, null, 0, 0);
-        assertEquals(1, events(null, "event.apk", "\"ad_id\":102").size());
+        assertEquals(1, events(null, "event.apk", adId(102)).size());
         handler.onAppDownloadStatus(102, 1, null, 0, 0);
         AdDownloadInfo ad = DownloadAdManager.getInstance().getAdInfo(102);
         assertTrue(ad.isDownloadFinished.get());
@@ -164,7 +171,7 @@ public class DownloadCallbacksTest {
 
         handler.handleDownloadInfo(info);
         assertNotNull(AdDownloadRegistry.getInstance().getController(link));
-        assertTrue(events("failure").get(0).contains("\"error_code\":1012"));
+        assertEquals(1, events(null, "download failure 1012").size());
 
         // Only a finished download takes the new package name.
         handler.onPackageNameChanged(102, 0, null, "com.example.renamed", "com.example.target");
@@ -180,11 +187,11 @@ public class DownloadCallbacksTest {
         DownloadCacheSyncListener listener = new DownloadCacheSyncListener();
         DownloadInfo info = download(104, "https://example.com/result.apk", -3, "/sdcard/Download", "result.apk");
         listener.onDownloadFinished(info, true);
-        assertEquals(1, events(null, "result.apk", "\"ad_id\":104").size());
+        assertEquals(1, events(null, "result.apk", adId(104)).size());
 
         DownloadAdManager.getInstance().getAdInfo(104).setInstallStatus(-1);
         listener.onDownloadFinished(info, false);
-        assertEquals(1, events(null, "\"ad_id\":104").size());
+        assertEquals(1, events(null, adId(104)).size());
     }
 
     @Test
