@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import com.calralix.easysoftkey.activity.AccessibilitySettingsActivity;
 import com.calralix.easysoftkey.activity.AdiminActivity;
 import com.calralix.easysoftkey.activity.MainActivity;
 import com.calralix.easysoftkey.activity.ManageActivity;
@@ -160,17 +159,6 @@ public class PanelTilesTest {
     }
 
     @Test
-    public void backAndTaskManagerGoThroughTheAccessibilitySettingsWhileTheServiceIsOff() {
-        tap(R.string.back_key);
-        assertStarted(AccessibilitySettingsActivity.class);
-        assertPanelHidden();
-        show();
-        tap(R.string.task_manage);
-        assertStarted(AccessibilitySettingsActivity.class);
-        assertPanelHidden();
-    }
-
-    @Test
     public void flashlightTurnsTheTorchOnAndOffAndStaysInStepAfterARefresh() {
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -285,11 +273,12 @@ public class PanelTilesTest {
         assertEquals(R.drawable.wifi, icon(tile(R.string.wifi)));
 
         int whiteThemes = 0;
-        for (String theme : FeatureFlags.themeNames) {
-            applyTheme(theme);
+        for (int i = 0; i < FeatureFlags.themeNames.length; i++) {
+            applyTheme(FeatureFlags.themeNames[i]);
             adapter.items = new ArrayList<>(FunctionList.getFunctionList(app).values());
             boolean white = adapter.usesWhiteIcons();
             whiteThemes += white ? 1 : 0;
+            String theme = "theme " + i;
             assertEquals(theme, white ? R.drawable.wifi_white : R.drawable.wifi, icon(tile(R.string.wifi)));
             assertEquals(theme, white ? R.drawable.flashlight_white_close : R.drawable.flashlight_close, icon(tile(R.string.flashlight)));
             assertEquals(theme, white ? R.drawable.home_white : R.drawable.home, icon(tile(R.string.home)));

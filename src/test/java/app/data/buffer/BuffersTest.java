@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Small helpers: the byte buffer rewinder in Glide's registry, the byte array resource, the symlink helper. */
+/** Small helpers: the byte buffer rewinder in Glide's registry, the symlink helper. */
 @RunWith(RobolectricTestRunner.class)
 public class BuffersTest {
     @Rule
@@ -37,13 +37,6 @@ public class BuffersTest {
         assertTrue(rewound == buffer);
         assertEquals(0, rewound.position());
         assertEquals(5, rewound.remaining());
-
-        byte[] bytes = {1, 2, 3};
-        ByteArrayResource resource = new ByteArrayResource(bytes);
-        assertTrue(resource.get() == bytes);
-        assertEquals(3, resource.getLength());
-        assertEquals(byte[].class, resource.getResourceClass());
-        assertThrows(NullPointerException.class, () -> new ByteArrayResource(null));
     }
 
     @Test

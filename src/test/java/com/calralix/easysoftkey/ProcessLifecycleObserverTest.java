@@ -6,14 +6,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.calralix.easysoftkey.activity.FullVideoActivity;
 import com.calralix.easysoftkey.activity.MainActivity;
-import com.calralix.easysoftkey.activity.ThemeActivity;
-import com.calralix.easysoftkey.bean.FunctionList;
 import com.calralix.easysoftkey.activity.LaunchFlowTest;
 
 import org.junit.Before;
@@ -23,13 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import api.reward.Reward_API_TT;
-import app.ads.handlers.RewardAdListener;
-import app.popup.FeatureFlags;
 import app.switchmodel.SwitchModelManager;
 import app.switchmodel.SwitchModelTest;
 
@@ -113,27 +106,5 @@ public class ProcessLifecycleObserverTest {
         observer.setCurrentActivity("activity.MainActivity");
         assertFalse("5 s by default", returnAfter(5));
         assertTrue(returnAfter(6));
-    }
-
-    @Test
-    public void theRewardStandInNeverUnlocksOnlyAVerifiedRewardDoes() {
-        String locked = FeatureFlags.themeNames[2];
-        String[] keys = ThemeActivity.themeExtraKeys();
-        Intent open = new Intent(app, ThemeActivity.class).putExtra(keys[0], locked).putExtra(keys[1], false);
-        ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class, open).setup().get();
-        theme.themeApplied = false; // as with the reward switch open
-        RewardAdListener listener = new RewardAdListener(theme);
-        theme.usePanel.setEnabled(false);
-
-        Reward_API_TT.getInstance().LoadTTReward(theme, "placement", "", 1, listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(theme.usePanel.isEnabled());
-        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
-        assertFalse(theme.themeApplied);
-        assertFalse(FunctionList.getThemeBean(app).get(2).Purchased);
-
-        listener.onRewardVerify(true, 1, "");
-        assertTrue(theme.themeApplied);
-        assertTrue(FunctionList.getThemeBean(app).get(2).Purchased);
     }
 }

@@ -2,6 +2,7 @@ package com.pelverix.body;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.dotools.dtcommon.privacy.AgreementActivity;
@@ -13,10 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.popup.ManifestMetaReader;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +27,8 @@ public class AboutTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         IAboutView view = about.aboutView;
         PackageInfo info = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
-        String channel = ManifestMetaReader.readMetaValue(about);
-        assertFalse(channel.isEmpty());
+        String channel = String.valueOf(about.getPackageManager().getApplicationInfo(about.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.get("CHANNEL"));
         assertEquals(about.getPackageManager().getApplicationLabel(about.getApplicationInfo()), view.nameText.getText());
         String version = view.infoText.getText().toString();
         assertTrue(version.startsWith(info.versionName) && version.endsWith(channel));

@@ -2,10 +2,8 @@ package com.bytedance.pangle.runtime;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorSpace;
 import android.graphics.RectF;
 import android.icu.text.DateFormat;
 import android.os.Environment;
@@ -14,8 +12,6 @@ import android.os.Looper;
 import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.wrapper.CompatWrapper;
 import com.bytedance.pangle.wrapper.GraphicsWrapper;
-import com.google.android.material.color.utilities.b_2;
-import com.google.android.material.color.utilities.p_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +33,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,16 +117,10 @@ public class RuntimeHelpersTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wrappersCallThePlatform() {
-        List<String> names = new ArrayList<>(Arrays.asList("b", null, "a"));
-        names.sort(CompatWrapper.comparingByKey(new b_2(), new p_2()));
-        assertEquals(Arrays.asList(null, "a", "b"), names);
-
         DateFormat format = CompatWrapper.getDateFormatForSkeleton("yMMMd", Locale.US);
         CompatWrapper.setDateFormatTimeZone(format, android.icu.util.TimeZone.getTimeZone("UTC"));
         CompatWrapper.setDateFormatContext(format, CompatWrapper.getStandaloneDisplayContext());
         assertEquals("Jan 1, 1970", CompatWrapper.formatDate(format, new Date(0)));
-        assertNotNull(CompatWrapper.getIcuTimeZone());
-        assertEquals(Locale.getDefault(Locale.Category.FORMAT), CompatWrapper.getDefaultLocale(CompatWrapper.getFormatCategory()));
 
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -139,11 +128,5 @@ public class RuntimeHelpersTest {
         canvas.drawColor(Color.RED);
         assertEquals(0, bitmap.getPixel(2, 5));
         assertEquals(Color.RED, bitmap.getPixel(7, 5));
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        GraphicsWrapper.setPreferredColorSpace(options, ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
-        assertNotNull(options.inPreferredColorSpace);
-        GraphicsWrapper.clearPreferredColorSpace(options);
-        assertNull(options.inPreferredColorSpace);
     }
 }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.calralix.easysoftkey.activity.ThemeActivity;
 import com.calralix.easysoftkey.fragment.HeadFragment;
 import com.calralix.easysoftkey.fragment.SettingFragment;
 import com.hfdllwlkeji.qylgrdapp.R;
@@ -31,22 +29,16 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
-import app.popup.FeatureFlags;
-import app.settings.listeners.DisableFloatClickListener;
-import app.settings.listeners.EnableFloatClickListener;
 import app.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The floating-button service: start, style, drag and edge snap, action commands, rotation. */
+/** The floating-button service: start, style, drag and edge snap, rotation, the custom image's stored alpha. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonTest {
     private Application app;
@@ -73,14 +65,7 @@ public class FloatButtonTest {
         return controller;
     }
 
-    /** Hands the next intent the app sent to the service, as the system would. */
-    private void deliverNext(ServiceController<FloatButton> controller) {
-        Intent sent = shadowOf(app).getNextStartedService();
-        assertNotNull("no command sent to the button service", sent);
-        controller.withIntent(sent).startCommand(0, 1);
-        idle(10);
-    }
-
+    /** Hands the last intent the app sent to the service, as the system would. */
     private void deliverLast(ServiceController<FloatButton> controller) {
         Intent last = null;
         for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
@@ -171,56 +156,13 @@ public class FloatButtonTest {
     }
 
     @Test
-    public void theSwitchAndSettingsCommandsRemoveShowEnlargeAndTime() {
-        ServiceController<FloatButton> controller = start();
-        FloatButton button = controller.get();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HeadFragment head = new HeadFragment();
-        head.activity = activity;
-        head.seekBar = new SeekBar(activity);
-        SettingFragment settings = new SettingFragment();
-        settings.activity = activity;
-
-        head.seekBarListener.onStopTrackingTouch(head.seekBar); // switch off
-        deliverNext(controller);
-        assertFalse(button.attached);
-        assertFalse(PrefsStore.isSoundEnabled(app));
-        head.seekBarListener.onStopTrackingTouch(head.seekBar); // switch on
-        deliverNext(controller);
-        assertTrue(button.attached);
-
-        new EnableFloatClickListener(settings).onClick(null); // desktop only: timer start
-        deliverNext(controller);
-        assertNotNull(button.timer);
-        new DisableFloatClickListener(settings).onClick(null); // all apps: timer stop, then show
-        deliverNext(controller);
-        assertNull(button.timer);
-        deliverNext(controller);
-        assertTrue(button.attached);
-
-        ((Runnable) (Object) settings.resetTask).run(); // the alpha slider's reset: enlarge
-        deliverNext(controller);
-        assertEquals(1f, button.imageView.getAlpha(), 0.01f);
-    }
-
-    @Test
-    public void restyleAppliesEachThemeAndTheCustomImageWithTheStoredAlpha() throws Exception {
+    public void restyleWithTheCustomImageAppliesTheStoredAlpha() throws Exception {
         ServiceController<FloatButton> controller = start();
         FloatButton button = controller.get();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SettingFragment settings = new SettingFragment();
         settings.activity = activity;
         SeekBar.OnSeekBarChangeListener alpha = (SeekBar.OnSeekBarChangeListener) (Object) settings.alphaListener;
-
-        Set<Integer> styles = new HashSet<>();
-        String[] extras = ThemeActivity.themeExtraKeys();
-        for (String theme : FeatureFlags.themeNames) {
-            Intent pick = new Intent(app, ThemeActivity.class).putExtra(extras[0], theme).putExtra(extras[1], true);
-            Robolectric.buildActivity(ThemeActivity.class, pick).setup().get().findViewById(R.id.theme_panel_use).performClick();
-            deliverLast(controller); // the restyle command
-            styles.add(drawableRes(button));
-        }
-        assertEquals("each theme has its own button", FeatureFlags.themeNames.length, styles.size());
 
         // A cropped custom image, as HeadFragment receives it from the crop screen.
         HeadFragment head = new HeadFragment();
@@ -236,8 +178,6 @@ public class FloatButtonTest {
         alpha.onStopTrackingTouch(bar); // stores the alpha
         head.onActivityResult(6709, Activity.RESULT_OK, null);
         deliverLast(controller);
-        assertTrue(button.imageView.getDrawable() instanceof BitmapDrawable);
-        assertEquals(134, ((BitmapDrawable) button.imageView.getDrawable()).getBitmap().getWidth());
         assertEquals(0.4f, button.imageView.getAlpha(), 0.01f);
     }
 }

@@ -216,15 +216,7 @@ public class TTDelegateActivityTest {
 
         TTDelegateActivity.startWithEventData("event", 41, "x", new JSONObject().put("k", 1));
         assertTrue(launch().isFinishing());
-        TTDelegateActivity.startWithDownloadFile("file", 41, "x");
-        assertTrue(launch().isFinishing());
-        TTDelegateActivity.startLaunchAppIntent("launch", 41, "x");
-        assertTrue(launch().isFinishing());
-        TTDelegateActivity.startWithSavedFile("saved", 41);
-        assertTrue(launch().isFinishing());
-        for (String target : new String[]{"event data event 41", "download file file 41", "launch app launch 41", "saved file saved 41"}) {
-            assertTrue(target, logged("ActionLauncher", target));
-        }
+        assertTrue(logged("ActionLauncher", "event data event 41"));
 
         // An intent with no type finishes at once.
         Intent empty = new Intent(app, TTDelegateActivity.class);

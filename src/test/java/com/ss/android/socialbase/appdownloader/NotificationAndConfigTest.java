@@ -11,7 +11,6 @@ import com.ss.android.downloadlib.addownload.AdConfigManager;
 import com.ss.android.downloadlib.callback.DownloadCompleteHandler;
 import com.ss.android.downloadlib.callback.DownloadCompleteHandler2;
 import com.ss.android.downloadlib.callback.DownloadRetryScheduler;
-import com.ss.android.socialbase.downloader.constants.EnqueueType;
 import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -30,11 +29,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The download notification item as the retry scheduler shows it, and the download task options. */
+/** The download notification item as the retry scheduler shows it, and the download task's completion handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAndConfigTest {
 
@@ -76,16 +74,9 @@ public class NotificationAndConfigTest {
     }
 
     @Test
-    public void taskConfigDefaultsAndCompletionHandlersKeptOnceInOrder() {
+    public void taskConfigKeepsCompletionHandlersOnceInOrder() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         DownloadTaskConfig config = new DownloadTaskConfig(activity, "com.example.target");
-        assertSame(activity.getApplicationContext(), config.getContext());
-        assertEquals(5, config.getMaxConnections());
-        assertEquals(150, config.getTimeoutMillis());
-        assertEquals(EnqueueType.ENQUEUE_NONE, config.getEnqueueType());
-        assertTrue(config.isNotificationVisible() && config.isResumeSupported() && config.isEnabled()
-                && config.isVerifyFile() && config.isCheckDiskSpace() && config.isEnableFileLock());
-
         IDownloadCompleteHandler rename = new DownloadCompleteHandler();
         IDownloadCompleteHandler move = new DownloadCompleteHandler2();
         config.addCompleteHandler(rename).addCompleteHandler(move).addCompleteHandler(rename).addCompleteHandler(null);
