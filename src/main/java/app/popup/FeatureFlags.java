@@ -19,7 +19,6 @@ public final class FeatureFlags {
     public static boolean wifiEnabled;
     public static boolean mobileDataEnabled;
     public static boolean bluetoothEnabled;
-    public static boolean flashEnabled;
     public static boolean flashlightOn;
     public static boolean taskFavorite;
     public static boolean customRom;

@@ -91,17 +91,17 @@ public class PickApplicationActivity extends Activity {
 				boolean exists = iconFile.exists();
 		        if (!exists) { // 判断图标缓存是否存在
 		        	// The icon is loaded and written only when no cached file exists.
-		        	final Drawable appDrawable = info.loadIcon(mPickApp.getPackageManager());
+		        	Drawable appDrawable = info.loadIcon(mPickApp.getPackageManager());
+					if (appDrawable != null && !(appDrawable instanceof BitmapDrawable)) { // an adaptive icon is drawn into a bitmap
+						Bitmap drawn = Bitmap.createBitmap(Math.max(1, appDrawable.getIntrinsicWidth()), Math.max(1, appDrawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+						appDrawable.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+						appDrawable.draw(new Canvas(drawn));
+						appDrawable = new BitmapDrawable(mPickApp.getResources(), drawn);
+					}
 					boolean saved = false;
-					if (appDrawable != null) { // 图标 Drawble 为位图, or drawn into one (an adaptive icon)
-						Bitmap bitmap;
-						if (appDrawable instanceof BitmapDrawable) {
-							bitmap = ((BitmapDrawable) appDrawable).getBitmap();
-						} else {
-							bitmap = Bitmap.createBitmap(Math.max(1, appDrawable.getIntrinsicWidth()), Math.max(1, appDrawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-							appDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-							appDrawable.draw(new Canvas(bitmap));
-						}
+					if (appDrawable instanceof BitmapDrawable) { // 图标 Drawble 为位图
+						final BitmapDrawable drawable = (BitmapDrawable) appDrawable;
+						final Bitmap bitmap = drawable.getBitmap();
 						final Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 						final int quality = 100;
 						FileOutputStream stream = null;
@@ -118,7 +118,7 @@ public class PickApplicationActivity extends Activity {
 								}
 							}
 						}
-					} else { // 没有图标时跳过该应用
+					} else { // 图标不是位图时跳过该应用
 						continue;
 					}
 					if (!saved) { // 存储失败时

@@ -340,10 +340,6 @@ public class AdDownloadInfo implements AdInfo {
     }
 
     /**
-     * The increment locks this instance, so concurrent calls each add one. getClickCount and
-     * setClickCount do not take the lock.
-     */
-    /**
      * From a model alone, with default event options and controller, for the given ad id and extra
      * value.
      */
@@ -354,6 +350,10 @@ public class AdDownloadInfo implements AdInfo {
         this.extraValue = extraValue;
     }
 
+    /**
+     * The increment locks this instance, so concurrent calls each add one. getClickCount and
+     * setClickCount do not take the lock.
+     */
     public void incrementClickCount() {
         synchronized (this) {
             clickCount++;
