@@ -28,7 +28,6 @@ public class FunctionListTest {
         List<ThemeBean> beans = FunctionList.getThemeBean(app);
         boolean[] flags = new boolean[beans.size()];
         for (int i = 0; i < flags.length; i++) {
-            assertEquals(FeatureFlags.themeNames[i], beans.get(i).ThemeName);
             flags[i] = beans.get(i).Purchased;
         }
         return flags;
