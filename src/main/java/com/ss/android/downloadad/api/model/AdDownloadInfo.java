@@ -251,7 +251,7 @@ public class AdDownloadInfo implements AdInfo {
     }
 
     public long getNotifyTime() {
-        return updateTime;
+        return notifyTime;
 
     }
 

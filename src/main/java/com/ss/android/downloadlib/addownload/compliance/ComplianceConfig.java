@@ -231,6 +231,7 @@ public class ComplianceConfig {
             Long sizeBytes = AppInfo.getSizeBytes(appInfo);
             jSONObject.putOpt(decode(459, 463, 1915), sizeBytes);
             jSONObject.putOpt(decode(463, 477, 4092), AppInfo.getPublisher(appInfo));
+            jSONObject.putOpt(decode(58, 70, 2195), appInfo.developer);
             jSONObject.putOpt(decode(477, 487, 6981), AppInfo.getAppVersion(appInfo));
             jSONObject.putOpt(decode(487, 495, 6514), AppInfo.getPermissionDesc(appInfo));
             jSONObject.putOpt(decode(495, 507, 2961), AppInfo.getPermissionUrl(appInfo));

@@ -53,6 +53,7 @@ public class AdModelsJsonTest {
         assertEquals(4242L, restored.getAdId());
         assertEquals(55, restored.getDialogStyle());
         assertEquals(3, restored.getInstallStatus());
+        assertEquals(111L, restored.getNotifyTime());
         assertEquals(4, restored.getClickCount());
         assertEquals(3, restored.getFunnelType());
         assertTrue(restored.firstShowFlag.get());
@@ -103,6 +104,7 @@ public class AdModelsJsonTest {
         app.setAppName("Game");
         app.setAppVersion("3.1");
         app.setPublisher("Example Ltd");
+        app.setDeveloper("Example Studio");
         app.setUpdateTime(1690000000000L);
         app.setSizeBytes(52428800L);
         app.setPrivacyUrl("https://example.com/p");
@@ -124,6 +126,8 @@ public class AdModelsJsonTest {
         ComplianceConfig restored = ComplianceConfig.fromJson(saved);
         assertTrue(saved.equals(ComplianceConfig.toJson(restored)));
         assertTrue(saved.equals(restored.toString()));
+        // The developer is written where it is read, so it survives the round trip.
+        assertTrue(saved.contains("\"Example Studio\""));
         assertEquals(5, restored.getMaxCount());
         assertEquals("https://example.com/policy", restored.getPolicyUrl());
 
