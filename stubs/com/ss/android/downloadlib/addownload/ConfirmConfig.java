@@ -1,4 +1,4 @@
-/* Stand-in for the absent ad SDK's holder of the pending download status dialog; nothing sets one. */
+/* Stand-in for the absent ad SDK's holder of the pending download status dialog; the host hands one in. */
 package com.ss.android.downloadlib.addownload;
 
 import com.ss.android.downloadlib.addownload.model.DialogInfo;
@@ -17,5 +17,13 @@ public final class ConfirmConfig {
 
     public static DialogListener getListener() {
         return listener;
+    }
+
+    public static void setConfig(DialogInfo config) {
+        ConfirmConfig.config = config;
+    }
+
+    public static void setListener(DialogListener listener) {
+        ConfirmConfig.listener = listener;
     }
 }

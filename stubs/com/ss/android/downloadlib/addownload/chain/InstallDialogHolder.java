@@ -1,6 +1,6 @@
 /*
- * Stand-in for the absent ad SDK's InstallDialogHolder dialog step; it never intercepts, so it holds no dialog
- * config or listener for the delegate activity to show.
+ * Stand-in for the absent ad SDK's InstallDialogHolder dialog step; it never intercepts. It holds the dialog
+ * config and listener the host hands in for the delegate activity to show.
  */
 package com.ss.android.downloadlib.addownload.chain;
 
@@ -18,6 +18,14 @@ public class InstallDialogHolder implements DispatchStep {
 
     public static DialogListener getListener() {
         return listener;
+    }
+
+    public static void setConfig(DialogInfo config) {
+        InstallDialogHolder.config = config;
+    }
+
+    public static void setListener(DialogListener listener) {
+        InstallDialogHolder.listener = listener;
     }
 
     @Override

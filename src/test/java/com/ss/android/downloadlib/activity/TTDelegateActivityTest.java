@@ -15,8 +15,12 @@ import android.os.Looper;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
+import com.ss.android.downloadlib.addownload.ConfirmConfig;
+import com.ss.android.downloadlib.addownload.chain.DialogInfoProvider;
+import com.ss.android.downloadlib.addownload.chain.InstallDialogHolder;
 import com.ss.android.downloadlib.addownload.chain.ProgressLimitHandler;
 import com.ss.android.downloadlib.addownload.chain.SizeLimitHandler;
+import com.ss.android.downloadlib.addownload.model.DialogInfo;
 import com.ss.android.downloadlib.addownload.model.DialogListener;
 import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.guide.install.InstallCallback;
@@ -179,6 +183,65 @@ public class TTDelegateActivityTest {
         TTDelegateActivity.startWithTitle(ad(33), "t", "m", "p");
         launch();
         assertTrue(last == ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static DialogListener listener(String name, List<String> calls) {
+        return new DialogListener() {
+            @Override
+            public void onCancel() {
+                calls.add(name + " cancel");
+            }
+
+            @Override
+            public void onConfirm() {
+                calls.add(name + " confirm");
+            }
+        };
+    }
+
+    /** Runs the last started delegate: a new dialog shows, the button (if any) is pressed, stopping closes it. */
+    private void showPressAndClose(int button) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ActivityController<TTDelegateActivity> delegate = Robolectric.buildActivity(TTDelegateActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().start();
+        assertTrue(before != ShadowAlertDialog.getLatestAlertDialog() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        if (button != 0) {
+            click(button);
+        }
+        assertTrue(delegate.stop().get().isFinishing());
+    }
+
+    @Test
+    public void hostHandedDialogsShowReportThePressAndCloseOnceTheDownloadIsDone() {
+        String link = "https://example.com/done.apk";
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
+            {
+                id = 35;
+                url = link;
+                curBytes = 10;
+                totalBytes = 10;
+            }
+        });
+        AdDownloadInfo done = ad(35);
+        done.setDownloadUrl(link);
+        List<String> calls = new ArrayList<>();
+        ConfirmConfig.setConfig(new DialogInfo());
+        ConfirmConfig.setListener(listener("status", calls));
+        DialogInfoProvider.setConfig(new DialogInfo());
+        DialogInfoProvider.setListener(listener("dialog", calls));
+        InstallDialogHolder.setConfig(new DialogInfo());
+        InstallDialogHolder.setListener(listener("install", calls));
+
+        // Type 5 shows the status dialog without buttons.
+        TTDelegateActivity.startDefaultAction(done);
+        showPressAndClose(0);
+        TTDelegateActivity.startWithNegativeButton(done, "Later");
+        showPressAndClose(DialogInterface.BUTTON_NEGATIVE);
+        TTDelegateActivity.startWithDialogTexts(done, "Download", "Go on?", "Yes", "No");
+        showPressAndClose(DialogInterface.BUTTON_POSITIVE);
+        TTDelegateActivity.startWithInstallTexts(done, "Install", "Install now?", "Yes", "No");
+        showPressAndClose(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of("status cancel", "dialog confirm", "install cancel"), calls);
     }
 
     @Test
