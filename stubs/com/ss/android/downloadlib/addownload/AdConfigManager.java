@@ -1,6 +1,7 @@
 /*
  * Stand-in for the absent ad SDK's configuration hub, where the host program registers its parts.
- * Parts the callers check for null are absent (null); the others are plain local versions.
+ * Parts the callers check for null are the host's: null until it hands them in. The others are plain
+ * local versions.
  */
 package com.ss.android.downloadlib.addownload;
 
@@ -37,6 +38,11 @@ public final class AdConfigManager {
     private static final String TAG = "AdConfigManager";
     private static final JSONObject SETTINGS = new JSONObject();
     private static Context context;
+    private static DownloadManager downloadManager;
+    private static DownloadSwitch downloadSwitch;
+    private static DownloadInterceptor downloadInterceptor;
+    private static AdController adController;
+    private static FileMoveHandler fileMoveHandler;
 
     private AdConfigManager() {
     }
@@ -119,23 +125,43 @@ public final class AdConfigManager {
     }
 
     public static DownloadManager getDownloadManager() {
-        return null;
+        return downloadManager;
+    }
+
+    public static void setDownloadManager(DownloadManager downloadManager) {
+        AdConfigManager.downloadManager = downloadManager;
     }
 
     public static DownloadSwitch getDownloadSwitch() {
-        return null;
+        return downloadSwitch;
+    }
+
+    public static void setDownloadSwitch(DownloadSwitch downloadSwitch) {
+        AdConfigManager.downloadSwitch = downloadSwitch;
     }
 
     public static DownloadInterceptor getDownloadInterceptor() {
-        return null;
+        return downloadInterceptor;
+    }
+
+    public static void setDownloadInterceptor(DownloadInterceptor downloadInterceptor) {
+        AdConfigManager.downloadInterceptor = downloadInterceptor;
     }
 
     public static AdController getAdController() {
-        return null;
+        return adController;
+    }
+
+    public static void setAdController(AdController adController) {
+        AdConfigManager.adController = adController;
     }
 
     public static FileMoveHandler getFileMoveHandler() {
-        return null;
+        return fileMoveHandler;
+    }
+
+    public static void setFileMoveHandler(FileMoveHandler fileMoveHandler) {
+        AdConfigManager.fileMoveHandler = fileMoveHandler;
     }
 
     public static DownloadConfig getDownloadConfig() {

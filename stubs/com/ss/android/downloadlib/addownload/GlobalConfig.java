@@ -1,4 +1,4 @@
-/* Stand-in for the absent ad SDK's global host parts; no network client is provided. */
+/* Stand-in for the absent ad SDK's global host parts; the network client is the host's, null until it hands one in. */
 package com.ss.android.downloadlib.addownload;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.ss.android.download.api.config.NetworkCallback;
 
 public final class GlobalConfig {
+    private static NetworkClient networkClient;
+
     private GlobalConfig() {
     }
 
@@ -25,7 +27,11 @@ public final class GlobalConfig {
     }
 
     public static NetworkClient getNetworkClient() {
-        return null;
+        return networkClient;
+    }
+
+    public static void setNetworkClient(NetworkClient networkClient) {
+        GlobalConfig.networkClient = networkClient;
     }
 
     public static UiFactory getUiFactory() {

@@ -33,6 +33,11 @@ public class AutoInstallChecker {
         return setting.optInt(decode(0, 33, 4704)) == 1 && info.isAutoInstall();
     }
 
+    /** The per-ad setting key that must equal 1. */
+    static String settingKey() {
+        return decode(0, 33, 4704);
+    }
+
     // Decodes an XOR-encoded string from the table
     private static String decode(int start, int end, int key) {
         char[] chars = new char[end - start];

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 
 import com.ss.android.download.api.model.DeepLink;
 import com.ss.android.downloadad.api.download.AdDownloadController;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -218,5 +221,26 @@ public class DownloadActionsTest {
         assertEquals(2, proceeds.get());
         assertTrue(info.isSilentDownload());
         assertTrue(events(14) >= 1);
+    }
+
+    @Test
+    public void autoInstallNeedsTheHostsEnabledDownloadManagerBeforeAndroid10() throws Exception {
+        ShadowBuild.setManufacturer("OPPO");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        AdDownloadInfo info = new AdDownloadInfo(new AdDownloadModel.Builder().setAdId(95).build(), 95, 0, 0);
+        info.setAutoDownloadOnCardShow(true);
+        AdConfigManager.getDownloadSettings().put(AutoInstallChecker.settingKey(), 1);
+        try {
+            assertFalse(AutoInstallChecker.shouldAutoInstall(info));
+            AdConfigManager.setDownloadManager(() -> false);
+            assertFalse(AutoInstallChecker.shouldAutoInstall(info));
+            AdConfigManager.setDownloadManager(() -> true);
+            assertTrue(AutoInstallChecker.shouldAutoInstall(info));
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+            assertFalse(AutoInstallChecker.shouldAutoInstall(info));
+        } finally {
+            AdConfigManager.setDownloadManager(null);
+            AdConfigManager.getDownloadSettings().remove(AutoInstallChecker.settingKey());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.ss.android.downloadlib.addownload;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,7 +10,9 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.addownload.model.DownloadTaskParams;
+import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,5 +116,39 @@ public class DispatchTest {
         assertTrue(delays[2] + "", delays[2] > 19500 && delays[2] <= 20500);
         main.idleFor(Duration.ofSeconds(30));
         assertTrue(main.isIdle());
+    }
+
+    /** Dispatches a download of pkg; true when its notification was shown. */
+    private boolean notified(int downloadId, String pkg, String logExtra) {
+        DownloadInfo info = new DownloadInfo() {
+            {
+                id = downloadId;
+                title = "Target";
+            }
+        };
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(info);
+        DownloadDispatcher.getInstance().scheduleDownload(info, downloadId, 0, pkg, logExtra, "https://example.com/t.apk", null);
+        main.idleFor(Duration.ofSeconds(30));
+        return DownloadNotificationManager.getInstance().getNotificationItem(downloadId) != null;
+    }
+
+    @Test
+    public void dispatchedTaskIsNotifiedOnlyPastTheHostAndInstallChecks() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.installed";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        // Without the host's ad controller nothing is dispatched.
+        assertFalse(notified(71, "com.example.target", "{\"k\":1}"));
+        boolean[] disabled = {true};
+        AdConfigManager.setAdController(() -> disabled[0]);
+        try {
+            assertFalse(notified(72, "com.example.target", "{\"k\":1}"));
+            disabled[0] = false;
+            assertFalse(notified(73, "com.example.installed", "{\"k\":1}"));
+            assertFalse(notified(74, "com.example.target", "{}"));
+            assertTrue(notified(75, "com.example.target", "{\"k\":1}"));
+        } finally {
+            AdConfigManager.setAdController(null);
+        }
     }
 }

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -154,6 +155,28 @@ public class DownloadCallbacksTest {
         } finally {
             AdConfigManager.getDownloadSettings().remove("move_mime_types");
         }
+    }
+
+    @Test
+    public void completedDownloadIsMovedByTheHostsMoverAndDescribedAnew() throws Exception {
+        DownloadInfo info = download(104, "https://example.com/game.bin", -3, folder.getRoot().getPath(), "game.bin");
+        info.setPackageName("com.example.target");
+        info.setMimeType("application/x-test");
+        List<Object> moved = new ArrayList<>();
+        AdConfigManager.setFileMoveHandler((pkg, path, to, extra) -> moved.addAll(Arrays.asList(pkg, path, to, extra)));
+        try {
+            new DownloadCompleteHandler2().handle(info);
+        } finally {
+            AdConfigManager.setFileMoveHandler(null);
+        }
+        assertEquals(Arrays.asList("com.example.target", new File(folder.getRoot(), "game.bin").getPath()), moved.subList(0, 2));
+        File to = (File) moved.get(2);
+        assertEquals(folder.getRoot(), to.getParentFile());
+        assertTrue(to.getName().startsWith("game"));
+        // The ad's extra goes along, and the record now describes the moved file.
+        assertNotNull(moved.get(3));
+        assertEquals(to.getName(), info.getName());
+        assertFalse("application/x-test".equals(info.getMimeType()));
     }
 
     @Test
