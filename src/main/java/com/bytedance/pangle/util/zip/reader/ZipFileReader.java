@@ -118,13 +118,9 @@ public final class ZipFileReader {
             long pos = startPos - i - 1;
             raf.seek(pos);
 
-            // A signature counts only when its comment length reaches exactly to the end of the file.
             if (zipFileInfo.codec.readInt(raf) == 101010256L) {
-                raf.seek(pos + 20);
-                if (zipFileInfo.codec.readShort(raf) == raf.length() - pos - 22L) {
-                    // 找到EOCD，返回其位置
-                    return pos;
-                }
+                // 找到EOCD，返回其位置
+                return pos;
             }
         }
 

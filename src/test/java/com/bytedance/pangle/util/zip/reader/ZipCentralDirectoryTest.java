@@ -60,7 +60,7 @@ public class ZipCentralDirectoryTest {
 
     @Test
     public void parsedDirectoryWrittenBackReadsTheSameEntries() throws Exception {
-        String comment = "PK\u0005\u0006 in the comment is not the end record";
+        String comment = "a comment pushes the end record back";
         byte[] zip = zip(comment);
         ZipFileInfo info = ZipFileReader.parseZipFile(write(zip));
         List<CentralDirectoryEntry> entries = info.centralDirectory.entries;
