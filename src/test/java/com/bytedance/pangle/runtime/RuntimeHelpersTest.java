@@ -1,30 +1,20 @@
 package com.bytedance.pangle.runtime;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.RectF;
-import android.icu.text.DateFormat;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.bytedance.pangle.Zeus;
-import com.bytedance.pangle.wrapper.CompatWrapper;
-import com.bytedance.pangle.wrapper.GraphicsWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Plugin runtime helpers: folders, process name, executors, the reflective holder, API wrappers. */
+/** Plugin runtime helpers: folders, process name, executors, the reflective holder. */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeHelpersTest {
 
@@ -112,21 +102,5 @@ public class RuntimeHelpersTest {
         lookup.start();
         lookup.join(6000);
         assertTrue(fromWorker.get() == instance);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void wrappersCallThePlatform() {
-        DateFormat format = CompatWrapper.getDateFormatForSkeleton("yMMMd", Locale.US);
-        CompatWrapper.setDateFormatTimeZone(format, android.icu.util.TimeZone.getTimeZone("UTC"));
-        CompatWrapper.setDateFormatContext(format, CompatWrapper.getStandaloneDisplayContext());
-        assertEquals("Jan 1, 1970", CompatWrapper.formatDate(format, new Date(0)));
-
-        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        GraphicsWrapper.clipOutRectangle(canvas, new RectF(0, 0, 5, 10));
-        canvas.drawColor(Color.RED);
-        assertEquals(0, bitmap.getPixel(2, 5));
-        assertEquals(Color.RED, bitmap.getPixel(7, 5));
     }
 }

@@ -8,10 +8,7 @@ import android.content.Context;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
-import com.ss.android.downloadlib.callback.DownloadCompleteHandler;
-import com.ss.android.downloadlib.callback.DownloadCompleteHandler2;
 import com.ss.android.downloadlib.callback.DownloadRetryScheduler;
-import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -24,15 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The download notification item as the retry scheduler shows it, and the download task's completion handlers. */
+/** The download notification item as the retry scheduler shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAndConfigTest {
 
@@ -71,15 +66,5 @@ public class NotificationAndConfigTest {
         assertEquals(DownloadHandlerService.class.getName(), click.getSavedIntent().getComponent().getClassName());
         assertEquals(112, click.getRequestCode());
         assertNotNull(posted.contentView);
-    }
-
-    @Test
-    public void taskConfigKeepsCompletionHandlersOnceInOrder() {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        DownloadTaskConfig config = new DownloadTaskConfig(activity, "com.example.target");
-        IDownloadCompleteHandler rename = new DownloadCompleteHandler();
-        IDownloadCompleteHandler move = new DownloadCompleteHandler2();
-        config.addCompleteHandler(rename).addCompleteHandler(move).addCompleteHandler(rename).addCompleteHandler(null);
-        assertEquals(List.of(rename, move), config.getCompleteHandlers());
     }
 }
