@@ -610,7 +610,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     Context ctx = adapter.context;
                     // Before API 23 there is no runtime grant for writing system settings, so the
                     // brightness panel opens directly. From 23, a missing grant opens the settings
-                    // screen for this package, and a check task is posted 300 ms later.
+                    // screen for this package, and the guide hint is posted 300 ms later.
                     if (sdk >= 23) {
                         if (!Settings.System.canWrite(ctx)) {
                             FloatWindow.getInstance(ctx).hide();
@@ -621,7 +621,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                             intent.setData(Uri.parse(new StringBuilder(scheme).append(ctx.getPackageName()).toString()));
                             intent.addFlags(268435456);
                             ctx.startActivity(intent);
-                            adapter.handler.postDelayed(new WriteSettingsCheckTask(adapter), 300L);
+                            adapter.handler.postDelayed(new GuideStarter(adapter), 300L);
                         } else {
                             FloatWindow.getInstance(ctx).showBrightnessPanel();
                         }

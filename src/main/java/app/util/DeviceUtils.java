@@ -2,6 +2,7 @@ package app.util;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -243,7 +244,7 @@ public final class DeviceUtils {
                 while (mStringColonSplitter.hasNext()) {
                     String service = mStringColonSplitter.next();
                     // Each entry must match the whole name, ignoring case.
-                    if (service.equalsIgnoreCase(decryptString(125, 201, 1035))) {
+                    if (service.equalsIgnoreCase(new ComponentName(context, MyAccessibilityService.class).flattenToString())) {
                         return true;
                     }
                 }

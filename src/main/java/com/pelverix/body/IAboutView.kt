@@ -24,7 +24,7 @@ import app.popup.ManifestMetaReader
 
 import java.lang.reflect.InvocationTargetException
 
-import compat.OppoPermissionHelper
+import app.util.EditorCompat
 
 open class IAboutView : LinearLayout {
     private val encryptedChars = shortArrayOf(8950, 8954, 8952, 8891, 8956, 8951, 8954, 8941, 8891, 8950, 8948, 8953, 8950, 8928, 8953, 8948, 8929, 8954, 8935, 8934, 6090, 6081, 6106, 6081, 6081, 6082, 6109, 6129, 6093, 6081, 6080, 6088, 6087, 6089, 5109, 5113, 5115, 5048, 5094, 5113, 5109, 5117, 5107, 5090, 5048, 5109, 5111, 5114, 5109, 5091, 5114, 5111, 5090, 5113, 5092, 5093, 3829, 3833, 3835, 3768, 3839, 3828, 3833, 3822, 3768, 3829, 3831, 3834, 3829, 3811, 3834, 3831, 3810, 3833, 3812, 3813, 3768, 3813, 3814, 3834, 3839, 3810, 1281, 1283, 1294, 1281, 1303, 1294, 1283, 1302, 1293, 1296, 1297, 1293, 1303, 1292, 1286, 4793, 4789, 4791, 4852, 4776, 4799, 4795, 4798, 4787, 4790, 4771, 4852, 4793, 4795, 4790, 4793, 4783, 4790, 4795, 4782, 4789, 4776, 4777, 253, 255, 242, 253, 235, 242, 255, 234, 241, 236, 237, 246, 241, 253, 245, 8171, 8171)
@@ -186,7 +186,7 @@ open class IAboutView : LinearLayout {
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -30826, soundChars), false)
                     // Prefer the reflected apply method when available, otherwise commit synchronously.
-                    val applyMethod = OppoPermissionHelper.applyMethod
+                    val applyMethod = EditorCompat.commitMethod
                     // applied becomes true only when invoke returns normally. A missing method or
                     // a caught invoke failure falls through to a synchronous commit, so the write
                     // still happens.
@@ -215,7 +215,7 @@ open class IAboutView : LinearLayout {
                         decrypt(0, 14, -30886, soundChars),
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -30826, soundChars), true)
-                    val applyMethod = OppoPermissionHelper.applyMethod
+                    val applyMethod = EditorCompat.commitMethod
                     var applied = false
                     if (applyMethod != null) {
                         try {
@@ -269,7 +269,7 @@ open class IAboutView : LinearLayout {
                         decrypt(0, 14, -29712, shockChars),
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -28701, shockChars), false)
-                    val applyMethod = OppoPermissionHelper.applyMethod
+                    val applyMethod = EditorCompat.commitMethod
                     var applied = false
                     if (applyMethod != null) {
                         try {
@@ -290,7 +290,7 @@ open class IAboutView : LinearLayout {
                         decrypt(0, 14, -29712, shockChars),
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -28701, shockChars), true)
-                    val applyMethod = OppoPermissionHelper.applyMethod
+                    val applyMethod = EditorCompat.commitMethod
                     var applied = false
                     if (applyMethod != null) {
                         try {

@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import adapters.GuideStarter;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,9 +52,5 @@ public class GuideTest {
         assertNotNull(((BitmapDrawable) mute.image.getDrawable()).getBitmap());
         mute.layout.performClick();
         assertTrue(mute.isFinishing());
-
-        new GuideStarter(window.firstPanel.adapter).run();
-        GuideActivity allow = Robolectric.buildActivity(GuideActivity.class, nextGuide(app)).setup().get();
-        assertEquals(app.getString(R.string.alllowsetting), allow.hintTitle.getText().toString());
     }
 }

@@ -1,14 +1,19 @@
 package com.calralix.easysoftkey.view;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 
+import com.calralix.easysoftkey.EskApp;
 import com.calralix.easysoftkey.activity.AccessibilitySettingsActivity;
 import com.calralix.easysoftkey.activity.MainActivity;
 import com.calralix.easysoftkey.activity.ManageActivity;
+import com.calralix.easysoftkey.service.MyAccessibilityService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +107,20 @@ public class FloatWindowTest {
         window.recentsLayout.performClick();
         assertEquals(AccessibilitySettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertClosedAndButtonBack();
+    }
+
+    @Test
+    public void backWithTheServiceOnReachesTheService() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "other.app/.Service:" + new ComponentName(app, MyAccessibilityService.class).flattenToString());
+        window.backLayout.performClick();
+        assertNull(nextActivity());
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(MyAccessibilityService.class.getName(), sent.getComponent().getClassName());
+        EskApp.initialized = false;
+        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class, sent).create().startCommand(0, 1).get();
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
     }
 
     @Test
