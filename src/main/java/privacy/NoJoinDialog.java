@@ -75,8 +75,9 @@ public final class NoJoinDialog {
             }
         });
         dialog = builder.setView(view).create();
-        // Outside taps cannot dismiss it, so the user must pick a button.
+        // Neither outside taps nor Back dismiss it, so the user must pick a button.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         // getWindow() is non-null after create(). The attributes are set before show() so the
         // dialog opens wrapped and centred.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

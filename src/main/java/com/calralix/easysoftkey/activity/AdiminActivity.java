@@ -45,7 +45,7 @@ public class AdiminActivity extends BaseActivity {
         final String str2 = decode(48, 78, 25952);
         intent.putExtra(str2, adminComponent);
         final String str3 = decode(78, 111, 26774);
-        intent.putExtra(str3, R.string.lock_describe);
+        intent.putExtra(str3, getString(R.string.lock_describe));
         // If starting the request throws, the exception is dropped and no result arrives, so
         // finish is never called from onActivityResult.
         try {

@@ -136,6 +136,8 @@ public class LaunchFlowTest {
         assertNotSame(dialog, second);
         assertTrue(second.isShowing());
         assertFalse(UMPostUtils.INSTANCE.getPolicyGranted());
+        second.onBackPressed();
+        assertTrue("only a button closes it", second.isShowing());
 
         // Its No button ends the process (System.exit), which a test cannot survive.
         second.findViewById(com.dotools.dtcommon.R.id.user_privacy_ok).performClick();

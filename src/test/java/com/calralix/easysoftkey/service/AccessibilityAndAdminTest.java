@@ -115,11 +115,13 @@ public class AccessibilityAndAdminTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
-        boolean names = false;
+        boolean names = false, explains = false;
         for (String key : request.intent.getExtras().keySet()) {
             names |= admin.equals(request.intent.getExtras().get(key));
+            explains |= app.getString(R.string.lock_describe).equals(request.intent.getExtras().get(key));
         }
         assertTrue("the request names the admin receiver", names);
+        assertTrue("and explains it as text", explains);
 
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
