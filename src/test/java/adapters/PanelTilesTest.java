@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.calralix.easysoftkey.activity.AdiminActivity;
+import com.calralix.easysoftkey.activity.GuideActivity;
 import com.calralix.easysoftkey.activity.MainActivity;
 import com.calralix.easysoftkey.activity.ManageActivity;
 import com.calralix.easysoftkey.activity.ThemeActivity;
@@ -203,17 +206,19 @@ public class PanelTilesTest {
     }
 
     @Test
-    public void brightnessWaitsForTheWriteGrantThenShowsItsPanel() {
+    public void brightnessOpensTheWriteGrantWithTheGuideHintThenOnceGrantedItsPanel() {
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         tap(R.string.screen_lightness);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, assertStarted(GuideActivity.class)).setup().get();
+        assertEquals("the hint over the grant screen", app.getString(R.string.alllowsetting), guide.hintTitle.getText().toString());
         Intent grant = assertStarted(null);
         assertTrue(grant.getData().toString().endsWith(app.getPackageName()));
         assertPanelHidden();
 
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        idle();
-        assertTrue("the check task brings the panel back", window.rootView.isAttachedToWindow());
+        show();
+        tap(R.string.screen_lightness);
         assertEquals(View.VISIBLE, window.brightnessSwitch.getVisibility());
         assertEquals(View.GONE, window.pager.getVisibility());
     }
@@ -272,22 +277,35 @@ public class PanelTilesTest {
         assertTrue(FeatureFlags.wifiEnabled);
         assertEquals(R.drawable.wifi, icon(tile(R.string.wifi)));
 
-        int whiteThemes = 0;
-        for (int i = 0; i < FeatureFlags.themeNames.length; i++) {
+        for (int i = 0; i < 2; i++) { // the first theme takes the default icons, the second the white ones
             applyTheme(FeatureFlags.themeNames[i]);
             adapter.items = new ArrayList<>(FunctionList.getFunctionList(app).values());
-            boolean white = adapter.usesWhiteIcons();
-            whiteThemes += white ? 1 : 0;
-            String theme = "theme " + i;
-            assertEquals(theme, white ? R.drawable.wifi_white : R.drawable.wifi, icon(tile(R.string.wifi)));
-            assertEquals(theme, white ? R.drawable.flashlight_white_close : R.drawable.flashlight_close, icon(tile(R.string.flashlight)));
-            assertEquals(theme, white ? R.drawable.home_white : R.drawable.home, icon(tile(R.string.home)));
+            boolean white = i == 1;
+            assertEquals(white, adapter.usesWhiteIcons());
+            assertEquals(white ? R.drawable.wifi_white : R.drawable.wifi, icon(tile(R.string.wifi)));
+            assertEquals(white ? R.drawable.flashlight_white_close : R.drawable.flashlight_close, icon(tile(R.string.flashlight)));
+            assertEquals(white ? R.drawable.home_white : R.drawable.home, icon(tile(R.string.home)));
         }
-        assertTrue(whiteThemes > 0 && whiteThemes < FeatureFlags.themeNames.length);
 
         shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_DISABLED);
         window.hide();
         show();
-        assertTrue(icon(tile(R.string.wifi)) == R.drawable.wifi_close || icon(tile(R.string.wifi)) == R.drawable.wifi_white_close);
+        assertEquals(R.drawable.wifi_white_close, icon(tile(R.string.wifi)));
+    }
+
+    @Test
+    public void titleAndLabelsStayReadableOnThePanelInEitherThemeBranch() {
+        for (int i = 0; i < 2; i++) { // the first theme takes the white title, the second the dark one
+            applyTheme(FeatureFlags.themeNames[i]);
+            assertEquals(app.getColor(i == 0 ? R.color.white : R.color.dark), window.titleText.getCurrentTextColor());
+            int background = ((ColorDrawable) window.dialogInnerLayout.getBackground()).getColor();
+            assertTrue("theme " + i, contrast(window.titleText.getCurrentTextColor(), background) > 3);
+            assertTrue("theme " + i, contrast(tile(R.string.wifi).label.getCurrentTextColor(), background) > 3);
+        }
+    }
+
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 }

@@ -5,11 +5,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.util.DisplayMetrics;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.calralix.easysoftkey.activity.ThemeActivity;
+import com.calralix.easysoftkey.view.FloatWindow;
+import com.hfdllwlkeji.qylgrdapp.R;
+
+import java.util.Arrays;
+
+import app.util.PrefsStore;
 
 /**
  * Shared state of the panel tiles (cached on/off states), the theme list, and the device checks
@@ -35,15 +39,10 @@ public final class FeatureFlags {
         return ManifestMetaReader.readMetaValue(context);
     }
 
-    /** Sizes the panel to nine tenths of the screen's shorter side, so it fits either orientation. */
+    /** Gives the panel the background of the saved theme: light under the dark title, else dark. */
     public static void applyLayout(Context context, LinearLayout layout) {
-        ViewGroup.LayoutParams params = layout.getLayoutParams();
-        if (params == null) {
-            return;
-        }
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        params.width = Math.min(metrics.widthPixels, metrics.heightPixels) * 9 / 10;
-        layout.setLayoutParams(params);
+        boolean darkTitle = Arrays.asList(FloatWindow.darkTitleSkins()).contains(PrefsStore.getSavedName(context));
+        layout.setBackgroundResource(darkTitle ? R.color.panel_bg_light : R.color.panel_bg);
     }
 
     public static boolean isVivoDevice() {

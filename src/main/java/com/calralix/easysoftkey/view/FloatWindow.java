@@ -393,6 +393,11 @@ public final class FloatWindow implements View.OnClickListener{
         context.registerReceiver(receiver, filter);
     }
 
+    /** The four skin names updateTheme gives the white icons and the dark title. */
+    public static String[] darkTitleSkins() {
+        return new String[]{decode(299, 310, 9648), decode(310, 321, 7562), decode(321, 336, 5411), decode(336, 351, 1029)};
+    }
+
     /**
      * XORs each entry of encodedStrings in [start, end) with key; the result has end - start
      * chars, so start == end gives an empty string.
