@@ -18,22 +18,18 @@ import java.io.InputStreamReader;
 public final class RomPermissionChecker {
     /** The ROM's operation number for starting activities from the background. */
     private static final int OP_BACKGROUND_START = 10021;
-    private static Boolean customRom;
 
     private RomPermissionChecker() {
     }
 
     public static boolean isCustomRom() {
-        if (customRom == null) {
-            String version = null;
-            try {
-                version = runShellCommandLine();
-            } catch (IOException e) {
-                // No shell property: not this ROM.
-            }
-            customRom = !TextUtils.isEmpty(version);
+        String version = null;
+        try {
+            version = runShellCommandLine();
+        } catch (IOException e) {
+            // No shell property: not this ROM.
         }
-        return customRom;
+        return !TextUtils.isEmpty(version);
     }
 
     /** The ROM's version name (such as "V12"), read from its system property; null if unset. */

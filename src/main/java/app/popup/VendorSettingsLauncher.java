@@ -1,15 +1,14 @@
 package app.popup;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
 
 /**
  * Checks for the vendor whose guide page is the second branch of the permission guide, and opens
- * its settings pages, falling back to this app's details page.
+ * its settings pages.
  */
 public final class VendorSettingsLauncher {
     private VendorSettingsLauncher() {
@@ -32,10 +31,7 @@ public final class VendorSettingsLauncher {
     }
 
     private static void open(Activity activity, ComponentName component) {
-        if (!start(activity, new Intent().setComponent(component), -1)) {
-            start(activity, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.fromParts("package", activity.getPackageName(), null)), -1);
-        }
+        activity.startActivity(new Intent().setComponent(component));
     }
 
     /** Starts the intent (for a result when requestCode >= 0); false if no activity takes it. */
@@ -43,7 +39,7 @@ public final class VendorSettingsLauncher {
         try {
             activity.startActivityForResult(intent, requestCode);
             return true;
-        } catch (Exception e) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }

@@ -14,12 +14,8 @@ public final class FileUtils {
     private FileUtils() {
     }
 
-    /** Copies source over target, creating the target's folder if needed. */
+    /** Copies source over target. */
     public static void copyFile(File source, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int read;

@@ -3,12 +3,9 @@ package app.ads.handlers;
 import com.calralix.easysoftkey.activity.SplashActivity;
 
 import app.switchmodel.SwitchModelManager;
-import splash.AdConfig;
-import splash.SplashController;
 
 /**
- * Posted by the splash screen to start the splash ads of the current splash controller. Without a
- * controller it goes straight on to the main screen.
+ * Posted by the splash screen to start the splash ads of the current splash controller.
  */
 public final class SplashLoadAdThread implements Runnable {
     public final SplashActivity activity;
@@ -19,13 +16,6 @@ public final class SplashLoadAdThread implements Runnable {
 
     @Override
     public void run() {
-        SwitchModelManager manager = SwitchModelManager.Companion.getInstance();
-        AdConfig config = manager == null ? null : manager.getAdConfig();
-        SplashController controller = config == null ? null : config.getController();
-        if (controller == null) {
-            activity.proceedToMain();
-        } else {
-            controller.loadSplash();
-        }
+        SwitchModelManager.Companion.getInstance().getAdConfig().getController().loadSplash();
     }
 }

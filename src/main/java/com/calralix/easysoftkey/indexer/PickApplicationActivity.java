@@ -118,7 +118,7 @@ public class PickApplicationActivity extends Activity {
 								}
 							}
 						}
-					} else { // 图标不是位图时跳过该应用
+					} else { // an app without an icon is skipped
 						continue;
 					}
 					if (!saved) { // 存储失败时
