@@ -2,6 +2,9 @@ package com.calralix.easysoftkey.activity;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 
 import com.calralix.easysoftkey.broadcastReceiver.AdminReceiver;
 import com.hfdllwlkeji.qylgrdapp.R;
@@ -17,26 +20,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The FAQ's uninstall answer. Its question rows (SettingItemView) inflate the custom-font text
- * view, whose font asset has a hidden name, so the screen itself cannot open here: the link is
- * driven on the activity before its view is made.
- */
+/** The FAQ: questions that open and close their answers, and the uninstall answer's link. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
     @Test
+    public void aQuestionOpensItsAnswerAndClosesItAgain() {
+        CommonProblemActivity faq = Robolectric.buildActivity(CommonProblemActivity.class).setup().get();
+        assertEquals(View.GONE, faq.disappearAutomaticallyText.getVisibility());
+        faq.disappearAutomatically.performClick();
+        assertTrue(faq.disappearAutomaticallyText.isShown());
+        assertEquals(R.drawable.down_key, shadowOf(faq.disappearAutomatically.iconView.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, faq.cantOpenSoftKeyText.getVisibility());
+        faq.disappearAutomatically.performClick();
+        assertEquals(View.GONE, faq.disappearAutomaticallyText.getVisibility());
+        assertEquals(R.drawable.advance_key, shadowOf(faq.disappearAutomatically.iconView.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void uninstallLinkRemovesTheDeviceAdmin() {
-        CommonProblemActivity faq = Robolectric.buildActivity(CommonProblemActivity.class).get();
+        CommonProblemActivity faq = Robolectric.buildActivity(CommonProblemActivity.class).setup().get();
         DevicePolicyManager dpm = faq.getSystemService(DevicePolicyManager.class);
         ComponentName admin = new ComponentName(faq, AdminReceiver.class);
         shadowOf(dpm).setActiveAdmin(admin);
-        CommonProblemActivity.UninstallSpan link = faq.new UninstallSpan(faq.getText(R.string.why_uninstall_soft_key_text));
+        faq.whyUninstallSoftKey.performClick();
+        Spanned text = (Spanned) faq.uninstallSoft.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(193, text.getSpanStart(links[0]));
+        assertEquals(text.length(), text.getSpanEnd(links[0]));
 
-        link.onClick(null);
+        links[0].onClick(faq.uninstallSoft);
         assertFalse(dpm.isAdminActive(admin));
         assertEquals(faq.getString(R.string.already_cancel), ShadowToast.getTextOfLatestToast());
-        link.onClick(null);
+        links[0].onClick(faq.uninstallSoft);
         assertEquals(2, ShadowToast.shownToastCount());
-        assertTrue(faq.getText(R.string.why_uninstall_soft_key_text).length() > 193);
     }
 }

@@ -1,6 +1,8 @@
 package com.calralix.easysoftkey.activity;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -24,10 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The permission guide's hint screen. The guide's step screen (GuideSettingActivity) inflates the
- * custom-font text view, whose font asset has a hidden name, so it cannot open here.
- */
+/** The permission guide: its step screen and its hint screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     private static Intent nextGuide(Application app) {
@@ -37,6 +38,32 @@ public class GuideTest {
             }
         }
         throw new AssertionError("no guide started");
+    }
+
+    @Test
+    public void eachStepIsRelabelledOnlyWhenItIsDone() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        ActivityController<GuideSettingActivity> controller = Robolectric.buildActivity(GuideSettingActivity.class).setup();
+        GuideSettingActivity guide = controller.get();
+        String done = app.getString(R.string.complete_set), todo = guide.protectButton.getText().toString();
+        assertTrue(guide.notificationButton.isShown());
+
+        // The notification page covers the guide; the step is done once notifications are on.
+        guide.notificationButton.performClick();
+        controller.pause().stop();
+        assertEquals(todo, guide.protectButton.getText().toString());
+        controller.restart().resume();
+        shadowOf(notifications).setNotificationsEnabled(true);
+        ShadowActivity.IntentForResult page = shadowOf(guide).getNextStartedActivityForResult();
+        shadowOf(guide).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(done, guide.notificationButton.getText().toString());
+
+        guide.protectButton.performClick();
+        controller.pause().stop();
+        assertEquals(done, guide.protectButton.getText().toString());
+        assertEquals(todo, guide.autoStartButton.getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import app.switchmodel.SwitchModelManager;
@@ -42,8 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 3 and 4: the main screen (banner, tabs, first-run overlay and guide, panel-settings action,
  * back) and the launch extra (full video when the switch allows, else the rating dialog).
- * The settings tab's rows inflate MyTextView, whose font asset is hidden: its fragment is never
- * let run here (no looper idle after it is committed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -96,10 +95,21 @@ public class MainScreenTest {
     }
 
     @Test
-    public void firstRunShowsTheOverlayUntilTappedAndTheVendorGuide() {
+    public void firstRunFromAgreeShowsTheSettingsTabUnderTheOverlayAndTheVendorGuide() throws IOException {
+        SwitchModelTest.Offline offline = new SwitchModelTest.Offline();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            ShadowDialog.getLatestDialog().findViewById(com.dotools.dtcommon.R.id.user_privacy_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        } finally {
+            offline.close();
+        }
+        Intent launch = LaunchFlowTest.assertMainWithLaunchExtra(shadowOf(app).getNextStartedActivity());
         ShadowBuild.setManufacturer("HUAWEI"); // a vendor whose device calls for the guide
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertFalse("the flag is cleared", PrefsStore.isFeatureEnabled(app));
+        assertEquals(main.settingFragment, shown(main, R.id.main_content));
+        assertTrue(main.settingFragment.rootView.isShown());
         View shades = main.findViewById(R.id.shades);
         assertEquals(View.VISIBLE, shades.getVisibility());
         assertEquals(R.drawable.shade_us, shadowOf(shades.getBackground()).getCreatedFromResId());
@@ -112,7 +122,7 @@ public class MainScreenTest {
     @Test
     public void firstRunOnOtherDevicesOpensNoGuide() {
         ShadowBuild.setManufacturer("Robolectric");
-        Robolectric.buildActivity(MainActivity.class).create();
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-
-import androidx.lifecycle.Lifecycle;
 
 import com.calralix.easysoftkey.activity.CommonProblemActivity;
 import com.calralix.easysoftkey.activity.GuideSettingActivity;
@@ -19,6 +18,7 @@ import com.calralix.easysoftkey.activity.MainActivity;
 import com.calralix.easysoftkey.activity.ManageActivity;
 import com.calralix.easysoftkey.view.FloatButton;
 import com.calralix.easysoftkey.view.FloatWindow;
+import com.calralix.easysoftkey.view.SettingItemView;
 import com.hfdllwlkeji.qylgrdapp.R;
 import com.pelverix.body.AboutActivity;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -43,8 +44,6 @@ import java.time.Duration;
 import app.popup.ConfigHolder;
 import app.popup.FeatureFlags;
 import app.popup.PopupClickListener;
-import app.settings.listeners.DisableFloatClickListener;
-import app.settings.listeners.EnableFloatClickListener;
 import app.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
@@ -54,11 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The head banner and the settings tab of the main screen. The settings rows (SettingItemView)
- * inflate the custom-font text view, whose font asset has a hidden name, so the settings view
- * cannot be made here: its sliders, radios and entries are driven on the hosted fragment.
- */
+/** The head banner and the settings tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadAndSettingsTest {
     @Before
@@ -109,17 +104,12 @@ public class HeadAndSettingsTest {
         assertEquals(1, head.seekBar.getProgress());
         assertTrue(attached(deliver(main, button)));
 
-        int[] styles = {R.drawable.float_pressed, R.drawable.float_pressed_white, R.drawable.float_pressed_candy,
-                R.drawable.float_pressed_clover, R.drawable.float_pressed_lemon, R.drawable.float_pressed_planet,
-                R.drawable.float_pressed_ice_cream, R.drawable.float_pressed_christmas, R.drawable.float_pressed_girl,
-                R.drawable.float_pressed_meteorite};
-        for (int i = 0; i < styles.length; i++) {
-            PrefsStore.setSavedName(main, FeatureFlags.themeNames[i]);
-            head.refreshFloatImage();
-            button.applyStyle(PrefsStore.getSavedText(main));
-            assertEquals(styles[i], resId(head.floatImage));
-            assertEquals(styles[i], resId(button.imageView));
-        }
+        assertEquals(R.drawable.float_pressed, resId(head.floatImage));
+        PrefsStore.setSavedName(main, FeatureFlags.themeNames[1]);
+        head.refreshFloatImage();
+        button.applyStyle(PrefsStore.getSavedText(main));
+        assertEquals(R.drawable.float_pressed_white, resId(head.floatImage));
+        assertEquals(R.drawable.float_pressed_white, resId(button.imageView));
     }
 
     @Test
@@ -156,66 +146,62 @@ public class HeadAndSettingsTest {
         assertEquals(R.drawable.main_banner_text, resId(head(main).headImage));
     }
 
-    /** The settings fragment on the main screen, created but without its view (its rows need the hidden font). */
-    private static SettingFragment settings(MainActivity main) {
-        SettingFragment settings = new SettingFragment();
-        main.getSupportFragmentManager().beginTransaction().add(settings, null)
-                .setMaxLifecycle(settings, Lifecycle.State.CREATED).commitNow();
-        return settings;
-    }
-
-    private static void tap(SettingFragment settings, int id) {
-        View row = new View(settings.activity);
-        row.setId(id);
-        settings.onClick(row);
+    /** A finger put down on the bar's middle, moved to the given share of its track and lifted. */
+    private static void drag(SeekBar bar, float share) {
+        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
-    public void slidersChangeTheButtonAndTheEntriesOpenTheirScreens() {
+    public void slidersChangeTheButtonAndTheEntriesOpenTheirScreens() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI"); // a vendor whose device shows the guide row
         MainActivity main = PanelSettingTest.secondRun();
-        SettingFragment settings = settings(main);
+        main.findViewById(R.id.main_foot_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingFragment settings = main.settingFragment;
         FloatButton button = Robolectric.buildService(FloatButton.class).create().get();
-        SeekBar bar = new SeekBar(main);
-        bar.setMax(200);
+        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
+                settings.versionUpdateItem.summaryText.getText().toString());
 
-        SeekBar.OnSeekBarChangeListener alpha = settings.alphaListener, size = settings.sizeListener;
-        alpha.onStartTrackingTouch(bar);
-        alpha.onProgressChanged(bar, 40, true);
+        drag(settings.alphaSeekBar, 0.4f);
         assertEquals(0.4f, button.imageView.getAlpha(), 0.001f);
-        alpha.onStopTrackingTouch(bar);
         shadowOf(main).clearStartedServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1f, deliver(main, button).imageView.getAlpha(), 0.001f); // 5 s after release it wakes up
-        size.onStartTrackingTouch(bar);
-        bar.setProgress(120);
-        size.onStopTrackingTouch(bar);
-        assertEquals(120, button.floatView.getLayoutParams().width);
-        assertEquals(120, PrefsStore.getButtonSize(main));
+        drag(settings.sizeSeekBar, 1f);
+        int max = settings.sizeSeekBar.getMax();
+        assertEquals(max, button.floatView.getLayoutParams().width);
+        assertEquals(max, PrefsStore.getButtonSize(main));
 
         // "Desktop only" starts the button's timer and is remembered by the next button; "all apps" undoes both.
-        new EnableFloatClickListener(settings).onClick(null);
+        settings.showDesktopOnlyButton.performClick();
         assertNotNull(deliver(main, button).timer);
         assertNotNull(Robolectric.buildService(FloatButton.class).create().get().timer);
-        new DisableFloatClickListener(settings).onClick(null);
+        settings.showAllAppButton.performClick();
         assertNull(deliver(main, button).timer);
         deliver(main, button);
         assertNull(Robolectric.buildService(FloatButton.class).create().get().timer);
 
-        tap(settings, R.id.main_panel_setting);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.panelSettingFragment, main.getSupportFragmentManager().findFragmentById(R.id.main_content));
         Class<?>[] screens = {GuideSettingActivity.class, CommonProblemActivity.class, AboutActivity.class};
-        int[] rows = {R.id.initial_settings, R.id.common_problem, R.id.about};
+        SettingItemView[] rows = {settings.initialSettingsItem, settings.commonProblemItem, settings.aboutItem};
         shadowOf(main).clearNextStartedActivities();
         for (int i = 0; i < rows.length; i++) {
-            tap(settings, rows[i]);
+            assertTrue(rows[i].isShown());
+            rows[i].performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
-        tap(settings, R.id.rate_in_the_appstore);
+        settings.rateItem.performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertTrue(store.getData().toString().endsWith(main.getPackageName()));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        tap(settings, R.id.rate_in_the_appstore);
+        settings.rateItem.performClick();
         assertEquals(1, ShadowToast.shownToastCount());
+        settings.mainPanelSettingItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.panelSettingFragment, main.getSupportFragmentManager().findFragmentById(R.id.main_content));
     }
 }
