@@ -65,6 +65,21 @@ public class TTDelegateActivityTest {
         return info;
     }
 
+    /** An ad whose download at {@code link} is complete in the download cache. */
+    private static AdDownloadInfo completeDownload(int id, String link) {
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
+            {
+                this.id = id;
+                url = link;
+                curBytes = 10;
+                totalBytes = 10;
+            }
+        });
+        AdDownloadInfo info = ad(id);
+        info.setDownloadUrl(link);
+        return info;
+    }
+
     /** Runs the activity on the intent the last start call sent. */
     private TTDelegateActivity launch() {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -158,16 +173,7 @@ public class TTDelegateActivityTest {
             }
         });
         String link = "https://example.com/small.apk";
-        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
-            {
-                id = 32;
-                url = link;
-                curBytes = 10;
-                totalBytes = 10;
-            }
-        });
-        AdDownloadInfo small = ad(32);
-        small.setDownloadUrl(link);
+        AdDownloadInfo small = completeDownload(32, link);
         TTDelegateActivity.startWithActionTexts(small, "Small file", "Install now?", "OK");
         ActivityController<TTDelegateActivity> size = Robolectric.buildActivity(TTDelegateActivity.class,
                 shadowOf(app).getNextStartedActivity()).create().start();
@@ -214,16 +220,7 @@ public class TTDelegateActivityTest {
     @Test
     public void hostHandedDialogsShowReportThePressAndCloseOnceTheDownloadIsDone() {
         String link = "https://example.com/done.apk";
-        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
-            {
-                id = 35;
-                url = link;
-                curBytes = 10;
-                totalBytes = 10;
-            }
-        });
-        AdDownloadInfo done = ad(35);
-        done.setDownloadUrl(link);
+        AdDownloadInfo done = completeDownload(35, link);
         List<String> calls = new ArrayList<>();
         ConfirmConfig.setConfig(new DialogInfo());
         ConfirmConfig.setListener(listener("status", calls));
