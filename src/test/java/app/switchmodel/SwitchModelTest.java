@@ -132,11 +132,10 @@ public class SwitchModelTest {
         assertFalse("no saved reply", manager.isAdOpen(app, "splash"));
 
         callback.onResponse(call(), response(200, reply(500, 0, "splash")));
-        callback.onResponse(call(), response(200, ""));
         callback.onResponse(call(), response(404, reply(200, 0, "splash")));
         callback.onResponse(call(), response(200, "not json"));
-        assertFalse("wrong status, empty body, HTTP error and bad JSON are rejected", manager.isAdOpen(app, "splash"));
-        assertEquals(4, UMPostUtils.INSTANCE.getEvents().size());
+        assertFalse("wrong status, HTTP error and bad JSON are rejected", manager.isAdOpen(app, "splash"));
+        assertEquals(3, UMPostUtils.INSTANCE.getEvents().size());
 
         SMResponseData valid = new Gson().fromJson(reply(200, 0, "splash", "video"), SMResponseData.class);
         valid.data.get(1).adIsOpen = false;

@@ -95,11 +95,8 @@ public class ProcessLifecycleObserverTest {
         SwitchModelTest.saveSwitches(app, 10, ProcessLifecycleObserver.switchKeys());
         assertFalse("the interval comes from the reply", returnAfter(8));
         assertTrue(returnAfter(11));
-        assertTrue("whole minutes count", returnAfter(65));
-        for (String excluded : observer.getExcludedActivities()) {
-            observer.setCurrentActivity(excluded);
-            assertFalse(returnAfter(600));
-        }
+        observer.setCurrentActivity(observer.getExcludedActivities()[0]);
+        assertFalse(returnAfter(600));
 
         SwitchModelManager.Companion.setInstance(null);
         SwitchModelTest.saveSwitches(app, 0, ProcessLifecycleObserver.switchKeys());

@@ -99,7 +99,8 @@ public class PanelSettingTest {
         assertTrue(FloatWindow.getInstance(main).firstPanel.adapter.items.get(0).containsValue(camera));
 
         main.panelSettingFragment.rootView.findViewById(R.id.panel_setting_back_icon).performClick();
-        assertNotNull(main.settingFragment); // back asks for the settings tab (its rows need the hidden font)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.settingFragment, main.getSupportFragmentManager().findFragmentById(R.id.main_content));
     }
 
     @Test

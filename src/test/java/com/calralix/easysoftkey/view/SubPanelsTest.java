@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -119,6 +120,9 @@ public class SubPanelsTest {
         assertNotNull("the guide over it", guide);
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         assertEquals(app.getString(R.string.mutesetting), activity.hintTitle.getText().toString());
+        assertNotNull(((BitmapDrawable) activity.image.getDrawable()).getBitmap());
+        activity.layout.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

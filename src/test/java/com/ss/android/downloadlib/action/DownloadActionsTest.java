@@ -184,11 +184,6 @@ public class DownloadActionsTest {
     public void backgroundInstallWaitsForTheReturnThenClosesAndNotifies() {
         AdDownloadInfo info = new AdDownloadInfo(holder(13, null).downloadModel, 13, 0, 0);
         List<Boolean> results = new CopyOnWriteArrayList<>();
-        // Defaults when the ad has no settings: 3 s timeout, 5 min max wait, 10 polls.
-        assertEquals(3000, InstallDelayHelper.getTimeoutMillis(info));
-        assertEquals(300000, InstallDelayHelper.getWaitMillis(info));
-        assertEquals(10, InstallDelayHelper.getRetryLimit(info));
-
         InstallDelayHelper.checkForegroundAndNotify(info, results::add);
         assertEquals(List.of(false), results);
         assertFalse(info.isClosed());

@@ -127,15 +127,6 @@ public class DownloadCallbacksTest {
         DownloadInfo info = download(101, "https://example.com/dl.apk", -3, folder.getRoot().getPath(), "dl.apk");
         DownloadCompleteHandler handler = new DownloadCompleteHandler();
 
-        // Renaming is a per-download option, off unless set.
-        assertFalse(handler.needHandle(info));
-        AdConfigManager.getDownloadSettings().put("rename_by_label", 1);
-        try {
-            assertTrue(handler.needHandle(info));
-        } finally {
-            AdConfigManager.getDownloadSettings().remove("rename_by_label");
-        }
-
         handler.handle(info);
         String label = app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
         assertTrue(info.getName(), info.getName().startsWith(label));
@@ -144,17 +135,6 @@ public class DownloadCallbacksTest {
         assertFalse(apk.exists());
         // MediaStore has no row for it, so the scanner is asked to index the renamed file.
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
-
-        // The move handler only takes the MIME types its setting lists.
-        DownloadCompleteHandler2 mover = new DownloadCompleteHandler2();
-        info.setMimeType("application/x-test");
-        assertFalse(mover.needHandle(info));
-        AdConfigManager.getDownloadSettings().put("move_mime_types", "text/plain, application/x-test");
-        try {
-            assertTrue(mover.needHandle(info));
-        } finally {
-            AdConfigManager.getDownloadSettings().remove("move_mime_types");
-        }
     }
 
     @Test

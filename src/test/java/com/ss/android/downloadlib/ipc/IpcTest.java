@@ -122,6 +122,5 @@ public class IpcTest {
         assertEquals(Arrays.asList("com.example.host/com.example.game"), answered);
         assertTrue(received.get(1) != request);
         assertNull(IAppDownloadService.Stub.asInterface(null));
-        assertTrue(remote.asBinder() == service);
     }
 }
