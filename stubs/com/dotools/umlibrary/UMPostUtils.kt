@@ -8,13 +8,10 @@ import android.content.Context
 object UMPostUtils {
     /** Everything recorded so far, one line per call ("event id", "event id {map}", "page+ name"...). */
     val events: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
-    var channel: String? = null
     var initialized = false
-    var debug = false
     var policyGranted = false
 
     fun preInit(context: Context, appKey: String, channel: String?) {
-        this.channel = channel
     }
 
     fun init(context: Context) {
@@ -22,7 +19,6 @@ object UMPostUtils {
     }
 
     fun setDebugLog(debug: Boolean) {
-        this.debug = debug
     }
 
     fun onActivityResume(activity: Activity) {

@@ -15,7 +15,6 @@ public class ConfirmDialog {
     public final boolean cancelable;
     public final Drawable icon;
     public final ConfirmDialogListener listener;
-    public final int style;
 
     ConfirmDialog(ConfirmDialogBuilder b) {
         context = b.context;
@@ -26,7 +25,6 @@ public class ConfirmDialog {
         cancelable = b.cancelable;
         icon = b.icon;
         listener = b.listener;
-        style = b.style;
     }
 
     /** Shows this description as a plain alert dialog wired to its listener. */
@@ -58,7 +56,6 @@ public class ConfirmDialog {
         private boolean cancelable;
         private Drawable icon;
         private ConfirmDialogListener listener;
-        private int style;
 
         public ConfirmDialogBuilder(Context context) {
             this.context = context;
@@ -100,7 +97,6 @@ public class ConfirmDialog {
         }
 
         public ConfirmDialogBuilder setStyle(int style) {
-            this.style = style;
             return this;
         }
 

@@ -12,7 +12,6 @@ public class ConfirmDialogInfo {
     public final String negativeText;
     public final boolean cancelable;
     public final BtnMonitor btnMonitor;
-    public final int type;
 
     ConfirmDialogInfo(Builder b) {
         context = b.context;
@@ -22,7 +21,6 @@ public class ConfirmDialogInfo {
         negativeText = b.negativeText;
         cancelable = b.cancelable;
         btnMonitor = b.btnMonitor;
-        type = b.type;
     }
 
     /** Told which button was pressed (DialogInterface.BUTTON_*). */
@@ -38,7 +36,6 @@ public class ConfirmDialogInfo {
         private String negativeText;
         private boolean cancelable;
         private BtnMonitor btnMonitor;
-        private int type;
 
         public Builder(Context context) {
             this.context = context;
@@ -75,7 +72,6 @@ public class ConfirmDialogInfo {
         }
 
         public Builder setType(int type) {
-            this.type = type;
             return this;
         }
 
