@@ -73,15 +73,13 @@ public final class AppLoaderTask implements Runnable {
     public void pick(AppEntry entry) {
         Context context = activity.getApplicationContext();
         ArrayList<HashMap<String, Object>> apps = FunctionList.getCommonApplication(context);
-        if (activity.requestType >= 0 && activity.requestType < apps.size()) {
-            String[] keys = AppGridAdapter.entryKeys();
-            HashMap<String, Object> slot = new HashMap<>();
-            slot.put(keys[0], entry.packageName);
-            slot.put(keys[1], entry.label);
-            slot.put(keys[2], entry.iconPath);
-            apps.set(activity.requestType, slot);
-            PrefsStore.saveListData(context, apps);
-        }
+        String[] keys = AppGridAdapter.entryKeys();
+        HashMap<String, Object> slot = new HashMap<>();
+        slot.put(keys[0], entry.packageName);
+        slot.put(keys[1], entry.label);
+        slot.put(keys[2], entry.iconPath);
+        apps.set(activity.requestType, slot);
+        PrefsStore.saveListData(context, apps);
         FloatWindow window = FloatWindow.getInstance(context);
         CommonApplication common = window.applicationView;
         common.commonApps = apps;
@@ -122,16 +120,12 @@ public final class AppLoaderTask implements Runnable {
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(LinearLayout.VERTICAL);
                 TextView letter = new TextView(context);
-                letter.setPadding((int) (16 * density), (int) (4 * density), 0, (int) (4 * density));
                 row.addView(letter);
                 LinearLayout line = new LinearLayout(context);
                 line.setGravity(android.view.Gravity.CENTER_VERTICAL);
-                line.setPadding((int) (16 * density), (int) (8 * density), (int) (16 * density), (int) (8 * density));
                 ImageView icon = new ImageView(context);
                 line.addView(icon, new LinearLayout.LayoutParams((int) (40 * density), (int) (40 * density)));
                 TextView label = new TextView(context);
-                label.setTextSize(16);
-                label.setPadding((int) (16 * density), 0, 0, 0);
                 line.addView(label);
                 row.addView(line);
                 view = row;

@@ -2,7 +2,6 @@ package listener;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.pelverix.body.IAboutView;
 
@@ -23,7 +22,7 @@ public final class AboutViewClickListener implements View.OnClickListener {
         try {
             aboutView.getContext().startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(aboutView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
         }
     }
 }

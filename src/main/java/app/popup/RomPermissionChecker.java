@@ -59,6 +59,6 @@ public final class RomPermissionChecker {
     public static void openPermissionSettings(Activity activity, int requestCode) {
         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
         intent.putExtra("extra_pkgname", activity.getPackageName());
-        VendorSettingsLauncher.start(activity, intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -53,7 +53,6 @@ public final class EditorCompat {
         editor.commit();
     }
 
-
     private static String decryptString(int start, int end, int xor) {
         final int length = end - start;
         final char[] chars = new char[length];

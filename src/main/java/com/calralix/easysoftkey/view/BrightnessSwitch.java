@@ -304,6 +304,11 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
         arrowHolder.setOnClickListener(this);
     }
 
+    /** The brightness setting's key, as this panel reads it. */
+    public static String brightnessKey() {
+        return decode(69, 86, 4987);
+    }
+
     /**
      * Slices of one shared table; each call site passes its own bounds and key.
      */

@@ -135,12 +135,12 @@ public class SubPanelsTest {
         assertTrue(brightness.seekBar.isEnabled());
         brightness.seekBar.setProgress(100);
         brightness.plusButton.performClick();
-        assertEquals(110, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(110, Settings.System.getInt(app.getContentResolver(), BrightnessSwitch.brightnessKey()));
         brightness.minusButton.performClick();
         brightness.minusButton.performClick();
-        assertEquals(90, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(90, Settings.System.getInt(app.getContentResolver(), BrightnessSwitch.brightnessKey()));
         userStep(brightness.seekBar, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(brightness.seekBar.getProgress(), Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(brightness.seekBar.getProgress(), Settings.System.getInt(app.getContentResolver(), BrightnessSwitch.brightnessKey()));
         int written = brightness.seekBar.getProgress();
 
         brightness.brightImg.performClick(); // auto
@@ -148,7 +148,7 @@ public class SubPanelsTest {
         assertFalse(brightness.seekBar.isEnabled());
         assertEquals(app.getString(R.string.aoto_change), brightness.autoChangeText.getText().toString());
         brightness.plusButton.performClick();
-        assertEquals(written, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(written, Settings.System.getInt(app.getContentResolver(), BrightnessSwitch.brightnessKey()));
 
         // A panel built afresh reads the stored mode and brightness back.
         BrightnessSwitch.autoMode = false;
