@@ -746,7 +746,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 // Byte and MB fields are only added when the downloader knows this download id.
                 if (downloadInfo != null) {
                     params.putOpt(decode(50, 65, 4361), downloadInfo.getCurBytes());
-                    params.putOpt(decode(65, 81, 6981), downloadInfo.getCurBytes() / downloadInfo.getTotalBytes());
+                    params.putOpt(decode(65, 81, 6981), downloadInfo.getCurBytes() * 100 / downloadInfo.getTotalBytes());
                     params.putOpt(decode(81, 98, 7180), downloadInfo.getTotalBytes());
                     // Whole megabytes by truncation, as in showDownloadDialog.
                     params.putOpt(decode(98, 120, 13), (int) (downloadInfo.getCurBytes() / 1048576L));

@@ -239,6 +239,19 @@ public class TTDelegateActivityTest {
         TTDelegateActivity.startWithInstallTexts(done, "Install", "Install now?", "Yes", "No");
         showPressAndClose(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of("status cancel", "dialog confirm", "install cancel"), calls);
+
+        // The status event gives the percent done of the download the ad's dialog style names.
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
+            {
+                id = 36;
+                curBytes = 5;
+                totalBytes = 10;
+            }
+        });
+        DownloadAdManager.getInstance().saveAdInfo(new AdDownloadInfo(new AdDownloadModel.Builder().build(), 36, 0, 36));
+        TTDelegateActivity.startDefaultAction(DownloadAdManager.getInstance().getAdInfo(36));
+        launch();
+        assertTrue(logged("AdConfigManager", ":50,") || logged("AdConfigManager", ":50}"));
     }
 
     @Test
