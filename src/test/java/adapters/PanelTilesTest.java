@@ -27,6 +27,7 @@ import com.calralix.easysoftkey.bean.FunctionList;
 import com.calralix.easysoftkey.broadcastReceiver.AdminReceiver;
 import com.calralix.easysoftkey.view.FloatButton;
 import com.calralix.easysoftkey.view.FloatWindow;
+import com.calralix.easysoftkey.view.VolumeSwitch;
 import com.hfdllwlkeji.qylgrdapp.R;
 import com.pelverix.body.AboutActivity;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import about.AboutLauncher;
 import app.popup.FeatureFlags;
@@ -294,13 +296,22 @@ public class PanelTilesTest {
     }
 
     @Test
-    public void titleAndLabelsStayReadableOnThePanelInEitherThemeBranch() {
-        for (int i = 0; i < 2; i++) { // the first theme takes the white title, the second the dark one
-            applyTheme(FeatureFlags.themeNames[i]);
+    public void titleAndLabelsStayReadableOnThePanelInEachThemeBranch() {
+        // The first theme takes the white title, the second the dark title and dark sub-panel
+        // text, the third the dark title over the sub-panels' white text.
+        String[] themes = {FeatureFlags.themeNames[0], FeatureFlags.themeNames[1], null};
+        for (String name : FeatureFlags.themeNames) {
+            if (Arrays.asList(FloatWindow.darkTitleSkins()).contains(name) && !Arrays.asList(VolumeSwitch.darkTextSkins()).contains(name)) {
+                themes[2] = name;
+            }
+        }
+        for (int i = 0; i < themes.length; i++) {
+            applyTheme(themes[i]);
             assertEquals(app.getColor(i == 0 ? R.color.white : R.color.dark), window.titleText.getCurrentTextColor());
             int background = ((ColorDrawable) window.dialogInnerLayout.getBackground()).getColor();
             assertTrue("theme " + i, contrast(window.titleText.getCurrentTextColor(), background) > 3);
             assertTrue("theme " + i, contrast(tile(R.string.wifi).label.getCurrentTextColor(), background) > 3);
+            assertTrue("theme " + i, contrast(window.volumeSwitch.ringerNormalText.getCurrentTextColor(), background) > 2);
         }
     }
 

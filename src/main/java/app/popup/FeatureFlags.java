@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.calralix.easysoftkey.activity.ThemeActivity;
 import com.calralix.easysoftkey.view.FloatWindow;
+import com.calralix.easysoftkey.view.VolumeSwitch;
 import com.hfdllwlkeji.qylgrdapp.R;
 
 import java.util.Arrays;
@@ -39,10 +40,18 @@ public final class FeatureFlags {
         return ManifestMetaReader.readMetaValue(context);
     }
 
-    /** Gives the panel the background of the saved theme: light under the dark title, else dark. */
+    /**
+     * Gives the panel the background of the saved theme: light where the sub-panels take dark text
+     * too, mid-grey where only the title is dark, else dark.
+     */
     public static void applyLayout(Context context, LinearLayout layout) {
-        boolean darkTitle = Arrays.asList(FloatWindow.darkTitleSkins()).contains(PrefsStore.getSavedName(context));
-        layout.setBackgroundResource(darkTitle ? R.color.panel_bg_light : R.color.panel_bg);
+        String theme = PrefsStore.getSavedName(context);
+        if (Arrays.asList(VolumeSwitch.darkTextSkins()).contains(theme)) {
+            layout.setBackgroundResource(R.color.panel_bg_light);
+        } else {
+            boolean darkTitle = Arrays.asList(FloatWindow.darkTitleSkins()).contains(theme);
+            layout.setBackgroundResource(darkTitle ? R.color.panel_bg_mid : R.color.panel_bg);
+        }
     }
 
     public static boolean isVivoDevice() {

@@ -371,6 +371,11 @@ public class VolumeSwitch extends LinearLayout implements
 		}
 	}
 
+	/** The two theme names whose panel takes the white-theme assets and the dark ringer text. */
+	public static String[] darkTextSkins() {
+		return new String[]{decodeString(69, 80, 9023), decodeString(80, 91, 3028)};
+	}
+
 	/**
 	 * XORs each entry in [start, end) with key into one char, so the result has end - start chars.
 	 * end below start throws NegativeArraySizeException; a range past the table throws
