@@ -3,6 +3,9 @@ package com.calralix.easysoftkey.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import com.hfdllwlkeji.qylgrdapp.R;
 
@@ -13,12 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The permission guide's step screen. */
+/** The permission guide's step screen and its fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     @Test
@@ -45,5 +49,23 @@ public class GuideTest {
         controller.pause().stop();
         assertEquals(done, guide.protectButton.getText().toString());
         assertEquals(todo, guide.autoStartButton.getText().toString());
+    }
+
+    @Test
+    public void aMissingVendorPageFallsBackToTheAppDetails() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("HUAWEI"); // the vendor whose start-up manager the step opens
+        GuideSettingActivity guide = Robolectric.buildActivity(GuideSettingActivity.class).setup().get();
+        guide.openAppSettings();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        ResolveInfo page = new ResolveInfo();
+        page.activityInfo = new ActivityInfo();
+        page.activityInfo.packageName = "settings";
+        page.activityInfo.name = "Details";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(details, page);
+        shadowOf(app).checkActivities(true); // only the details page is there
+
+        guide.autoStartButton.performClick();
+        assertTrue(details.filterEquals(shadowOf(app).getNextStartedActivity()));
     }
 }
