@@ -2,7 +2,7 @@ package com.google.android.material.color.utilities;
 
 import java.util.Comparator;
 
-/** Compiler-made comparator: natural order of comparable keys, */
+/** Compiler-made comparator: natural order of comparable keys. */
 public final class p_2 implements Comparator<Object> {
     @Override
     @SuppressWarnings("unchecked")
