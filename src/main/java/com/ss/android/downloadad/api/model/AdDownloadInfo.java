@@ -454,7 +454,7 @@ public class AdDownloadInfo implements AdInfo {
             info.setAdId(com.ss.android.download.api.util.JsonUtils.optLong(jsonObject, decodeString(0, 3, 3037)));
             info.setExtraValue(com.ss.android.download.api.util.JsonUtils.optLong(jsonObject, decodeString(3, 12, 710)));
             info.setLogExtra(jsonObject.optString(decodeString(12, 21, 5337)));
-            info.setModeType(jsonObject.optInt(decodeString(21, 36, 7924)));
+            info.setModeType(jsonObject.optInt(decodeString(21, 36, 7924), 1));
             info.setPackageName(jsonObject.optString(decodeString(36, 48, 2912)));
             // Defaults to true so that records without this key are treated like the field
             // initializer, not as non-ads.

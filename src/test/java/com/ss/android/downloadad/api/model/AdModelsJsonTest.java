@@ -79,6 +79,7 @@ public class AdModelsJsonTest {
         // Absent keys keep the documented defaults; a null object gives null.
         AdDownloadInfo empty = AdDownloadInfo.parseFromJson(new JSONObject());
         assertTrue(empty.isAd());
+        assertEquals(1, empty.getModeType());
         assertEquals(1, empty.getFunnelType());
         assertTrue(empty.isEnableNewActivity());
         assertNull(AdDownloadInfo.parseFromJson(null));
