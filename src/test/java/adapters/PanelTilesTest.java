@@ -266,6 +266,7 @@ public class PanelTilesTest {
         boolean before = FeatureFlags.mobileDataEnabled;
         tap(R.string.mobile);
         assertStarted(null);
+        assertNull("one settings screen", shadowOf(app).getNextStartedActivity());
         assertPanelHidden();
         assertEquals(!before, FeatureFlags.mobileDataEnabled);
     }

@@ -304,17 +304,6 @@ public final class DeviceUtils {
         final String fun_name3 = decryptString(239, 259, 5172);
         final String fun_name4 = decryptString(265, 299, 2198);
         try {
-            // Whatever this attempt does, the block below makes the same reflective call again.
-            Method setMobileDataEnabledMethod = ConnectivityManager.class.getDeclaredMethod(fun_name3, boolean.class);
-            setMobileDataEnabledMethod.setAccessible(true);
-            setMobileDataEnabledMethod.invoke(connectivity, enabled);
-        } catch (Exception e) {
-            Intent intent = new Intent();
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(fun_name2);
-            context.startActivity(intent);
-        }
-        try {
             Method setMobileDataEnabledMethod = ConnectivityManager.class.getDeclaredMethod(fun_name3, boolean.class);
             setMobileDataEnabledMethod.setAccessible(true);
             setMobileDataEnabledMethod.invoke(connectivity, enabled);
