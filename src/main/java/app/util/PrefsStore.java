@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calralix.easysoftkey.activity.MainActivity;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,18 +83,11 @@ public final class PrefsStore {
     }
 
     @SuppressLint("CommitPrefEdits")
-    public static void setSoundEnabled(Context context, boolean enabled) {
+    public static void setPraiseHandled(Context context, boolean enabled) {
         SharedPreferences.Editor editor = context
                 .getSharedPreferences(decryptString(259,272,2491), Context.MODE_PRIVATE).edit();
         EditorCompat.applyChanges(editor.putBoolean(decryptString(272,286,5993), enabled));
 
-    }
-
-    /** Stores whether the rating prompt is dealt with, where MainActivity.showPromoDialog reads it. */
-    public static void setPraiseHandled(Context context, boolean handled) {
-        SharedPreferences.Editor editor = context
-                .getSharedPreferences(MainActivity.praisePrefs(), Context.MODE_PRIVATE).edit();
-        EditorCompat.applyChanges(editor.putBoolean(MainActivity.praiseHandledKey(), handled));
     }
 
     /**
