@@ -15,6 +15,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,6 +26,7 @@ import com.calralix.easysoftkey.activity.ManageActivity;
 import com.calralix.easysoftkey.activity.ThemeActivity;
 import com.calralix.easysoftkey.bean.FunctionList;
 import com.calralix.easysoftkey.broadcastReceiver.AdminReceiver;
+import com.calralix.easysoftkey.service.MyAccessibilityService;
 import com.calralix.easysoftkey.view.FloatButton;
 import com.calralix.easysoftkey.view.FloatWindow;
 import com.calralix.easysoftkey.view.VolumeSwitch;
@@ -46,6 +48,7 @@ import java.util.Arrays;
 
 import about.AboutLauncher;
 import app.popup.FeatureFlags;
+import app.util.DeviceUtils;
 import app.util.FlashController;
 
 import static org.junit.Assert.assertEquals;
@@ -259,6 +262,28 @@ public class PanelTilesTest {
         tap(R.string.lock);
         assertTrue(keyguard.isKeyguardLocked());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The action flag of the next command to the accessibility service. */
+    private int nextServiceFlag() {
+        Intent sent;
+        do {
+            sent = shadowOf(app).getNextStartedService(); // past the button service's commands
+        } while (!MyAccessibilityService.class.getName().equals(sent.getComponent().getClassName()));
+        return sent.getIntExtra(DeviceUtils.serviceFlagExtra(), -1);
+    }
+
+    @Test
+    public void backAndTaskManagerTilesReachTheServiceAndOnlyTheTaskManagerCloses() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, MyAccessibilityService.class).flattenToString());
+        tap(R.string.back_key);
+        assertTrue(window.rootView.isAttachedToWindow());
+        assertEquals(0, nextServiceFlag());
+        tap(R.string.task_manage);
+        assertFalse(window.rootView.isAttachedToWindow());
+        assertEquals(1, nextServiceFlag());
     }
 
     @Test

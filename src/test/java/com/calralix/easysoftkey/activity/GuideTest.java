@@ -33,6 +33,7 @@ public class GuideTest {
         ActivityController<GuideSettingActivity> controller = Robolectric.buildActivity(GuideSettingActivity.class).setup();
         GuideSettingActivity guide = controller.get();
         String done = app.getString(R.string.complete_set), todo = guide.protectButton.getText().toString();
+        String notificationTodo = guide.notificationButton.getText().toString();
         assertTrue(guide.notificationButton.isShown());
 
         // The notification page covers the guide; the step is done once notifications are on.
@@ -40,8 +41,10 @@ public class GuideTest {
         controller.pause().stop();
         assertEquals(todo, guide.protectButton.getText().toString());
         controller.restart().resume();
-        shadowOf(notifications).setNotificationsEnabled(true);
         ShadowActivity.IntentForResult page = shadowOf(guide).getNextStartedActivityForResult();
+        shadowOf(guide).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("still off", notificationTodo, guide.notificationButton.getText().toString());
+        shadowOf(notifications).setNotificationsEnabled(true);
         shadowOf(guide).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         assertEquals(done, guide.notificationButton.getText().toString());
 

@@ -98,15 +98,11 @@ public class AccessibilityAndAdminTest {
     }
 
     @Test
-    public void theServicePerformsTheActionOfItsExtra() {
-        Intent recents = new Intent(app, MyAccessibilityService.class).putExtra(DeviceUtils.serviceFlagExtra(), 1);
-        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class, recents).create().startCommand(0, 1).get();
+    public void theServiceGoesHomeForBackWhileTheMainScreenIsInFront() {
         Intent back = new Intent(app, MyAccessibilityService.class).putExtra(DeviceUtils.serviceFlagExtra(), 0);
-        service.onStartCommand(back, 0, 2);
         EskApp.initialized = true;
-        service.onStartCommand(back, 0, 3);
-        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS, AccessibilityService.GLOBAL_ACTION_BACK,
-                AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
+        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class, back).create().startCommand(0, 1).get();
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void backWithTheServiceOnReachesTheService() {
+    public void backAndRecentsWithTheServiceOnReachTheService() {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "other.app/.Service:" + new ComponentName(app, MyAccessibilityService.class).flattenToString());
@@ -120,7 +120,18 @@ public class FloatWindowTest {
         assertEquals(MyAccessibilityService.class.getName(), sent.getComponent().getClassName());
         EskApp.initialized = false;
         MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class, sent).create().startCommand(0, 1).get();
-        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+
+        window.show();
+        idle();
+        window.recentsLayout.performClick();
+        assertNull(nextActivity());
+        Intent recents;
+        do {
+            recents = shadowOf(app).getNextStartedService(); // past the button service's commands
+        } while (!MyAccessibilityService.class.getName().equals(recents.getComponent().getClassName()));
+        service.onStartCommand(recents, 0, 2);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_RECENTS),
+                shadowOf(service).getGlobalActionsPerformed());
     }
 
     @Test
