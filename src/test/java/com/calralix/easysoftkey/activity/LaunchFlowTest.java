@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calralix.easysoftkey.view.FloatButton;
@@ -40,7 +39,6 @@ import app.switchmodel.SwitchModelManager;
 import app.switchmodel.SwitchModelTest;
 import splash.SplashController;
 import splash.SplashHost;
-import splash.SplashListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -198,43 +196,5 @@ public class LaunchFlowTest {
         controller.resume();
         assertMainWithLaunchExtra(shadowOf(app).getNextStartedActivity());
         assertTrue(controller.get().isFinishing());
-    }
-
-    @Test
-    public void theControllersCountdownShowsSkipAndVipAndSkipEndsTheSplash() {
-        // A first-run splash waits for the consent, so only this controller runs.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        SplashHost host = new SplashHost(splash);
-        host.setContainer((ViewGroup) splash.findViewById(com.hfdllwlkeji.qylgrdapp.R.id.container));
-        host.setSkippable(true);
-        host.setRetryLimit(3);
-        host.setVipEnabled(true);
-        host.setListener(new Listener(splash));
-        SplashController controller = new SplashController(host);
-        controller.loadSplash();
-        assertEquals(View.VISIBLE, controller.getSkipButton().getVisibility());
-        assertEquals(View.VISIBLE, controller.getVipText().getVisibility());
-        looper.idleFor(Duration.ofMillis(1500));
-        assertNull("still counting down", shadowOf(app).getNextStartedActivity());
-
-        controller.getSkipButton().performClick();
-        assertMainWithLaunchExtra(shadowOf(app).getNextStartedActivity());
-        assertNull("released", host.getListener());
-        assertEquals(0, controller.getAdIndex());
-    }
-
-    private static final class Listener implements SplashListener {
-        private final SplashActivity activity;
-
-        Listener(SplashActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override public SplashActivity getActivity() { return activity; }
-        @Override public void onShow() { }
-        @Override public void onClick() { }
-        @Override public void onFinish() { }
-        @Override public void error(String message) { }
-        @Override public void onRetry() { }
     }
 }

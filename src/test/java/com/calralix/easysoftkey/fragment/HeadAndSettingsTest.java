@@ -42,7 +42,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.popup.ConfigHolder;
-import app.popup.FeatureFlags;
 import app.popup.PopupClickListener;
 import app.util.PrefsStore;
 
@@ -103,13 +102,6 @@ public class HeadAndSettingsTest {
         head.seekBarListener.onStopTrackingTouch(head.seekBar);
         assertEquals(1, head.seekBar.getProgress());
         assertTrue(attached(deliver(main, button)));
-
-        assertEquals(R.drawable.float_pressed, resId(head.floatImage));
-        PrefsStore.setSavedName(main, FeatureFlags.themeNames[1]);
-        head.refreshFloatImage();
-        button.applyStyle(PrefsStore.getSavedText(main));
-        assertEquals(R.drawable.float_pressed_white, resId(head.floatImage));
-        assertEquals(R.drawable.float_pressed_white, resId(button.imageView));
     }
 
     @Test

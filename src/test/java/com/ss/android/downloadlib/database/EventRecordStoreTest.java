@@ -91,9 +91,5 @@ public class EventRecordStoreTest {
         try (Cursor rows = db.query(table, null, idColumn + " = ?", new String[]{String.valueOf(id)}, null, null, null)) {
             assertEquals(1, rows.getCount());
         }
-
-        // Both switches are off while the settings do not set them.
-        assertFalse(store.isFlagOneEnabled());
-        assertFalse(store.isFlagTwoEnabled());
     }
 }

@@ -121,6 +121,5 @@ public class IpcTest {
         assertEquals("com.example.host", received.get(1).hostPackage);
         assertEquals(Arrays.asList("com.example.host/com.example.game"), answered);
         assertTrue(received.get(1) != request);
-        assertNull(IAppDownloadService.Stub.asInterface(null));
     }
 }

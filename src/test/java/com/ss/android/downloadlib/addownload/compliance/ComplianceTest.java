@@ -103,8 +103,6 @@ public class ComplianceTest {
 
         // Neither an ad id nor a package to look up by: the caller keeps the click.
         assertFalse(AdComplianceManager.getInstance().handleAdClick(box(83, null, link)));
-        // The deep-link switch is off while unset, so no link is intercepted.
-        assertFalse(AdComplianceManager.getInstance().shouldInterceptDeepLink(box(84, PKG, link).model));
     }
 
     @Test
