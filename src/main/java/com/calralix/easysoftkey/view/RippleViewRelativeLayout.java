@@ -20,10 +20,6 @@ public class RippleViewRelativeLayout extends RelativeLayout {
     private float centerX, centerY, radius;
     private ValueAnimator animator;
 
-    public RippleViewRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public RippleViewRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
