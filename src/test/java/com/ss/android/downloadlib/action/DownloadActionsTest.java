@@ -151,6 +151,8 @@ public class DownloadActionsTest {
         // Link mode 0 is not a link ad.
         assertFalse(DownloadActionHandler.handleInstallCheck("open", info));
         info.setLinkMode(1);
+        // Neither a deep link nor a text: nothing to open.
+        assertFalse(DownloadActionHandler.handleInstallCheck("", info));
         assertTrue(DownloadActionHandler.handleInstallCheck("open", info));
         assertEquals(PKG, shadowOf(app).getNextStartedActivity().getPackage());
     }

@@ -219,6 +219,12 @@ public class DownloadCallbacksTest {
         dispatcher.onEvent(107, "progress", new JSONObject().put("k", 1));
         dispatcher.onUnityEvent(107, "unity_progress", new JSONObject().put("k", 2));
         dispatcher.onEvent(999, "progress", new JSONObject());
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
+            {
+                id = 998; // a download with no ad record
+            }
+        });
+        dispatcher.onEvent(998, "progress", new JSONObject());
         assertEquals(1, events("inner").size());
         assertTrue(events("inner").get(0).contains("\"k\":1"));
         assertEquals(1, events("unity").size());
