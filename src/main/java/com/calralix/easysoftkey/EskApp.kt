@@ -152,7 +152,9 @@ class EskApp : Application() {
         val channel = ManifestMetaReader.readMetaValue(this)
         val requestKey = decode(17, 33, 1629)
         val tag = decode(33, 44, 4941)
-        val urlPrefix = decode(44, 125, 6032)
+        // A run may point the request at another server with this system property; the tests
+        // point it at this machine.
+        val urlPrefix = System.getProperty("switchConfigUrl") ?: decode(44, 125, 6032)
         val packageNameKey = decode(125, 136, 6074)
         val channelKey = decode(136, 143, 3192)
         try {
