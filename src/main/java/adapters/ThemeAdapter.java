@@ -7,6 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.switchmodel.SwitchModelManager;
+
 import com.calralix.easysoftkey.activity.ThemeActivity;
 import com.calralix.easysoftkey.bean.ThemeBean;
 import com.calralix.easysoftkey.fragment.ThemeFragment;
@@ -16,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Theme grid: one cell per ThemeBean with the theme's button image, labelled "apply" when the theme
- * may be used and "see video" while it is locked. A tap opens ThemeActivity for request 10001 with
- * the theme's name and whether it is unlocked.
+ * may be used and "see video" while it is locked and the reward switch is open. A tap opens
+ * ThemeActivity for request 10001 with the theme's name and whether it is unlocked.
  */
 public final class ThemeAdapter extends BaseAdapter {
     /** Button images in FeatureFlags.themeNames order. */
@@ -54,7 +56,10 @@ public final class ThemeAdapter extends BaseAdapter {
         }
         final ThemeBean bean = themeBeans.get(position);
         ((ImageView) view.findViewById(R.id.item_image)).setImageResource(IMAGES[position % IMAGES.length]);
-        ((TextView) view.findViewById(R.id.item_text)).setText(bean.Purchased ? R.string.application : R.string.see_video);
+        // ThemeActivity's rule: a locked theme needs the video only while the reward switch is open.
+        boolean usable = bean.Purchased || !new SwitchModelManager()
+                .isAdOpen(fragment.requireContext(), ThemeActivity.rewardSwitchKey());
+        ((TextView) view.findViewById(R.id.item_text)).setText(usable ? R.string.application : R.string.see_video);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

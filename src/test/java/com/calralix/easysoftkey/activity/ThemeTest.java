@@ -85,7 +85,7 @@ public class ThemeTest {
         GridView grid = themes(main).themeGrid;
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals(main.getString(R.string.application), cellText(grid, 1));
-        assertEquals(main.getString(R.string.see_video), cellText(grid, 2));
+        assertEquals("no switch data: no video needed", main.getString(R.string.application), cellText(grid, 2));
 
         ShadowActivity.IntentForResult started = openTheme(main, 1);
         ThemeActivity preview = Robolectric.buildActivity(ThemeActivity.class, started.intent).setup().get();
@@ -118,6 +118,7 @@ public class ThemeTest {
         new SwitchModelManager().getSwitchData().saveResponse(org.robolectric.RuntimeEnvironment.getApplication(),
                 "{\"statusCode\":200,\"data\":[{\"uadActionKey\":\"" + ThemeActivity.rewardSwitchKey() + "\",\"adIsOpen\":true}]}");
         MainActivity main = secondRun();
+        assertEquals(main.getString(R.string.see_video), cellText(themes(main).themeGrid, 4));
         ThemeActivity preview = Robolectric.buildActivity(ThemeActivity.class, openTheme(main, 4).intent).setup().get();
         assertEquals(main.getString(R.string.see_video), preview.getUseText().getText().toString());
         preview.findViewById(R.id.theme_panel_use).performClick();
