@@ -1,18 +1,34 @@
 package com.calralix.easysoftkey.activity;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+
+import com.calralix.easysoftkey.view.FloatWindow;
 
 import app.popup.PopupClickListener;
 import permission.StoragePermissions;
 
 /**
  * Asks for the runtime permission that its int extra stands for (1: storage, for the custom button
- * image; 2: Bluetooth connect, for the Bluetooth tile), then finishes. Without a known extra, or
- * where nothing needs asking, it finishes at once.
+ * image; 2: Bluetooth connect, for the Bluetooth tile), then finishes. Without an extra, as
+ * FloatWindow.show() starts it on the special brand (API 26+), it stays under the panel until
+ * FloatWindow.hide() broadcasts its close action. Otherwise, where nothing needs asking, it
+ * finishes at once.
  */
 public class ManageActivity extends BaseActivity {
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+    private boolean waitingForClose;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,12 +38,24 @@ public class ManageActivity extends BaseActivity {
             permissions = StoragePermissions.permissions;
         } else if (kind == 2 && Build.VERSION.SDK_INT >= 31) {
             permissions = new String[]{Manifest.permission.BLUETOOTH_CONNECT};
+        } else if (kind == 0 && Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(closeReceiver, new IntentFilter(FloatWindow.closeAction()));
+            waitingForClose = true;
+            return;
         }
         if (permissions == null || Build.VERSION.SDK_INT < 23) {
             finish();
             return;
         }
         requestPermissions(permissions, kind);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitingForClose) {
+            unregisterReceiver(closeReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

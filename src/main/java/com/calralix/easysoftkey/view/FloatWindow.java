@@ -398,6 +398,11 @@ public final class FloatWindow implements View.OnClickListener{
         return new String[]{decode(299, 310, 9648), decode(310, 321, 7562), decode(321, 336, 5411), decode(336, 351, 1029)};
     }
 
+    /** The action hide() broadcasts on the special brand: ManageActivity, started by show(), waits for it. */
+    public static String closeAction() {
+        return decode(232, 254, 8445);
+    }
+
     /**
      * XORs each entry of encodedStrings in [start, end) with key; the result has end - start
      * chars, so start == end gives an empty string.

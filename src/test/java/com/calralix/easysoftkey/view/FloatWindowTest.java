@@ -162,13 +162,19 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void onTheSpecialBrandThePanelStillShowsAfterStartingManageActivity() {
+    public void onTheSpecialBrandManageActivityStaysUnderThePanelUntilItCloses() {
         window.hide();
         idle();
         ShadowBuild.setManufacturer("OPPO");
         window.show();
         idle();
         assertTrue(window.rootView.isAttachedToWindow());
-        assertEquals(ManageActivity.class.getName(), nextActivity().getComponent().getClassName());
+        Intent started = nextActivity();
+        assertEquals(ManageActivity.class.getName(), started.getComponent().getClassName());
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, started).setup().get();
+        assertFalse(manage.isFinishing());
+        window.hide();
+        idle();
+        assertTrue(manage.isFinishing());
     }
 }
