@@ -105,7 +105,7 @@ public final class JsonUtils {
         return am != null && am.isBackgroundRestricted();
     }
 
-    /** The foreground state is read live from the system, so there is nothing to refresh. */
+    /** The foreground tracker follows the activity lifecycle as it happens: nothing to refresh. */
     public static void refreshStatus() {
     }
 

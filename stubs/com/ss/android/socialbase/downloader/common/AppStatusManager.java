@@ -1,6 +1,6 @@
 /*
- * Stand-in for the absent download engine's app foreground tracker: activity lifecycle counts,
- * with the process importance as a fallback before any activity is seen.
+ * Stand-in for the absent download engine's app foreground tracker: the activities started and
+ * resumed since it was made, with the process importance as a fallback before any is seen.
  */
 package com.ss.android.socialbase.downloader.common;
 
@@ -12,14 +12,18 @@ import android.os.Bundle;
 
 import com.ss.android.downloadlib.addownload.AdConfigManager;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AppStatusManager implements Application.ActivityLifecycleCallbacks {
     private static volatile AppStatusManager instance;
     private final List<AppStatusChangeListener> listeners = new CopyOnWriteArrayList<>();
-    private int started;
-    private int resumed;
+    // An activity that started before this tracker was made is in neither set; its stop is ignored.
+    private final Set<Activity> started = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Activity> resumed = Collections.newSetFromMap(new IdentityHashMap<>());
     private boolean seenActivity;
 
     public interface AppStatusChangeListener {
@@ -57,11 +61,11 @@ public final class AppStatusManager implements Application.ActivityLifecycleCall
     }
 
     public synchronized boolean isAppForeground() {
-        return seenActivity ? started > 0 : isProcessForeground();
+        return seenActivity ? !started.isEmpty() : isProcessForeground();
     }
 
     public synchronized boolean isAppFocus() {
-        return seenActivity ? resumed > 0 : isProcessForeground();
+        return seenActivity ? !resumed.isEmpty() : isProcessForeground();
     }
 
     private static boolean isProcessForeground() {
@@ -85,7 +89,8 @@ public final class AppStatusManager implements Application.ActivityLifecycleCall
         boolean cameForward;
         synchronized (this) {
             seenActivity = true;
-            cameForward = started++ == 0;
+            cameForward = started.isEmpty();
+            started.add(activity);
         }
         if (cameForward) {
             for (AppStatusChangeListener listener : listeners) {
@@ -98,8 +103,7 @@ public final class AppStatusManager implements Application.ActivityLifecycleCall
     public void onActivityStopped(Activity activity) {
         boolean wentBack;
         synchronized (this) {
-            started = Math.max(0, started - 1);
-            wentBack = started == 0;
+            wentBack = started.remove(activity) && started.isEmpty();
         }
         if (wentBack) {
             for (AppStatusChangeListener listener : listeners) {
@@ -111,12 +115,12 @@ public final class AppStatusManager implements Application.ActivityLifecycleCall
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         seenActivity = true;
-        resumed++;
+        resumed.add(activity);
     }
 
     @Override
     public synchronized void onActivityPaused(Activity activity) {
-        resumed = Math.max(0, resumed - 1);
+        resumed.remove(activity);
     }
 
     @Override
