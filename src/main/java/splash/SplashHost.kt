@@ -10,14 +10,14 @@ import com.calralix.easysoftkey.activity.SplashActivity
  * network's placement is placementId and the first's is adCode; a skippable splash only counts
  * down retryLimit seconds with a skip button instead of loading ads.
  */
-class SplashHost(val splashActivity: SplashActivity) {
+class SplashHost(private val splashActivity: SplashActivity) {
     var container: ViewGroup? = null
     var placementId: String = ""
     var adCode: String = ""
     var retryLimit = 0
     var skippable = false
     var listener: SplashListener? = null
-    var vipEnabled = false
+    val vipEnabled = false
     val platforms: List<AdPlatform> = AdPlatform.values().toList()
     val adEnabled: Boolean get() = skippable
     val skipDelay: Int get() = retryLimit

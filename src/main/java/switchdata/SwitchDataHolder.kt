@@ -9,9 +9,10 @@ import com.google.gson.Gson
  * Keeps the raw reply of the remote switch-config service in preferences (one entry per slot)
  * and loads it back parsed, so the ad switches survive restarts.
  */
-class SwitchDataHolder(val slot: Int) {
+class SwitchDataHolder(private val slot: Int) {
     /** The parsed reply (an SMResponseData), or null while none is saved or it does not parse. */
     var data: Any? = null
+        private set
 
     fun load(context: Context) {
         data = parse(prefs(context).getString(KEY + slot, null))

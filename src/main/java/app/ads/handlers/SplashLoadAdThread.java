@@ -8,10 +8,7 @@ import app.switchmodel.SwitchModelManager;
  * Posted by the splash screen to start the splash ads of the current splash controller.
  */
 public final class SplashLoadAdThread implements Runnable {
-    public final SplashActivity activity;
-
     public SplashLoadAdThread(SplashActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,7 @@ public class DialogBuilderFactory {
     }
 
     public static class DialogHandle implements IDialogHandle {
-        private final Dialog dialog;
-
         public DialogHandle(Dialog dialog) {
-            this.dialog = dialog;
         }
     }
 }

@@ -4,12 +4,10 @@ package com.bytedance.pangle.util.zip.model;
 import com.bytedance.pangle.util.zip.reader.LittleEndianCodec;
 
 public class ZipFileInfo {
-    public final String path;
     public final LittleEndianCodec codec = new LittleEndianCodec();
     public EndOfCentralDirectory endOfCentralDirectory;
     public CentralDirectory centralDirectory;
 
     public ZipFileInfo(String path) {
-        this.path = path;
     }
 }

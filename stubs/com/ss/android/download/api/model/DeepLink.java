@@ -4,12 +4,10 @@ package com.ss.android.download.api.model;
 public class DeepLink {
     private final String openUrl;
     private final String webUrl;
-    private final String backupUrl;
 
     public DeepLink(String openUrl, String webUrl, String backupUrl) {
         this.openUrl = openUrl;
         this.webUrl = webUrl;
-        this.backupUrl = backupUrl;
     }
 
     public String getOpenUrl() {

@@ -21,7 +21,6 @@ public class DownloadDialog {
     public static class Builder {
         private final AlertDialog.Builder builder;
         private DialogListener listener;
-        private DialogInfo config;
 
         public Builder(Activity activity) {
             builder = new AlertDialog.Builder(activity);
@@ -61,7 +60,6 @@ public class DownloadDialog {
         }
 
         public Builder setConfig(DialogInfo config) {
-            this.config = config;
             return this;
         }
 

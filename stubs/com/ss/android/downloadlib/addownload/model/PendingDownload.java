@@ -4,20 +4,14 @@ package com.ss.android.downloadlib.addownload.model;
 public class PendingDownload {
     public final long downloadId;
     public final long adId;
-    public final long extraValue;
     public final String packageName;
     public final String logExtra;
-    public final String downloadUrl;
-    public final String mimeType;
 
     public PendingDownload(int downloadId, long adId, long extraValue, String packageName, String logExtra,
             String downloadUrl, String mimeType) {
         this.downloadId = downloadId;
         this.adId = adId;
-        this.extraValue = extraValue;
         this.packageName = packageName;
         this.logExtra = logExtra;
-        this.downloadUrl = downloadUrl;
-        this.mimeType = mimeType;
     }
 }

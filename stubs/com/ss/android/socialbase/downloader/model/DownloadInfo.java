@@ -20,7 +20,6 @@ public class DownloadInfo {
     protected String mimeType;
     protected String packageName;
     protected String iconUrl;
-    protected String md5;
     protected String taskKey;
     protected int status;
     protected long curBytes;
@@ -87,7 +86,6 @@ public class DownloadInfo {
     }
 
     public void setMd5(String md5) {
-        this.md5 = md5;
     }
 
     public String getTaskKey() {

@@ -15,7 +15,6 @@ public abstract class AbsNotificationItem {
     private int status;
     private long curBytes;
     private long totalBytes;
-    private boolean ongoing;
     private final long firstShowTime = System.currentTimeMillis();
     private int clickInstallTimes;
     protected Notification notification;
@@ -71,7 +70,6 @@ public abstract class AbsNotificationItem {
     }
 
     public void setOngoing(boolean ongoing) {
-        this.ongoing = ongoing;
     }
 
     /** Takes the new status; a status error is kept by the subclass that shows it. */
