@@ -107,9 +107,7 @@ class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
         // Each call builds a new dialog from the current builder state. Builder changes made after
         // this do not reach it.
         final Dialog dialog = AdConfigManager.getDialogFactory().createDialog(builder.build());
-        if (cancelListener != null) {
-            dialog.setOnCancelListener(cancelListener);
-        }
+        dialog.setOnCancelListener(cancelListener);
         return new DialogBuilderFactory.DialogHandle(dialog);
     }
 
