@@ -181,6 +181,9 @@ public class PanelTilesTest {
         tap(R.string.flashlight);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertEquals(View.INVISIBLE, adapter.surfaceView.getVisibility());
+        tap(R.string.flashlight);
+        assertTrue("on again from the same panel", shadowOf(cameras).getTorchMode("0"));
+        tap(R.string.flashlight);
 
         window.hide();
         show(); // the panel refreshes the tile states

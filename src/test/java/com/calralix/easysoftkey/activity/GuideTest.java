@@ -6,6 +6,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.calralix.easysoftkey.view.FloatButton;
 
 import com.hfdllwlkeji.qylgrdapp.R;
 
@@ -17,8 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +60,28 @@ public class GuideTest {
         controller.pause().stop();
         assertEquals(done, guide.protectButton.getText().toString());
         assertEquals(todo, guide.autoStartButton.getText().toString());
+    }
+
+    @Test
+    public void theOverlayStepIsDoneOnceGrantedAndThenStartsTheButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(false);
+        GuideSettingActivity guide = Robolectric.buildActivity(GuideSettingActivity.class).setup().get();
+        String todo = guide.floatWindowButton.getText().toString();
+        guide.floatWindowButton.performClick();
+        ShadowActivity.IntentForResult page = shadowOf(guide).getNextStartedActivityForResult();
+        assertEquals(guide.floatWindowRequestCode, page.requestCode);
+        shadowOf(guide).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull("refused: a toast", ShadowToast.getLatestToast());
+        assertEquals(todo, guide.floatWindowButton.getText().toString());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(guide).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(app.getString(R.string.complete_set), guide.floatWindowButton.getText().toString());
+        Intent button = shadowOf(app).getNextStartedService();
+        assertEquals(FloatButton.class.getName(), button.getComponent().getClassName());
     }
 
     @Test

@@ -86,6 +86,8 @@ public class ThemeTest {
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals(main.getString(R.string.application), cellText(grid, 1));
         assertEquals("no switch data: no video needed", main.getString(R.string.application), cellText(grid, 2));
+        ThemeActivity free = Robolectric.buildActivity(ThemeActivity.class, openTheme(main, 2).intent).setup().get();
+        assertEquals(main.getString(R.string.application), free.getUseText().getText().toString());
 
         ShadowActivity.IntentForResult started = openTheme(main, 1);
         ThemeActivity preview = Robolectric.buildActivity(ThemeActivity.class, started.intent).setup().get();

@@ -167,6 +167,7 @@ public class HeadAndSettingsTest {
         drag(settings.sizeSeekBar, 1f);
         int max = settings.sizeSeekBar.getMax();
         assertEquals(max, button.floatView.getLayoutParams().width);
+        assertEquals("the button stays square", max, button.floatView.getLayoutParams().height);
         assertEquals(max, PrefsStore.getButtonSize(main));
 
         // "Desktop only" starts the button's timer and is remembered by the next button; "all apps" undoes both.

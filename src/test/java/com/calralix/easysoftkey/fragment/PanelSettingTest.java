@@ -61,6 +61,10 @@ public class PanelSettingTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    private static Integer icon(View cell) {
+        return shadowOf(((ImageView) cell.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId();
+    }
+
     private static String cellText(GridView grid, int position) {
         return ((TextView) cell(grid, position).findViewById(R.id.item_text)).getText().toString();
     }
@@ -131,12 +135,16 @@ public class PanelSettingTest {
         assertFalse(list.functionItems.contains(null));
         SettingItemAdapter slots = new SettingItemAdapter(list);
         slots.items = new ArrayList<>(FunctionList.getFunctionList(list).values());
+        HashMap<String, Integer> slotIcons = new HashMap<>();
         for (int i = 0; i < 17; i++) {
-            View offered = cell(list.gridView, i);
             View slot = slots.getView(i, null, list.gridView);
-            assertNotNull(((ImageView) offered.findViewById(R.id.item_image)).getDrawable());
-            assertNotNull(((ImageView) slot.findViewById(R.id.item_image)).getDrawable());
             assertFalse(((TextView) slot.findViewById(R.id.item_text)).getText().toString().isEmpty());
+            slotIcons.put(((TextView) slot.findViewById(R.id.item_text)).getText().toString(), icon(slot));
+        }
+        for (int i = 0; i < 17; i++) {
+            // Each offered function shows the icon its panel slot shows.
+            String label = cellText(list.gridView, i);
+            assertEquals(label, slotIcons.get(label), icon(cell(list.gridView, i)));
         }
         list.findViewById(R.id.close).performClick();
         assertTrue(list.isFinishing());

@@ -159,6 +159,11 @@ public class AppPickerTest {
         indexer.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, rowOfM, 0));
         assertEquals(View.INVISIBLE, indexer.bubbleView.getVisibility());
         assertFalse("a touch left of the index is not taken", indexer.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+
+        picker.findViewById(R.id.indexer_back).performClick();
+        idle();
+        assertTrue(picker.isFinishing());
+        assertTrue("back brings the panel back", window.rootView.isAttachedToWindow());
     }
 
     @Test
