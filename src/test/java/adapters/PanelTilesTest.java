@@ -229,6 +229,10 @@ public class PanelTilesTest {
         tap(R.string.screen_lightness);
         assertEquals(View.VISIBLE, window.brightnessSwitch.getVisibility());
         assertEquals(View.GONE, window.pager.getVisibility());
+        window.brightnessSwitch.arrowHolder.performClick();
+        idle();
+        assertEquals(View.GONE, window.brightnessSwitch.getVisibility());
+        assertEquals(View.VISIBLE, window.pager.getVisibility());
     }
 
     @Test

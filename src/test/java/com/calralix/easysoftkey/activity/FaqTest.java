@@ -7,6 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.calralix.easysoftkey.broadcastReceiver.AdminReceiver;
+import com.calralix.easysoftkey.view.SettingItemView;
 import com.hfdllwlkeji.qylgrdapp.R;
 
 import org.junit.Test;
@@ -26,14 +27,20 @@ public class FaqTest {
     @Test
     public void aQuestionOpensItsAnswerAndClosesItAgain() {
         CommonProblemActivity faq = Robolectric.buildActivity(CommonProblemActivity.class).setup().get();
-        assertEquals(View.GONE, faq.disappearAutomaticallyText.getVisibility());
-        faq.disappearAutomatically.performClick();
-        assertTrue(faq.disappearAutomaticallyText.isShown());
-        assertEquals(R.drawable.down_key, shadowOf(faq.disappearAutomatically.iconView.getDrawable()).getCreatedFromResId());
-        assertEquals(View.GONE, faq.cantOpenSoftKeyText.getVisibility());
-        faq.disappearAutomatically.performClick();
-        assertEquals(View.GONE, faq.disappearAutomaticallyText.getVisibility());
-        assertEquals(R.drawable.advance_key, shadowOf(faq.disappearAutomatically.iconView.getDrawable()).getCreatedFromResId());
+        SettingItemView[] questions = {faq.cantOpenSoftKey, faq.disappearAutomatically, faq.unableToBootFromStart,
+                faq.whyCleanNotificationBarInformation, faq.whyUninstallSoftKey};
+        View[] answers = {faq.cantOpenSoftKeyText, faq.disappearAutomaticallyText, faq.unableToBootFromStartText,
+                faq.whyCleanNotificationBarInformationText, faq.whyUninstallSoftKeyText};
+        for (int i = 0; i < questions.length; i++) {
+            assertEquals(View.GONE, answers[i].getVisibility());
+            questions[i].performClick();
+            assertTrue(answers[i].isShown());
+            assertEquals(R.drawable.down_key, shadowOf(questions[i].iconView.getDrawable()).getCreatedFromResId());
+            assertEquals("only its own answer opens", View.GONE, answers[(i + 1) % answers.length].getVisibility());
+            questions[i].performClick();
+            assertEquals(View.GONE, answers[i].getVisibility());
+            assertEquals(R.drawable.advance_key, shadowOf(questions[i].iconView.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -225,6 +225,7 @@ public class DownloadCallbacksTest {
             }
         });
         dispatcher.onEvent(998, "progress", new JSONObject());
+        dispatcher.onUnityEvent(998, "unity_progress", new JSONObject());
         assertEquals(1, events("inner").size());
         assertTrue(events("inner").get(0).contains("\"k\":1"));
         assertEquals(1, events("unity").size());
