@@ -204,11 +204,21 @@ public class DownloadCallbacksTest {
         DownloadRetryScheduler.dispatchNotification(DownloadRetryScheduler.getInstance(), 105, ad, extra);
         assertTrue(extra.toString(), extra.toString().contains(":1005"));
 
-        download(106, "https://example.com/retry.apk", -2, "/sdcard/Download", "retry.apk");
+        DownloadInfo retried = download(106, "https://example.com/retry.apk", -2, "/sdcard/Download", "retry.apk");
+        DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
+            {
+                id = 106;
+                url = retried.getUrl();
+                status = -2;
+                curBytes = 50;
+                totalBytes = 200;
+            }
+        });
         extra = new JSONObject();
         DownloadRetryScheduler.dispatchNotification(DownloadRetryScheduler.getInstance(), 106,
                 DownloadAdManager.getInstance().getAdInfo(106), extra);
         assertEquals(-2, DownloadNotificationManager.getInstance().getNotificationItem(106).getStatus());
+        assertEquals("the progress so far", 50, DownloadNotificationManager.getInstance().getNotificationItem(106).getCurBytes());
         assertEquals(1, events("extra").size());
     }
 
