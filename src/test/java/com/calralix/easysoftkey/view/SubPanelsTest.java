@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -71,6 +72,7 @@ public class SubPanelsTest {
     @Test
     public void volumeRingerModesButtonsAndBarChangeTheRingStream() {
         setPolicyAccess(true);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         VolumeSwitch volume = window.volumeSwitch;
         volume.findViewById(R.id.ringer_vibration_imagebutton).performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
@@ -83,6 +85,7 @@ public class SubPanelsTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(R.drawable.ringer_normal_pressed, icon(volume.ringerNormalImage));
         assertEquals(R.drawable.ringer_silent, icon(volume.ringerSilentImage));
+        assertEquals("the bar is back at the ring volume", 5, volume.volumeSeekBar.getProgress());
 
         audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         volume.plusImage.performClick();
@@ -97,6 +100,18 @@ public class SubPanelsTest {
         assertEquals("the ring volume is the bar's value", 3, audio.getStreamVolume(AudioManager.STREAM_RING));
         userStep(volume.volumeSeekBar, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
+
+        // A change made outside the panel reaches the bar through the panel's own receiver.
+        audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof VolumeSwitch.VolumeChangeReceiver) {
+                for (int i = 0; i < registered.intentFilter.countActions(); i++) {
+                    app.sendBroadcast(new Intent(registered.intentFilter.getAction(i)));
+                }
+            }
+        }
+        idle();
+        assertEquals(6, volume.volumeSeekBar.getProgress());
     }
 
     @Test
