@@ -98,6 +98,11 @@ public class ApkSigningTest {
         // A plain zip has no signing block: nothing of the previous file's version is left over.
         String[] plain = ApkSigningBlockReader.parseV2Signature(write(zip(null)));
         assertTrue((plain[0] + plain[1] + plain[2]).isEmpty());
+        // The same block with a wrong magic is no signing block.
+        byte[] badMagic = signingBlock(V2);
+        badMagic[badMagic.length - 1] ^= 1;
+        String[] forged = ApkSigningBlockReader.parseV2Signature(write(apk(zip(null), 0, badMagic)));
+        assertTrue((forged[0] + forged[1] + forged[2]).isEmpty());
         // A block without a v2/v3 pair gives the error code and no version either.
         ApkSigningBlockReader.parseV2Signature(write(apk(zip(null), 0, v2Block)));
         String[] unsigned = ApkSigningBlockReader.parseV2Signature(write(apk(zip(null), 0, signingBlock(0x1234))));

@@ -42,6 +42,7 @@ public class ZipCentralDirectoryTest {
         try (ZipOutputStream zos = new ZipOutputStream(out)) {
             ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
             manifest.setExtra(new byte[]{(byte) 0xfe, (byte) 0xca, 0, 0});
+            manifest.setComment("an entry comment the reader steps over");
             zos.putNextEntry(manifest);
             zos.write("<manifest/><manifest/><manifest/>".getBytes());
             byte[] dex = "dex\n035".getBytes();
