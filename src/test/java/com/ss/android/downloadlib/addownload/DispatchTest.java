@@ -78,11 +78,12 @@ public class DispatchTest {
     @Test
     public void preconnectWaitMutesBeforeTheTargetAndAlwaysFinishesOnce() throws Exception {
         AdDownloadInfo[] saved = new AdDownloadInfo[1];
-        // Switched off: finishes at once, no record is made.
+        // Silent install without the opt flag: finishes at once, no record is made.
+        settings.put("silent_install", 1);
         assertEquals(1, waitFlow("https://example.com/off.apk", System.currentTimeMillis() + 3600000, saved));
         assertNull(saved[0]);
 
-        settings.put("opt_enabled", 1).put("silent_install", 1);
+        settings.put("opt_enabled", 1);
         assertEquals(1, waitFlow("https://example.com/a.apk", System.currentTimeMillis() + 3600000, saved));
         assertEquals(51, saved[0].getAdId());
         // Before the target: released, muted and the action started.
