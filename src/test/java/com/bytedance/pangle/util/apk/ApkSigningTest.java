@@ -103,6 +103,16 @@ public class ApkSigningTest {
         badMagic[badMagic.length - 1] ^= 1;
         String[] forged = ApkSigningBlockReader.parseV2Signature(write(apk(zip(null), 0, badMagic)));
         assertTrue((forged[0] + forged[1] + forged[2]).isEmpty());
+        // A central directory whose size does not end at the EoCD is no signing block either.
+        byte[] badSize = apk(zip(null), 0, v2Block);
+        badSize[badSize.length - 22 + 12]++;
+        String[] moved = ApkSigningBlockReader.parseV2Signature(write(badSize));
+        assertTrue((moved[0] + moved[1] + moved[2]).isEmpty());
+        // Nor is a block whose leading size differs from the size in its footer.
+        byte[] badHeader = signingBlock(V2);
+        badHeader[0]++;
+        String[] torn = ApkSigningBlockReader.parseV2Signature(write(apk(zip(null), 0, badHeader)));
+        assertTrue((torn[0] + torn[1] + torn[2]).isEmpty());
         // A block without a v2/v3 pair gives the error code and no version either.
         ApkSigningBlockReader.parseV2Signature(write(apk(zip(null), 0, v2Block)));
         String[] unsigned = ApkSigningBlockReader.parseV2Signature(write(apk(zip(null), 0, signingBlock(0x1234))));
