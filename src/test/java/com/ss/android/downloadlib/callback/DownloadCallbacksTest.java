@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -186,15 +187,38 @@ public class DownloadCallbacksTest {
     }
 
     @Test
-    public void downloadResultIsLoggedUnlessAFailedInstallEndedIt() {
+    public void downloadResultIsLoggedUnlessAFailedInstallEndedIt() throws Exception {
         DownloadCacheSyncListener listener = new DownloadCacheSyncListener();
         DownloadInfo info = download(104, "https://example.com/result.apk", -3, "/sdcard/Download", "result.apk");
-        listener.onDownloadFinished(info, true);
+        DownloadInfo resumed = new DownloadInfo() {
+            {
+                id = 104;
+                url = info.getUrl();
+                name = "result.apk";
+                failedResumeCount = 3;
+            }
+        };
+        listener.onDownloadFinished(resumed, true);
         assertEquals(1, events(null, "result.apk", adId(104)).size());
+        assertEquals(3, DownloadAdManager.getInstance().getAdInfo(104).getNotifyTime());
+        listener.onDownloadFinished(resumed, false);
+        assertEquals(-1, DownloadAdManager.getInstance().getAdInfo(104).getNotifyTime());
+        // The two events differ only in the result flag: 1 for success, 2 for failure.
+        List<String> results = events(null, "result.apk", adId(104));
+        JSONObject ok = new JSONObject(results.get(0).substring(results.get(0).indexOf('{')));
+        JSONObject failed = new JSONObject(results.get(1).substring(results.get(1).indexOf('{')));
+        List<String> differing = new ArrayList<>();
+        for (Iterator<String> keys = ok.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!ok.get(key).equals(failed.opt(key))) {
+                differing.add(ok.get(key) + " " + failed.opt(key));
+            }
+        }
+        assertEquals(List.of("1 2"), differing);
 
         DownloadAdManager.getInstance().getAdInfo(104).setInstallStatus(-1);
         listener.onDownloadFinished(info, false);
-        assertEquals(1, events(null, adId(104)).size());
+        assertEquals(2, events(null, adId(104)).size());
     }
 
     @Test
