@@ -3,6 +3,7 @@ package com.ss.android.downloadlib.callback;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -243,6 +244,14 @@ public class DownloadCallbacksTest {
                 DownloadAdManager.getInstance().getAdInfo(106), extra);
         assertEquals(-2, DownloadNotificationManager.getInstance().getNotificationItem(106).getStatus());
         assertEquals("the progress so far", 50, DownloadNotificationManager.getInstance().getNotificationItem(106).getCurBytes());
+        assertEquals(1, events("extra").size());
+
+        // With notifications off nothing is posted; the reason code is recorded instead.
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        extra = new JSONObject();
+        DownloadRetryScheduler.dispatchNotification(DownloadRetryScheduler.getInstance(), 106,
+                DownloadAdManager.getInstance().getAdInfo(106), extra);
+        assertTrue(extra.toString(), extra.toString().contains(":1004"));
         assertEquals(1, events("extra").size());
     }
 
