@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +170,15 @@ public class DownloadCallbacksTest {
 
         handler.onAppDownloadStatus(102, 3, null, 0, 0);
         assertEquals(1, events(null, "event.apk", adId(102)).size());
+        // Statuses 5, 6 and 7 each log their own event; 4 logs none.
+        for (int status : new int[]{5, 6, 7, 4}) {
+            handler.onAppDownloadStatus(102, status, null, 0, 0);
+        }
+        assertEquals(4, new HashSet<>(events(null, adId(102))).size());
+        // A download whose status is still 0 logs nothing.
+        download(108, "https://example.com/idle.apk", 0, "/sdcard/Download", "idle.apk");
+        handler.onAppDownloadStatus(108, 3, null, 0, 0);
+        assertTrue(events(null, adId(108)).isEmpty());
         handler.onAppDownloadStatus(102, 1, null, 0, 0);
         AdDownloadInfo ad = DownloadAdManager.getInstance().getAdInfo(102);
         assertTrue(ad.isDownloadFinished.get());
@@ -185,6 +195,13 @@ public class DownloadCallbacksTest {
         handler.onPackageNameChanged(103, 0, null, "com.example.renamed", "com.example.target");
         assertEquals("com.example.renamed", done.getPackageName());
         assertFalse(handler.isSwitchOn(0, true));
+        // A configured switch gives its own answer.
+        AdConfigManager.setDownloadSwitch(defaultValue -> !defaultValue);
+        try {
+            assertTrue(handler.isSwitchOn(0, false));
+        } finally {
+            AdConfigManager.setDownloadSwitch(null);
+        }
     }
 
     @Test
