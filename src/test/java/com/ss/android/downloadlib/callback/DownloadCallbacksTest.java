@@ -138,6 +138,12 @@ public class DownloadCallbacksTest {
         assertFalse(apk.exists());
         // MediaStore has no row for it, so the scanner is asked to index the renamed file.
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
+        // A file that already bears the label's name keeps it and is scanned all the same.
+        File named = new File(folder.newFolder(), info.getName());
+        Files.copy(renamed.toPath(), named.toPath());
+        handler.handle(download(108, "https://example.com/named.apk", -3, named.getParent(), named.getName()));
+        assertTrue(named.isFile());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(named.getPath()));
     }
 
     @Test
@@ -145,10 +151,13 @@ public class DownloadCallbacksTest {
         DownloadInfo info = download(104, "https://example.com/game.bin", -3, folder.getRoot().getPath(), "game.bin");
         info.setPackageName("com.example.target");
         info.setMimeType("application/x-test");
+        DownloadInfo bare = download(109, "https://example.com/archive", -3, folder.getRoot().getPath(), "archive");
+        bare.setPackageName("com.example.target");
         List<Object> moved = new ArrayList<>();
         AdConfigManager.setFileMoveHandler((pkg, path, to, extra) -> moved.addAll(Arrays.asList(pkg, path, to, extra)));
         try {
             new DownloadCompleteHandler2().handle(info);
+            new DownloadCompleteHandler2().handle(bare);
         } finally {
             AdConfigManager.setFileMoveHandler(null);
         }
@@ -160,6 +169,8 @@ public class DownloadCallbacksTest {
         assertNotNull(moved.get(3));
         assertEquals(to.getName(), info.getName());
         assertFalse("application/x-test".equals(info.getMimeType()));
+        // Without an extension the moved file is named after the package.
+        assertTrue(bare.getName(), bare.getName().startsWith("com.example.target"));
     }
 
     @Test
