@@ -2,6 +2,8 @@ package com.ss.android.downloadlib.action;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -137,6 +139,8 @@ public class DownloadActionsTest {
                 .appendQueryParameter("id", PKG).build()));
         assertTrue(DownloadActionHandler.handleDownloadStart(holder, 3));
         assertEquals("market", shadowOf(app).getNextStartedActivity().getData().getScheme());
+        // Start and result 6; then start, hand-on and the status update.
+        assertEquals(5, events(11));
         AdDownloadInfo saved = DownloadAdManager.getInstance().getAdInfo(11);
         assertEquals(2, saved.getModeType());
         assertEquals(2, saved.getFunnelType());
@@ -147,7 +151,9 @@ public class DownloadActionsTest {
     public void installCheckNeedsALinkModeThenOpensThePackage() {
         installTarget();
         AdDownloadInfo info = new AdDownloadInfo(holder(12, null).downloadModel, new AdDownloadEventConfig.Builder().build(),
-                new AdDownloadController.Builder().build());
+                new AdDownloadController.Builder().build(), 12);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.notify(12, new Notification());
         // Link mode 0 is not a link ad.
         assertFalse(DownloadActionHandler.handleInstallCheck("open", info));
         info.setLinkMode(1);
@@ -155,6 +161,8 @@ public class DownloadActionsTest {
         assertFalse(DownloadActionHandler.handleInstallCheck("", info));
         assertTrue(DownloadActionHandler.handleInstallCheck("open", info));
         assertEquals(PKG, shadowOf(app).getNextStartedActivity().getPackage());
+        // The download's notification is taken down.
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
@@ -183,7 +191,8 @@ public class DownloadActionsTest {
     }
 
     @Test
-    public void backgroundInstallWaitsForTheReturnThenClosesAndNotifies() {
+    public void backgroundInstallWaitsForTheReturnThenClosesAndNotifies() throws Exception {
+        installTarget();
         AdDownloadInfo info = new AdDownloadInfo(holder(13, null).downloadModel, 13, 0, 0);
         List<Boolean> results = new CopyOnWriteArrayList<>();
         InstallDelayHelper.checkForegroundAndNotify(info, results::add);
@@ -194,13 +203,25 @@ public class DownloadActionsTest {
         AppStatusManager.getInstance().onActivityStopped(null);
         assertEquals(List.of(false, true), results);
         assertTrue(info.isClosed());
+        // A check made in the front waits for nothing: a later return changes nothing.
+        AppStatusManager.getInstance().onActivityStarted(null);
+        InstallDelayHelper.checkForegroundAndNotify(info, results::add);
+        AppStatusManager.getInstance().onActivityStopped(null);
+        AppStatusManager.getInstance().onActivityStarted(null);
+        AppStatusManager.getInstance().onActivityStopped(null);
+        assertEquals(List.of(false, true, false), results);
+        // The install poll finds the package and logs it, besides the return's event.
+        for (int i = 0; i < 50 && events(13) < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(events(13) >= 2);
     }
 
     @Test
     public void installGuideProceedsAgainOnReturnWithoutInstallRecord() {
         AdDownloadInfo info = new AdDownloadInfo(holder(14, null).downloadModel, 14, 0, 0);
         AtomicInteger proceeds = new AtomicInteger();
-        InstallGuideHelper.handleInstallGuide(info, new InstallCallback() {
+        InstallCallback callback = new InstallCallback() {
             @Override
             public void proceed() {
                 proceeds.incrementAndGet();
@@ -209,7 +230,8 @@ public class DownloadActionsTest {
             @Override
             public void onInstallFinished() {
             }
-        });
+        };
+        InstallGuideHelper.handleInstallGuide(info, callback);
         assertEquals(1, proceeds.get());
         assertFalse(info.isSilentDownload());
 
@@ -218,6 +240,15 @@ public class DownloadActionsTest {
         assertEquals(2, proceeds.get());
         assertTrue(info.isSilentDownload());
         assertTrue(events(14) >= 1);
+        // Only the first return counts, and an ad with an install record is not proceeded again.
+        AppStatusManager.getInstance().onActivityStarted(null);
+        AppStatusManager.getInstance().onActivityStopped(null);
+        assertEquals(2, proceeds.get());
+        info.setInstallStatus(1);
+        InstallGuideHelper.handleInstallGuide(info, callback);
+        AppStatusManager.getInstance().onActivityStarted(null);
+        AppStatusManager.getInstance().onActivityStopped(null);
+        assertEquals(3, proceeds.get());
     }
 
     @Test
@@ -233,6 +264,10 @@ public class DownloadActionsTest {
             assertFalse(AutoInstallChecker.shouldAutoInstall(info));
             AdConfigManager.setDownloadManager(() -> true);
             assertTrue(AutoInstallChecker.shouldAutoInstall(info));
+            // The ad itself must be marked auto-install.
+            info.setAutoDownloadOnCardShow(false);
+            assertFalse(AutoInstallChecker.shouldAutoInstall(info));
+            info.setAutoDownloadOnCardShow(true);
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
             assertFalse(AutoInstallChecker.shouldAutoInstall(info));
         } finally {
