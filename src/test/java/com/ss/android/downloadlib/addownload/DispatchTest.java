@@ -52,15 +52,15 @@ public class DispatchTest {
         }
     }
 
-    /** Runs the wait flow for a download of url with modelId as its length; returns how often it finished. */
-    private int waitFlow(String url, long modelId, AdDownloadInfo[] saved) {
+    /** Runs the wait flow for a download of url started at startTime with modelId as its length; returns how often it finished. */
+    private int waitFlow(String url, long startTime, long modelId, AdDownloadInfo[] saved) {
         AdPreconnectController controller = new AdPreconnectController(new Handler(Looper.getMainLooper()));
         DownloadTaskParams params = new DownloadTaskParams();
         params.downloadInfo = new AdDownloadModel.Builder().setAdId(51).setDownloadUrl(url).build();
         params.adId = 51;
         controller.setTaskParams(params);
         AtomicInteger finished = new AtomicInteger();
-        controller.startDownloadCheck(5, 0, modelId, finished::incrementAndGet);
+        controller.startDownloadCheck(5, startTime, modelId, finished::incrementAndGet);
         saved[0] = DownloadAdManager.getInstance().getAdInfoByUrl(url);
         main.idle();
         return finished.get();
@@ -80,21 +80,21 @@ public class DispatchTest {
         AdDownloadInfo[] saved = new AdDownloadInfo[1];
         // Silent install without the opt flag: finishes at once, no record is made.
         settings.put("silent_install", 1);
-        assertEquals(1, waitFlow("https://example.com/off.apk", System.currentTimeMillis() + 3600000, saved));
+        assertEquals(1, waitFlow("https://example.com/off.apk", 0, System.currentTimeMillis() + 3600000, saved));
         assertNull(saved[0]);
 
         settings.put("opt_enabled", 1);
-        assertEquals(1, waitFlow("https://example.com/a.apk", System.currentTimeMillis() + 3600000, saved));
+        assertEquals(1, waitFlow("https://example.com/a.apk", 0, System.currentTimeMillis() + 3600000, saved));
         assertEquals(51, saved[0].getAdId());
         // Before the target: released, muted and the action started.
         assertFalse(ShadowLog.getLogsForTag("ActionHelper").isEmpty());
         assertTrue(logged("start https://example.com/a.apk"));
 
-        // The target time has already passed: no action, just the finish.
-        assertEquals(1, waitFlow("https://example.com/b.apk", 1, saved));
+        // The target, less the download's start time, has already passed: no action, just the finish.
+        assertEquals(1, waitFlow("https://example.com/b.apk", 7200000, System.currentTimeMillis() + 3600000, saved));
         assertFalse(logged("start https://example.com/b.apk"));
         // No length and no HEAD request: the zero timeout finishes.
-        assertEquals(1, waitFlow("https://example.com/c.apk", 0, saved));
+        assertEquals(1, waitFlow("https://example.com/c.apk", 0, 0, saved));
     }
 
     @Test
