@@ -116,6 +116,9 @@ public class ComplianceTest {
         cache.loadBitmap(91, 91, "https://example.com/icon.png");
         assertEquals(1, delivered.size());
         assertSame(icon, delivered.get(0));
+        // A served callback is not served again by the next load.
+        cache.loadBitmap(91, 91, "https://example.com/icon.png");
+        assertEquals(1, delivered.size());
         cache.requestBitmap(91, delivered::add);
         assertEquals(2, delivered.size());
 
