@@ -75,9 +75,12 @@ public class IpcTest {
                 new Intent(ACTION).setComponent(component), component, service);
         // Action and package come from the host's settings; here the test sets them.
         DownloadServiceClient.serviceAction = ACTION;
+        DownloadServiceClient client = DownloadServiceClient.getInstance();
+        // A service that answers the action from another package is not bound.
+        DownloadServiceClient.servicePackage = "com.example.elsewhere";
+        assertFalse(client.bind(app, false));
         DownloadServiceClient.servicePackage = component.getPackageName();
 
-        DownloadServiceClient client = DownloadServiceClient.getInstance();
         List<String> events = new ArrayList<>();
         client.listeners.add(new DownloadServiceClient.ConnectionListener() {
             @Override
@@ -104,6 +107,13 @@ public class IpcTest {
         client.submitRequest(request("com.example.other"), null);
         assertEquals(2, received.size());
         assertEquals("com.example.other", received.get(1).packageName);
+        // Bound already: no second binding. Once the service is lost, the next bind binds anew.
+        int bindings = shadowOf(app).getBoundServiceConnections().size();
+        assertTrue(client.bind(app, false));
+        assertEquals(bindings, shadowOf(app).getBoundServiceConnections().size());
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(component);
+        assertTrue(client.bind(app, false));
+        assertEquals(bindings + 1, shadowOf(app).getBoundServiceConnections().size());
         client.unbind();
         assertTrue(client.listeners.isEmpty());
     }
