@@ -65,17 +65,17 @@ public class TTDelegateActivityTest {
         return info;
     }
 
-    /** An ad whose download at {@code link} is complete in the download cache. */
-    private static AdDownloadInfo completeDownload(int id, String link) {
+    /** An ad whose download at {@code link} has {@code doneBytes} of its 10 bytes in the download cache. */
+    private static AdDownloadInfo download(int downloadId, String link, int doneBytes) {
         DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
             {
-                this.id = id;
+                id = downloadId;
                 url = link;
-                curBytes = 10;
+                curBytes = doneBytes;
                 totalBytes = 10;
             }
         });
-        AdDownloadInfo info = ad(id);
+        AdDownloadInfo info = ad(downloadId);
         info.setDownloadUrl(link);
         return info;
     }
@@ -156,7 +156,7 @@ public class TTDelegateActivityTest {
                 calls.add("progress confirm");
             }
         });
-        TTDelegateActivity.startWithTitle(ad(31), "Half done", "Keep going?", "Yes");
+        TTDelegateActivity.startWithTitle(download(31, "https://example.com/half.apk", 5), "Half done", "Keep going?", "Yes");
         ActivityController<TTDelegateActivity> progress = Robolectric.buildActivity(TTDelegateActivity.class,
                 shadowOf(app).getNextStartedActivity()).create().start();
         assertEquals("Keep going?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -173,7 +173,7 @@ public class TTDelegateActivityTest {
             }
         });
         String link = "https://example.com/small.apk";
-        AdDownloadInfo small = completeDownload(32, link);
+        AdDownloadInfo small = download(32, link, 10);
         TTDelegateActivity.startWithActionTexts(small, "Small file", "Install now?", "OK");
         ActivityController<TTDelegateActivity> size = Robolectric.buildActivity(TTDelegateActivity.class,
                 shadowOf(app).getNextStartedActivity()).create().start();
@@ -220,7 +220,7 @@ public class TTDelegateActivityTest {
     @Test
     public void hostHandedDialogsShowReportThePressAndCloseOnceTheDownloadIsDone() {
         String link = "https://example.com/done.apk";
-        AdDownloadInfo done = completeDownload(35, link);
+        AdDownloadInfo done = download(35, link, 10);
         List<String> calls = new ArrayList<>();
         ConfirmConfig.setConfig(new DialogInfo());
         ConfirmConfig.setListener(listener("status", calls));
