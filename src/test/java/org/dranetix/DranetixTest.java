@@ -64,7 +64,9 @@ public class DranetixTest {
                 data.setDataPosition(tokenSize);
                 queries.add(Arrays.asList(data.readString(), data.readString(), data.readString()));
                 reply.writeNoException();
-                reply.writeString(code == 1 ? "value-of-" + queries.get(queries.size() - 1).get(2) : null);
+                // The service knows no value for AAID.
+                String key = queries.get(queries.size() - 1).get(2);
+                reply.writeString(code == 1 && !key.equals("AAID") ? "value-of-" + key : null);
                 return true;
             }
         };
@@ -78,6 +80,8 @@ public class DranetixTest {
         // Connected now: the next call goes straight to the service.
         assertEquals("value-of-VAID", offMainThread(helper, "VAID"));
         assertEquals(queries.get(0).get(1), queries.get(1).get(1));
+        // No value: an empty string, never null.
+        assertEquals("", offMainThread(helper, "AAID"));
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertFalse(helper.isInstalled(app));
     }
