@@ -187,9 +187,9 @@ public class DownloadCallbacksTest {
         }
         assertEquals(4, new HashSet<>(events(null, adId(102))).size());
         // A download whose status is still 0 logs nothing.
-        download(108, "https://example.com/idle.apk", 0, "/sdcard/Download", "idle.apk");
-        handler.onAppDownloadStatus(108, 3, null, 0, 0);
-        assertTrue(events(null, adId(108)).isEmpty());
+        download(110, "https://example.com/idle.apk", 0, "/sdcard/Download", "idle.apk");
+        handler.onAppDownloadStatus(110, 3, null, 0, 0);
+        assertTrue(events(null, adId(110)).isEmpty());
         handler.onAppDownloadStatus(102, 1, null, 0, 0);
         AdDownloadInfo ad = DownloadAdManager.getInstance().getAdInfo(102);
         assertTrue(ad.isDownloadFinished.get());
