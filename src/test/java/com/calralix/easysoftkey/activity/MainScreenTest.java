@@ -92,6 +92,13 @@ public class MainScreenTest {
         assertSettingTabSelected(main, true);
         assertEquals(themeSelected, colour(main, R.id.main_foot_setting));
         assertEquals(themeText, textColour(main, R.id.main_foot_setting_text));
+
+        main.findViewById(R.id.main_foot_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, R.id.main_content) instanceof ThemeFragment);
+        assertSettingTabSelected(main, false);
+        shown(main, R.id.main_content).getView().findViewById(R.id.theme_back_icon).performClick();
+        assertSettingTabSelected(main, true);
     }
 
     @Test
