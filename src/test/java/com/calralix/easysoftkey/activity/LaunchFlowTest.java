@@ -100,6 +100,7 @@ public class LaunchFlowTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertFalse("only its buttons close it", shadowOf(dialog).isCancelable());
 
         TextView msg = dialog.findViewById(com.dotools.dtcommon.R.id.msg);
         Spanned text = (Spanned) msg.getText();
