@@ -41,6 +41,8 @@ public class FaqTest {
             assertEquals(View.GONE, answers[i].getVisibility());
             assertEquals(R.drawable.advance_key, shadowOf(questions[i].iconView.getDrawable()).getCreatedFromResId());
         }
+        faq.findViewById(R.id.common_problem_back).performClick();
+        assertTrue(faq.isFinishing());
     }
 
     @Test
