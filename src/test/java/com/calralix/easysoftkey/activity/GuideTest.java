@@ -60,6 +60,15 @@ public class GuideTest {
         controller.pause().stop();
         assertEquals(done, guide.protectButton.getText().toString());
         assertEquals(todo, guide.autoStartButton.getText().toString());
+
+        guide.backstagePopButton.performClick();
+        page = shadowOf(guide).getNextStartedActivityForResult();
+        assertEquals(guide.backstageRequestCode, page.requestCode);
+        shadowOf(guide).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("the op is allowed", done, guide.backstagePopButton.getText().toString());
+
+        guide.closeButton.performClick();
+        assertTrue(guide.isFinishing());
     }
 
     @Test
