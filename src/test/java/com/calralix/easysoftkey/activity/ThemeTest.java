@@ -3,6 +3,7 @@ package com.calralix.easysoftkey.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import adapters.PanelGridAdapter;
 import app.popup.FeatureFlags;
 import app.switchmodel.SwitchModelManager;
 import app.util.PrefsStore;
@@ -89,6 +91,7 @@ public class ThemeTest {
         ThemeActivity free = Robolectric.buildActivity(ThemeActivity.class, openTheme(main, 2).intent).setup().get();
         assertEquals(main.getString(R.string.application), free.getUseText().getText().toString());
 
+        FloatWindow window = FloatWindow.getInstance(main); // built before the theme changes
         ShadowActivity.IntentForResult started = openTheme(main, 1);
         ThemeActivity preview = Robolectric.buildActivity(ThemeActivity.class, started.intent).setup().get();
         assertEquals(R.drawable.theme_white_image_us, resId(preview.getThemeImage()));
@@ -98,9 +101,11 @@ public class ThemeTest {
 
         String white = FeatureFlags.themeNames[1];
         assertEquals(white, PrefsStore.getSavedText(main));
-        FloatWindow window = FloatWindow.getInstance(main);
         assertEquals(R.drawable.home_white, resId(window.homeIcon));
         assertEquals(white, window.firstPanel.adapter.skinName);
+        GridView second = window.secondPanel.findViewById(R.id.gridview);
+        PanelGridAdapter.ViewHolder tile = (PanelGridAdapter.ViewHolder) second.getAdapter().getView(0, null, second).getTag();
+        assertEquals(R.drawable.screen_lightness_press_white, resId(tile.icon));
         assertEquals(white, window.applicationView.appAdapter.themeName);
         Intent restyle = shadowOf(preview).getNextStartedService();
         FloatButton button = Robolectric.buildService(FloatButton.class, restyle).create().get();
@@ -130,6 +135,12 @@ public class ThemeTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertFalse(preview.isFinishing());
         assertFalse(FunctionList.getThemeBean(main).get(4).Purchased);
+
+        shadowOf(preview.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        preview.findViewById(R.id.theme_panel_use).performClick();
+        assertTrue("offline: usable again at once", preview.usePanel.isEnabled());
+        preview.findViewById(R.id.theme_panel_float_dialog_rel).performClick();
+        assertTrue(preview.isFinishing());
     }
 
     @Test
