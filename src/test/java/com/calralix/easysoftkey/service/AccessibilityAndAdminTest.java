@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.calralix.easysoftkey.EskApp;
 import com.calralix.easysoftkey.activity.AccessibilitySettingsActivity;
 import com.calralix.easysoftkey.activity.AdiminActivity;
+import com.calralix.easysoftkey.activity.MainActivity;
 import com.calralix.easysoftkey.broadcastReceiver.AdminReceiver;
 import com.calralix.easysoftkey.view.FloatButton;
 import com.calralix.easysoftkey.view.FloatWindow;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -100,9 +102,12 @@ public class AccessibilityAndAdminTest {
     @Test
     public void theServiceGoesHomeForBackWhileTheMainScreenIsInFront() {
         Intent back = new Intent(app, MyAccessibilityService.class).putExtra(DeviceUtils.serviceFlagExtra(), 0);
-        EskApp.initialized = true;
-        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class, back).create().startCommand(0, 1).get();
-        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceController<MyAccessibilityService> service = Robolectric.buildService(MyAccessibilityService.class, back).create().startCommand(0, 1);
+        main.pause();
+        service.startCommand(0, 2);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME, AccessibilityService.GLOBAL_ACTION_BACK),
+                shadowOf(service.get()).getGlobalActionsPerformed());
     }
 
     @Test
