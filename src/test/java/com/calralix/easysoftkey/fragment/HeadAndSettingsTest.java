@@ -99,6 +99,7 @@ public class HeadAndSettingsTest {
         assertEquals(0, head.seekBar.getProgress());
         assertFalse(PrefsStore.isSoundEnabled(main));
         assertFalse(attached(deliver(main, button)));
+        assertEquals("a new main screen shows it off", 0, head(Robolectric.buildActivity(MainActivity.class).setup().get()).seekBar.getProgress());
         head.seekBarListener.onStopTrackingTouch(head.seekBar);
         assertEquals(1, head.seekBar.getProgress());
         assertTrue(attached(deliver(main, button)));
@@ -174,6 +175,11 @@ public class HeadAndSettingsTest {
         settings.showDesktopOnlyButton.performClick();
         assertNotNull(deliver(main, button).timer);
         assertNotNull(Robolectric.buildService(FloatButton.class).create().get().timer);
+        main.findViewById(R.id.main_foot_setting).performClick(); // the tab reopens with the stored choices
+        shadowOf(Looper.getMainLooper()).idle();
+        settings = main.settingFragment;
+        assertTrue(settings.showDesktopOnlyButton.isChecked());
+        assertEquals(40, settings.alphaSeekBar.getProgress());
         settings.showAllAppButton.performClick();
         assertNull(deliver(main, button).timer);
         deliver(main, button);
