@@ -125,6 +125,9 @@ public class FloatButtonTest {
         drag(button, 10, 10, 100, 380);
         assertTrue("bottom edge, on screen", Math.abs(button.layoutParams.y + size - button.maxY) < button.stepSize);
         int x = button.layoutParams.x, y = button.layoutParams.y;
+        FloatButton restarted = start().get();
+        assertEquals(x, restarted.layoutParams.x);
+        assertEquals(y, restarted.layoutParams.y);
 
         drag(button, 10, 10, 30, 100);
         assertTrue("left edge", Math.abs(button.layoutParams.x) < button.stepSize);
