@@ -39,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 
 import about.AboutLauncher;
 import app.popup.FeatureFlags;
@@ -326,6 +328,21 @@ public class PanelTilesTest {
         window.hide();
         show();
         assertEquals(R.drawable.wifi_white_close, icon(tile(R.string.wifi)));
+
+        // While the panel shows, its state receiver follows wifi and bluetooth.
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        FeatureFlags.bluetoothEnabled = false;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof FloatWindow.StateReceiver) {
+                for (Iterator<String> action = registered.intentFilter.actionsIterator(); action.hasNext(); ) {
+                    registered.broadcastReceiver.onReceive(app, new Intent(action.next()));
+                }
+                break;
+            }
+        }
+        assertEquals(R.drawable.wifi_white, icon(tile(R.string.wifi))); // before any later refresh of the panel
+        assertEquals(R.drawable.bluetooth_white, icon(tile(R.string.bluetooth)));
     }
 
     @Test
@@ -341,6 +358,9 @@ public class PanelTilesTest {
         for (int i = 0; i < themes.length; i++) {
             applyTheme(themes[i]);
             assertEquals(app.getColor(i == 0 ? R.color.white : R.color.dark), window.titleText.getCurrentTextColor());
+            boolean whiteDots = Arrays.asList(FloatWindow.darkTitleSkins()).subList(0, 2).contains(themes[i]);
+            assertEquals(whiteDots ? R.drawable.bg_float_viewpager_selected_white : R.drawable.bg_float_viewpager_selected,
+                    shadowOf(window.radioButton1.getBackground()).getCreatedFromResId());
             int background = ((ColorDrawable) window.dialogInnerLayout.getBackground()).getColor();
             assertTrue("theme " + i, contrast(window.titleText.getCurrentTextColor(), background) > 3);
             assertTrue("theme " + i, contrast(tile(R.string.wifi).label.getCurrentTextColor(), background) > 3);
