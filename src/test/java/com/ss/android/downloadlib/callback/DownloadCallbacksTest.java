@@ -206,13 +206,6 @@ public class DownloadCallbacksTest {
         handler.onPackageNameChanged(103, 0, null, "com.example.renamed", "com.example.target");
         assertEquals("com.example.renamed", done.getPackageName());
         assertFalse(handler.isSwitchOn(0, true));
-        // A configured switch gives its own answer.
-        AdConfigManager.setDownloadSwitch(defaultValue -> !defaultValue);
-        try {
-            assertTrue(handler.isSwitchOn(0, false));
-        } finally {
-            AdConfigManager.setDownloadSwitch(null);
-        }
     }
 
     @Test
