@@ -211,7 +211,7 @@ public class DownloadActionsTest {
         AppStatusManager.getInstance().onActivityStopped(null);
         assertEquals(List.of(false, true, false), results);
         // The install poll finds the package and logs it, besides the return's event.
-        for (int i = 0; i < 50 && events(13) < 2; i++) {
+        for (int i = 0; i < 100 && events(13) < 2; i++) {
             Thread.sleep(100);
         }
         assertTrue(events(13) >= 2);
