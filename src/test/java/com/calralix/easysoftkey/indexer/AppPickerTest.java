@@ -6,11 +6,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import adapters.AppGridAdapter;
 
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -57,6 +63,12 @@ public class AppPickerTest {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = entry[0];
             info.applicationInfo.nonLocalizedLabel = entry[1];
+            if (entry[1].equals("Maps")) { // an app with its own icon, which the picker saves and reads back
+                info.applicationInfo.icon = 1;
+                Bitmap icon = Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888);
+                icon.eraseColor(Color.BLUE);
+                shadowOf(app.getPackageManager()).addDrawableResolution(entry[0], 1, new BitmapDrawable(app.getResources(), icon));
+            }
             shadowOf(app.getPackageManager()).installPackage(info);
             ComponentName main = new ComponentName(entry[0], entry[0] + ".Main");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -107,6 +119,7 @@ public class AppPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps, as on a device: the picker decodes the icons it saved
     public void anEmptySlotOpensThePickerAndThePickFillsTheSlotAndLaunchesItsApp() throws Exception {
         String add = app.getString(R.string.add_app);
         assertEquals(add, slot(2).label.getText().toString());
@@ -114,11 +127,15 @@ public class AppPickerTest {
 
         PickApplicationActivity picker = openPicker(2);
         int maps = row(picker, "Maps");
+        LinearLayout line = (LinearLayout) ((LinearLayout) picker.listView.getAdapter().getView(maps, null, picker.listView)).getChildAt(1);
+        Bitmap listed = ((BitmapDrawable) ((ImageView) line.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals("the row shows the saved icon", Color.BLUE, listed.getPixel(3, 3));
         picker.listView.performItemClick(picker.listView, maps, maps);
         idle();
         assertTrue(picker.isFinishing());
         assertTrue("the panel is back", window.rootView.isAttachedToWindow());
         assertEquals("Maps", slot(2).label.getText().toString());
+        assertEquals(Color.BLUE, ((BitmapDrawable) slot(2).icon.getDrawable()).getBitmap().getPixel(3, 3));
         assertEquals(add, slot(1).label.getText().toString());
 
         slot(2).container.performClick();
