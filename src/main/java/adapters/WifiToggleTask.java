@@ -41,10 +41,12 @@ public final class WifiToggleTask implements Runnable {
                 wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
             }
 
-            // The boolean result is ignored, so the flag below flips whether or not the request is
-            // accepted.
-            wifiManager.setWifiEnabled(false);
-            FeatureFlags.wifiEnabled = false;
+            // The flag flips only when the request is accepted; a refused one puts the icon back.
+            if (wifiManager.setWifiEnabled(false)) {
+                FeatureFlags.wifiEnabled = false;
+            } else {
+                viewHolder.icon.setImageResource(panel.usesWhiteIcons() ? R.drawable.wifi_white : R.drawable.wifi);
+            }
         } else {
             PanelGridAdapter owner = panel;
             WifiManager wifiManager;
@@ -56,8 +58,11 @@ public final class WifiToggleTask implements Runnable {
                 wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
             }
 
-            wifiManager.setWifiEnabled(true);
-            FeatureFlags.wifiEnabled = true;
+            if (wifiManager.setWifiEnabled(true)) {
+                FeatureFlags.wifiEnabled = true;
+            } else {
+                viewHolder.icon.setImageResource(panel.usesWhiteIcons() ? R.drawable.wifi_white_close : R.drawable.wifi_close);
+            }
         }
     }
 

@@ -439,8 +439,10 @@ class SplashController(val host: SplashHost) {
                     Log.e(tag, decodeString(859, 879, 8773))
                     showNextAd()
                 } else {
-                    // The value needed to load this platform is always null here, so this fails
-                    throw NullPointerException(decodeString(832, 859, 3608) + " must not be null")
+                    // The value needed to load this platform is always null here, so the next
+                    // platform is tried
+                    Log.e(tag, decodeString(832, 859, 3608) + " must not be null")
+                    showNextAd()
                 }
             }
 

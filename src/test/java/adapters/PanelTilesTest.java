@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -170,6 +173,10 @@ public class PanelTilesTest {
 
     @Test
     public void flashlightTurnsTheTorchOnAndOffAndStaysInStepAfterARefresh() {
+        tap(R.string.flashlight);
+        assertFalse("no back camera with a flash: nothing turned on", FeatureFlags.flashlightOn);
+        assertFalse(FlashController.flashOn);
+
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
@@ -192,6 +199,45 @@ public class PanelTilesTest {
         assertEquals(R.drawable.flashlight_close, icon(tile(R.string.flashlight)));
         tap(R.string.flashlight);
         assertTrue("the next tap turns it on again", shadowOf(cameras).getTorchMode("0"));
+    }
+
+    @Test
+    public void beforeTorchModeTheFlashlightHoldsOneCameraAndReleasesItWhenOff() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            tap(R.string.flashlight);
+            Camera held = FlashController.camera;
+            assertNotNull(held);
+            assertTrue(FeatureFlags.flashlightOn);
+            tap(R.string.flashlight);
+            assertTrue("the camera that lit the torch is released", shadowOf(held).isReleased());
+            assertNull(FlashController.camera);
+            assertFalse(FlashController.flashOn);
+            assertFalse(FeatureFlags.flashlightOn);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void wifiToggleFlipsTheTileOnlyWhenTheRadioAcceptsTheRequest() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        FeatureFlags.wifiEnabled = true;
+        PanelGridAdapter.ViewHolder holder = tile(R.string.wifi);
+
+        shadowOf(wifi).setWifiModifiable(false); // apps may not switch the radio here
+        new WifiToggleTask(adapter, holder).run();
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue("a refused request leaves the flag", FeatureFlags.wifiEnabled);
+        assertEquals(R.drawable.wifi, icon(holder));
+
+        shadowOf(wifi).setWifiModifiable(true);
+        new WifiToggleTask(adapter, holder).run();
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(FeatureFlags.wifiEnabled);
+        assertEquals(R.drawable.wifi_close, icon(holder));
     }
 
     @Test

@@ -20,16 +20,17 @@ public final class FlashController {
         try {
 
             // API 23 and up use CameraManager torch mode, which needs no open Camera. Older
-            // releases open a Camera on every call.
+            // releases open a Camera unless they still hold the one that lit the flash.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager cameraManager = (CameraManager) context.getSystemService(decryptString(0,6,2094));
                 String[] ids = cameraManager.getCameraIdList();
+                boolean matched = false;
                 for (String id : ids) {
                     CameraCharacteristics c = cameraManager.getCameraCharacteristics(id);
                     Boolean flashAvailable = c.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     Integer lensFacing = c.get(CameraCharacteristics.LENS_FACING);
                     // Only the first back-facing camera with a flash is switched. If none matches,
-                    // nothing changes.
+                    // nothing changes and the call reports failure.
                     if (flashAvailable != null && flashAvailable && lensFacing != null
                             && lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
                         cameraManager.setTorchMode(id, flag);
@@ -44,8 +45,12 @@ public final class FlashController {
                             }
                             flashOn = false;
                         }
+                        matched = true;
                         break;
                     }
+                }
+                if (!matched) {
+                    return false;
                 }
                 // When nothing throws, flashOn follows the request and the call reports success.
                 flashOn = flag;
@@ -53,7 +58,9 @@ public final class FlashController {
             } else {
                 // Camera.open throws if the camera is busy or absent, and the outer catch then
                 // returns false.
-                camera = Camera.open();
+                if (camera == null) {
+                    camera = Camera.open();
+                }
                 Camera.Parameters parameters = camera.getParameters();
                 if (flag) {
                     parameters.setFlashMode(decryptString(6,11,4540));
@@ -79,9 +86,13 @@ public final class FlashController {
 
             }
         } catch (Exception e) {
-            // Any failure, including a missing camera service, sets flashOn to false and returns
-            // false.
+            // Any failure, including a missing camera service, releases a held Camera, sets flashOn
+            // to false and returns false.
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             flashOn = false;
             return flashOn;
         }
