@@ -32,8 +32,8 @@ public class InstanceHolder {
             445, 507, 508, 500, 497, 504, 505, 435};
 
     /**
-     * Takes no lock, so the main-thread task can store a result while the waiting thread still
-     * holds the class lock. Passing null clears the cache, and the next getInstance call repeats
+     * Takes no lock, so the main-thread task can store a result while another thread holds the
+     * class lock. Passing null clears the cache, and the next getInstance call repeats
      * the lookup.
      */
     public static Object setInstance(Object obj) {
@@ -48,7 +48,7 @@ public class InstanceHolder {
     /**
      * Never throws. Failures are logged and null is returned, and because nothing is cached on
      * failure, every later call tries again. The second null check under the class lock lets only
-     * one thread perform the reflective lookup.
+     * one thread at a time perform the reflective lookup.
      */
     public static final Object getInstance() {
         if (demoObject == null) {
@@ -64,10 +64,12 @@ public class InstanceHolder {
                     }
                     // Off the main thread a failed lookup is retried on the main thread, waiting up to 5 seconds
                     if (demoObject == null && Looper.myLooper() != Looper.getMainLooper()) {
-                        // The lock is local to this call and shared only with the posted task. On
-                        // the main thread this branch is skipped, because waiting there would
-                        // block the looper that has to run the task.
-                        final Object lock = new Object();
+                        // The lock is the class lock: waiting on it releases it, so the main
+                        // thread can still enter getInstance meanwhile, and the posted task can
+                        // only notify once this thread waits. On the main thread this branch is
+                        // skipped, because waiting there would block the looper that has to run
+                        // the task.
+                        final Object lock = InstanceHolder.class;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             private final short[] encodedStrings = {-23134, -23116, -23117, -23117, -23132, -23121, -23115, -23168,
                                     -23134, -23115, -23128, -23113, -23128, -23115, -23112, -23147, -23127, -23117,
@@ -118,6 +120,7 @@ public class InstanceHolder {
                                     lock.wait(5000L);
                                 } catch (InterruptedException e) {
                                     ZeusLogger.errReport(InstanceHolder.decode(47, 58, 6675), InstanceHolder.decode(58, 129, 7431), e);
+                                    Thread.currentThread().interrupt();
                                 }
                             }
                         }

@@ -61,9 +61,12 @@ public class InstallGuideHelper {
                     // body again.
                     AppStatusManager.getInstance().unregisterAppSwitchListener(this);
                     // The second proceed happens only while info has no install record. It then
-                    // marks info as a silent download and logs the event before proceeding.
+                    // marks info, when there is one, as a silent download and logs the event
+                    // before proceeding.
                     if (!JsonUtils.hasInstallRecord(info)) {
-                        info.setSilentDownload(true);
+                        if (info != null) {
+                            info.setSilentDownload(true);
+                        }
                         EventLogger.getInstance().logEvent(decode(66, 86, 3736), info);
                         installCallback.proceed();
                     }

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class AdPreconnectController {
 
     /**
-     * Shared by the timeout runnable and the HEAD callback. Whichever sets it first ends the wait;
-     * the other returns without calling back.
+     * Shared by the timeout runnable and the HEAD callback of one check; each check gets a new
+     * one. Whichever sets it first ends the wait; the other returns without calling back.
      */
     private AtomicBoolean finished = new AtomicBoolean(false);
     private Handler mainHandler;
@@ -86,7 +86,8 @@ public class AdPreconnectController {
             return;
         }
         long waitTime = DownloadSettingHelper.getDelayMsFor(downloadId);
-        finished.set(false);
+        // A new flag, so an earlier check's pending timeout or HEAD result cannot end this one.
+        final AtomicBoolean finished = this.finished = new AtomicBoolean(false);
         // Requires setTaskParams to have been called first.
         String url = taskParams.downloadInfo.getDownloadUrl();
         AdDownloadInfo downloadInfo = DownloadAdManager.getInstance().getAdInfoByUrl(url);
@@ -104,9 +105,10 @@ public class AdPreconnectController {
 
         final AdDownloadInfo finalDownloadInfo = downloadInfo;
         boolean autoInstall = DownloadSettingHelper.isAutoInstallEnabled(downloadId);
-        // modelId is passed as the length argument. That path runs synchronously and sets
-        // finished, so the timeout below returns without a second onFinish.
+        // modelId is passed as the length argument. That path runs synchronously and finished is
+        // set here, so the timeout below returns without a second onFinish.
         if (modelId > 0) {
+            finished.set(true);
             waitForPreconnect(downloadId, url, modelId, downloadInfo, downloadStartTime, callback);
         } else if (autoInstall) {
             preconnect(url, downloadInfo, new AdDownloadFlowController.WaitCallback() {
@@ -126,10 +128,9 @@ public class AdPreconnectController {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (finished.get()) {
+                if (!finished.compareAndSet(false, true)) {
                     return;
                 }
-                finished.set(true);
                 callback.onFinish();
             }
         }, waitTime);
@@ -141,13 +142,14 @@ public class AdPreconnectController {
         if (callback == null) {
             return;
         }
+        // This check's flag, taken now: a later check replaces the field.
+        final AtomicBoolean finished = this.finished;
         DownloadPreconnecter.asyncFetchHttpHeadInfo(url, new IFetchHttpHeadInfoListener() {
             @Override
             public void onFetchFinished(Map<String, String> map) {
-                if (finished.get()) {
+                if (!finished.compareAndSet(false, true)) {
                     return;
                 }
-                finished.set(true);
                 // 0 when the headers are missing, empty or unparsable. waitForPreconnect then only
                 // posts onFinish.
                 long length = parseHeaderValue(map);
@@ -190,8 +192,8 @@ public class AdPreconnectController {
 
     private void waitForPreconnect(int opt, String url, long length, AdDownloadInfo info,
             long downloadStartTime, AdDownloadFlowController.FinishCallback callback) {
-        // Marks the wait as handled so a pending timeout runnable returns without calling back.
-        finished.set(true);
+        // The caller has already marked the wait as handled, so a pending timeout runnable returns
+        // without calling back.
         boolean callbackExecuted = false;
         if (length > 0) {
             JSONObject obj = new JSONObject();

@@ -34,7 +34,7 @@ public class DownloadDispatcher implements SafeHandler.HandlerCallback {
     private static String SINGLE_CHAR_TEXT = decryptString(530, 531, 3241);
 
     // 单例实例
-    private static DownloadDispatcher instance;
+    private static volatile DownloadDispatcher instance;
 
     // 上次调度时间
     private long lastDispatchTime;
@@ -68,8 +68,9 @@ public class DownloadDispatcher implements SafeHandler.HandlerCallback {
 
     /**
      * 安排下载任务
+     * Synchronized, so two threads scheduling at once cannot both read the same lastDispatchTime.
      */
-    public void scheduleDownload(@NonNull DownloadInfo downloadInfo, long adId, long extraValue,
+    public synchronized void scheduleDownload(@NonNull DownloadInfo downloadInfo, long adId, long extraValue,
                                  String packageName, String logExtra, String downloadUrl, String mimeType) {
         PendingDownload pendingDownload = new PendingDownload(downloadInfo.getId(), adId, extraValue, packageName, logExtra, downloadUrl, mimeType);
         DownloadSetting downloadSetting = DownloadSetting.obtain(downloadInfo.getId());

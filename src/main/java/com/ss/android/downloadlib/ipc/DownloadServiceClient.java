@@ -36,6 +36,8 @@ public class DownloadServiceClient {
     private Context context;
     private boolean enabled = true;
     private volatile boolean connected = false;
+    // Set once bindService succeeds, so a binding still waiting for its service is unbound too.
+    private boolean bound = false;
     /**
      * Requests submitted before the binder arrives; they are drained under lock when the service
      * connects.
@@ -114,9 +116,12 @@ public class DownloadServiceClient {
      * are never invoked.
      */
     public void unbind() {
-        if (this.service != null) {
+        if (this.service != null || this.bound) {
             this.context.unbindService(this.connection);
             this.service = null;
+            this.bound = false;
+            // No disconnect callback follows an unbind, so the flag is cleared here.
+            setConnected(false);
         }
         this.listeners.clear();
         this.pendingRequests.clear();
@@ -169,7 +174,8 @@ public class DownloadServiceClient {
             return false;
         }
         // BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
-        return this.context.bindService(serviceIntent, this.connection, 33);
+        this.bound = this.context.bindService(serviceIntent, this.connection, 33);
+        return this.bound;
     }
 
     /**

@@ -249,6 +249,11 @@ public class DownloadActionsTest {
         AppStatusManager.getInstance().onActivityStarted(null);
         AppStatusManager.getInstance().onActivityStopped(null);
         assertEquals(3, proceeds.get());
+        // Without download info the return still proceeds once more.
+        InstallGuideHelper.handleInstallGuide(null, callback);
+        AppStatusManager.getInstance().onActivityStarted(null);
+        AppStatusManager.getInstance().onActivityStopped(null);
+        assertEquals(5, proceeds.get());
     }
 
     @Test

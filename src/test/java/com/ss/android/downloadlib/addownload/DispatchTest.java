@@ -95,6 +95,18 @@ public class DispatchTest {
         assertFalse(logged("start https://example.com/b.apk"));
         // No length and no HEAD request: the zero timeout finishes.
         assertEquals(1, waitFlow("https://example.com/c.apk", 0, 0, saved));
+        // A second check on the same controller before the first one's timeout: each finishes once.
+        AdPreconnectController controller = new AdPreconnectController(new Handler(Looper.getMainLooper()));
+        DownloadTaskParams params = new DownloadTaskParams();
+        params.downloadInfo = new AdDownloadModel.Builder().setAdId(51).setDownloadUrl("https://example.com/c.apk").build();
+        controller.setTaskParams(params);
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger second = new AtomicInteger();
+        controller.startDownloadCheck(5, 0, 0, first::incrementAndGet);
+        controller.startDownloadCheck(5, 0, 0, second::incrementAndGet);
+        main.idle();
+        assertEquals(1, first.get());
+        assertEquals(1, second.get());
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class DownloadDispatcher {
 
-    private static DownloadDispatcher instance;
+    private static volatile DownloadDispatcher instance;
     private static short[] encodedStrings = {2322, 2307, 2307, 2335, 2330, 2320, 2322, 2311, 2330, 2332, 2333, 2396,
             2309, 2333, 2327, 2397, 2322, 2333, 2327, 2305, 2332, 2330, 2327, 2397, 2307, 2322, 2320, 2328, 2322, 2324,
             2326, 2398, 2322, 2305, 2320, 2331, 2330, 2309, 2326};

@@ -67,7 +67,9 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
                         IDownloadHttpConnection connection = DownloadComponentManager.downloadWithConnection(true, 0, iconUrl, null);
                         if (connection != null) {
                             inputStream = new BufferedInputStream(connection.getInputStream());
-                            inputStream.mark(inputStream.available());
+                            // The bounds pass may read past what a network stream reports as
+                            // available, so the mark must hold the whole image for the reset below.
+                            inputStream.mark(Integer.MAX_VALUE);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(inputStream, null, options);

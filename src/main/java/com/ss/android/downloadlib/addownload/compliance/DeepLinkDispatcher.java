@@ -34,6 +34,7 @@ public class DeepLinkDispatcher {
         if (GlobalConfig.getNetworkClient() == null) {
             AppLogger.getInstance().logMessage(decode(448, 481, 8437));
             reportEvent(401, info);
+            callback.onFailed();
             return;
         }
         AdTaskExecutor.getInstance().execute(new Runnable() {
@@ -69,11 +70,13 @@ public class DeepLinkDispatcher {
     private void tryRequest(AdDownloadInfo info, String url, byte[] requestBody, ResultCallback callback) {
         if (retryCount.get() < 6) {
             retryCount.incrementAndGet();
-            sendRequest(info, url, requestBody, callback);
+            // buildUrl moves to the backup address from the third retry on.
+            sendRequest(info, buildUrl(), requestBody, callback);
         } else {
             showMessage(decode(62, 74, 796));
             retryCount.set(0);
             reportEvent(402, info);
+            callback.onFailed();
         }
     }
 
@@ -136,6 +139,7 @@ public class DeepLinkDispatcher {
             }
         } catch (Exception e) {
             AppLogger.getInstance().reportError(e, decode(24, 62, 9246));
+            callback.onFailed();
         }
     }
 

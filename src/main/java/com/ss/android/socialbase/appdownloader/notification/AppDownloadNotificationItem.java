@@ -602,7 +602,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
 
     /**
      * True only for error codes 1013 or 1049, when download info exists, its MIME type is
-     * contained in this string, and the setting is 1. The setting defaults to 0, so this is off
+     * recorded and contained in this string, and the setting is 1. The setting defaults to 0, so this is off
      * unless enabled.
      */
     private boolean isWaitWifiError(BaseException baseException, DownloadSetting downloadSetting, DownloadInfo downloadInfo) {
@@ -610,6 +610,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
                 && (baseException.getErrorCode() == 1013
                 || baseException.getErrorCode() == 1049)
                 && downloadInfo != null
+                && !TextUtils.isEmpty(downloadInfo.getMimeType())
                 && decode(1645, 1684, 6162).contains(downloadInfo.getMimeType())
                 && downloadSetting.optInt(decode(1684, 1705, 7992), 0) == 1);
     }

@@ -59,6 +59,7 @@ public class MeizuPermissionHelper {
                         obj.wait(3000);
                     } catch (InterruptedException e2) {
                         e2.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
