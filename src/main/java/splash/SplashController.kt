@@ -278,7 +278,7 @@ class SplashController(val host: SplashHost) {
             vipText.visibility = View.VISIBLE
             vipText.setOnClickListener(SkipClickListener(this, 0))
         }
-        if (host.adEnabled) {
+        if (!host.adEnabled) {
             countdown = host.skipDelay
             // The skip button is shown only for a countdown of 3 or more; shorter countdowns run
             // with no skip button.
@@ -287,9 +287,9 @@ class SplashController(val host: SplashHost) {
                 skipButton.visibility = View.VISIBLE
             }
         }
-        // With ads enabled, only the countdown runs, and the method returns before the network
+        // With ads disabled, only the countdown runs, and the method returns before the network
         // check and before any platform is loaded.
-        if (host.adEnabled) {
+        if (!host.adEnabled) {
             reportEvent(decodeString(570, 578, 6973))
             handler.post(countdownRunnable)
             return

@@ -19,7 +19,7 @@ class SplashHost(private val splashActivity: SplashActivity) {
     var listener: SplashListener? = null
     val vipEnabled = false
     val platforms: List<AdPlatform> = AdPlatform.values().toList()
-    val adEnabled: Boolean get() = skippable
+    val adEnabled: Boolean get() = !skippable
     val skipDelay: Int get() = retryLimit
     val ttPlacementId: String get() = adCode
     val txPlacementId: String get() = placementId
