@@ -80,6 +80,12 @@ public class AccessibilitySettingsActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public final void finish() {
+        super.finish();
+        // Takes effect only right after finish, which onDestroy comes too late for.
+        overridePendingTransition(0, 0);
+    }
 
     @Override
     public final void onDestroy() {

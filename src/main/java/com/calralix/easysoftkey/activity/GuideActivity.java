@@ -3,6 +3,7 @@ package com.calralix.easysoftkey.activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -33,8 +34,15 @@ public class GuideActivity extends BaseActivity {
             PackageManager pm = getPackageManager();
             final ApplicationInfo applicationInfo = pm.getApplicationInfo(appPkg, 0);
             Drawable icon = applicationInfo.loadIcon(pm);
-            // If the package lookup fails, bm stays null and the image view is left empty.
-            bm = ((BitmapDrawable) icon).getBitmap();
+            // If the package lookup fails, bm stays null and the image view is left empty. An
+            // adaptive or vector icon is no BitmapDrawable, so any other kind is drawn into a bitmap.
+            if (icon instanceof BitmapDrawable) {
+                bm = ((BitmapDrawable) icon).getBitmap();
+            } else {
+                bm = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                icon.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+                icon.draw(new Canvas(bm));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             bm = null;

@@ -198,6 +198,12 @@ class SplashActivity : BaseActivity() {
         resumed = true
     }
 
+    override fun onDestroy() {
+        // The delayed load and countdown steps still queued go with the screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     companion object {
         const val defaultValue = 0
 

@@ -225,8 +225,8 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                 val uri = result!!.data
                 val cropFile =
                     File(getCacheDir(), decodeString(134, 141, -27241)) // 裁剪图片的地址
-                // cropUri is a plain field that the 6709 branch later reads with !!. Both results
-                // must reach the same activity instance.
+                // cropUri is read with !! by the 6709 branch later; onSaveInstanceState keeps it for
+                // an activity recreated while the crop screen is open.
                 this.cropUri = Uri.fromFile(cropFile)
                 val cropIntent = Intent()
                 //指定图片
@@ -242,11 +242,12 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
         } else if (6709 == requestCode) {
             if (RESULT_OK == resultCode) {
                 try {
-                    // A failed copy is only logged. The decode below then decides whether anything
-                    // changes.
                     FileUtils.copyFile(File(cropUri!!.path), File(HeadFragment.imagePath))
                 } catch (localIOException: IOException) {
+                    // A failed copy changes nothing, so an older image at imagePath is not taken
+                    // for the new one.
                     localIOException.printStackTrace()
+                    return super.onActivityResult(requestCode, resultCode, result)
                 }
                 // decodeFile returns null for a missing or unreadable image, and in that case no
                 // preference, service or view is touched.
@@ -288,6 +289,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
 
         this.themeName = getIntent().getStringExtra(decodeString(418, 423, 27966))
         this.themeApplied = getIntent().getBooleanExtra(decodeString(423, 428, 27873), false)
+        this.cropUri = savedInstanceState?.getParcelable("cropUri")
 
         // Lazy creation with a second check under the class lock, so two threads cannot each
         // install a SwitchModelManager.
@@ -308,6 +310,11 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
 
         // Runs last because init reads themeName and themeApplied, both set above.
         init()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("cropUri", cropUri)
     }
 
     override fun onClick(view: View) {

@@ -243,16 +243,17 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
             intent.setClass(activity, CropImageActivity.class);
             startActivityForResult(intent, 6709);
         } else if (requestCode == 6709) {
-            // The crop result reads cropUri, which only the pick branch above sets on this same
-            // instance.
+            // The crop result reads cropUri, which the pick branch above sets; onSaveInstanceState
+            // keeps it for a fragment recreated while the crop screen is open.
             if (resultCode == Activity.RESULT_OK) {
 
                 try {
-                    // A failed copy is only printed. The decode check below then decides whether
-                    // anything is applied.
                     FileUtils.copyFile(new File(cropUri.getPath()), new File(imagePath));
                 } catch (IOException e) {
+                    // A failed copy applies nothing, so an older image at imagePath is not taken
+                    // for the new one.
                     e.printStackTrace();
+                    return;
                 }
                 // Only an image that decodes changes the saved name, notifies the service, updates
                 // both views and logs the event. Otherwise the previous state stays.
@@ -328,6 +329,9 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
 
         // Cached here for the listener and the receiver. It stays null until onCreate runs.
         activity = getActivity();
+        if (savedInstanceState != null) {
+            cropUri = savedInstanceState.getParcelable("cropUri");
+        }
         intentFilter = new IntentFilter();
         intentFilter.addAction(decodeString(358, 395, 25903));
         // onReceive touches floatImage and headImage, which are only assigned in onCreateView.
@@ -392,6 +396,12 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
         }
         floatImage.setOnClickListener(this);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cropUri", cropUri);
     }
 
     @Override

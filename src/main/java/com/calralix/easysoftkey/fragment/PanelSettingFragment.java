@@ -53,7 +53,9 @@ public class PanelSettingFragment extends Fragment {
         pager = rootView.findViewById(R.id.panel_setting_pager);
 
         // Both pages use the same argument key, with 1 for this page and 2 for the next. Each page
-        // keeps a reference back to this fragment.
+        // keeps a reference back to this fragment. A view created again on this instance starts
+        // from an empty list, so the pager still has the two pages.
+        panels.clear();
         PanelSetting left = new PanelSetting();
         Bundle argsLeft = new Bundle();
         argsLeft.putInt(decodeString(0, 5, -2173), 1);
@@ -68,7 +70,7 @@ public class PanelSettingFragment extends Fragment {
         right.settingFragment = this;
         panels.add(right);
 
-        PanelPagerAdapter adapter = new PanelPagerAdapter(getFragmentManager());
+        PanelPagerAdapter adapter = new PanelPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         return rootView;
     }

@@ -112,8 +112,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public final void onStartTrackingTouch(SeekBar seekBar) {
 			// The params captured here are what onStopTrackingTouch edits, so a stop must always
-			// follow a start.
-			floatLayoutParams = (LinearLayout.LayoutParams) FloatButton.instance.imageView.getLayoutParams();
+			// follow a start. With no button service running there are none, and only the size is
+			// stored; the service reads it when it starts.
+			floatLayoutParams = FloatButton.instance == null ? null : (LinearLayout.LayoutParams) FloatButton.instance.imageView.getLayoutParams();
 			
 		}
 
@@ -121,12 +122,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		public final void onStopTrackingTouch(SeekBar seekBar) {
 			// Width and height both take the progress so the button stays square. Progress is in
 			// pixels, from 0 to the max set in onCreateView.
-			floatLayoutParams.width = seekBar.getProgress();
-			floatLayoutParams.height = seekBar.getProgress();
-			// The size is still stored below even when there is no floatView to apply it to.
-			if(FloatButton.instance.floatView!=null){
-        		FloatButton.instance.floatView.setLayoutParams(floatLayoutParams);
-        	}
+			if (floatLayoutParams != null) {
+				floatLayoutParams.width = seekBar.getProgress();
+				floatLayoutParams.height = seekBar.getProgress();
+				// The size is still stored below even when there is no floatView to apply it to.
+				if(FloatButton.instance.floatView!=null){
+					FloatButton.instance.floatView.setLayoutParams(floatLayoutParams);
+				}
+			}
 			UMPostUtils.INSTANCE.onEvent(activity.getApplicationContext(), $(0, 10, -11405));
 			int progress = seekBar.getProgress();
 			EditorCompat.applyChanges(activity.getSharedPreferences($(10, 23, -11355), 0).edit().putInt($(23, 34, -104), progress));

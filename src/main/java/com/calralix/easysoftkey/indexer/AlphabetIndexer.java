@@ -152,8 +152,11 @@ public class AlphabetIndexer extends RelativeLayout {
 
         case MotionEvent.ACTION_DOWN: {
             // The gesture is claimed only if it starts inside the rightmost barWidth pixels;
-            // returning false here means no later events of that gesture arrive.
-            return x >= getWidth() - barWidth;
+            // returning false here means no later events of that gesture arrive. A claimed down
+            // goes on below to the row under the finger, so a tap alone selects its letter.
+            if (x < getWidth() - barWidth) {
+                return false;
+            }
         }
         
         default:

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.calralix.easysoftkey.view.FloatButton;
@@ -91,6 +93,15 @@ public class GuideTest {
         assertEquals(app.getString(R.string.complete_set), guide.floatWindowButton.getText().toString());
         Intent button = shadowOf(app).getNextStartedService();
         assertEquals(FloatButton.class.getName(), button.getComponent().getClassName());
+    }
+
+    @Test
+    public void theGuideShowsALauncherIconThatIsNoBitmap() {
+        Application app = RuntimeEnvironment.getApplication();
+        int icon = app.getApplicationInfo().icon; // an adaptive or vector icon on a newer device
+        shadowOf(app.getPackageManager()).addDrawableResolution(app.getPackageName(), icon, new ColorDrawable(0xff00aa00));
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertTrue(((BitmapDrawable) guide.image.getDrawable()).getBitmap().getWidth() > 0);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,5 +179,25 @@ public class ThemeTest {
         again.getCustomSeekBar().setProgress(0);
         again.findViewById(R.id.theme_panel_use).performClick();
         assertEquals(FeatureFlags.themeNames[0], PrefsStore.getSavedText(main));
+    }
+
+    @Test
+    public void aCropThatReturnsToARecreatedPreviewIsSaved() throws Exception {
+        MainActivity main = secondRun();
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class, openTheme(main, 0).intent).setup();
+        ThemeActivity preview = controller.get();
+        preview.findViewById(R.id.use_custom).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
+        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/4")));
+        ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(new File(preview.getCropUri().getPath()).toPath(), png.toByteArray());
+
+        controller.recreate(); // the system makes the preview again while the crop screen is open
+        ThemeActivity again = controller.get();
+        shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, again.getCustomSeekBar().getVisibility());
+        assertEquals(1, again.getCustomSeekBar().getProgress());
     }
 }

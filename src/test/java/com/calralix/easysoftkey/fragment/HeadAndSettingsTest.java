@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.calralix.easysoftkey.activity.CommonProblemActivity;
 import com.calralix.easysoftkey.activity.GuideSettingActivity;
 import com.calralix.easysoftkey.activity.MainActivity;
@@ -139,6 +142,30 @@ public class HeadAndSettingsTest {
         assertEquals(R.drawable.main_banner_text, resId(head(main).headImage));
     }
 
+    @Test
+    public void aBannerMadeAgainWhileTheCropScreenIsOpenSavesTheCrop() throws Exception {
+        MainActivity main = PanelSettingTest.secondRun();
+        HeadFragment head = head(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        head.floatImage.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/3")));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(new File(head.cropUri.getPath()).toPath(), png.toByteArray());
+
+        // The banner is made again from its saved state, as after the process was let go.
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment.SavedState state = fragments.saveFragmentInstanceState(head);
+        HeadFragment again = new HeadFragment();
+        again.setInitialSavedState(state);
+        fragments.beginTransaction().replace(R.id.main_banner, again).commitNow();
+        again.onActivityResult(6709, Activity.RESULT_OK, new Intent());
+        assertTrue(new File(HeadFragment.imagePath).isFile());
+        assertEquals(-1, resId(again.floatImage)); // the picture, not a theme's image
+        assertEquals(R.drawable.main_banner_text, resId(again.headImage));
+    }
+
     /** A finger put down on the bar's middle, moved to the given share of its track and lifted. */
     private static void drag(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
@@ -156,7 +183,11 @@ public class HeadAndSettingsTest {
         main.findViewById(R.id.main_foot_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SettingFragment settings = main.settingFragment;
+        drag(settings.sizeSeekBar, 0.5f); // no button service yet: the size is only stored
+        int half = settings.sizeSeekBar.getProgress();
+        assertEquals(half, PrefsStore.getButtonSize(main));
         FloatButton button = Robolectric.buildService(FloatButton.class).create().get();
+        assertEquals("the started button takes it", half, button.floatView.getLayoutParams().width);
         assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
                 settings.versionUpdateItem.summaryText.getText().toString());
 

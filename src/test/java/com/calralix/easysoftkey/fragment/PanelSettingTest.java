@@ -8,6 +8,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.calralix.easysoftkey.activity.FunctionListActivity;
 import com.calralix.easysoftkey.activity.MainActivity;
 import com.calralix.easysoftkey.bean.FunctionList;
@@ -126,6 +128,17 @@ public class PanelSettingTest {
         assertTrue(FloatWindow.getInstance(main).secondPanel.adapter.items.get(5).containsValue(lock));
         second.backKey.performClick();
         assertEquals(0, main.panelSettingFragment.pager.getCurrentItem());
+    }
+
+    @Test
+    public void aViewMadeAgainOnTheSameFragmentShowsItsTwoPagesInItsPager() {
+        MainActivity main = openPanelSettings();
+        PanelSettingFragment panels = main.panelSettingFragment;
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().detach(panels).commitNow();
+        fragments.beginTransaction().attach(panels).commitNow();
+        assertEquals(2, panels.pager.getAdapter().getCount());
+        assertEquals("both pages are in the new pager", 2, panels.pager.getChildCount());
     }
 
     @Test
