@@ -26,6 +26,7 @@ public class MyAccessibilityService extends AccessibilityService {
 	public final void onInterrupt() {
 	}
 	public final ActionReceiver actionReceiver = new ActionReceiver();
+	private boolean receiverRegistered = false;
 
 
 	@Override
@@ -53,12 +54,23 @@ public class MyAccessibilityService extends AccessibilityService {
 	   IntentFilter filter = new IntentFilter();
        filter.addAction(decode(4 , 35 , -5753));
 
-       // A receiver registration happens on every start command.
-       registerReceiver(actionReceiver, filter);
+       // The receiver is registered on the first start command only, and unregistered in onDestroy.
+       if (!receiverRegistered) {
+           registerReceiver(actionReceiver, filter);
+           receiverRegistered = true;
+       }
        
 		// The service stops after one action; 1 is START_STICKY.
 		this.stopSelf();
 		return 1;
 	
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (receiverRegistered) {
+			unregisterReceiver(actionReceiver);
+		}
+		super.onDestroy();
 	}
 }

@@ -74,22 +74,24 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                tracking = false;
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
                 tracking = true;
             }
 
             @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                tracking = false;
+                // The drag's last position is written once, on release.
+                onProgressChanged(seekBar, seekBar.getProgress(), true);
+            }
+
+            @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress changes are skipped while tracking is true.
+                // Progress changes are skipped while tracking is true, that is during a drag.
                 if (tracking) {
                     return;
                 }
 
-                // Only user drags in manual mode write brightness; setProgress calls from code
+                // Only user changes in manual mode write brightness; setProgress calls from code
                 // pass fromUser false.
                 if (fromUser && !autoMode) {
                     if (scaledBrightness) {

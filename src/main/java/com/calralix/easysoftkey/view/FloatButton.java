@@ -518,6 +518,21 @@ public class FloatButton extends Service {
 	@Override
 	public final void onDestroy() {
 		running = false;
+		// Pending attach messages and slide steps are dropped, the timer thread is stopped and the
+		// button leaves the screen with the service.
+		handler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		try {
+			if (attached) {
+				windowManager.removeView(floatView);
+				attached = false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 

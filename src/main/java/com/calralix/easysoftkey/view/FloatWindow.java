@@ -382,7 +382,7 @@ public final class FloatWindow implements View.OnClickListener{
         this.dialogRelLayout.setOnClickListener(this);
         this.dialogInnerLayout.setOnClickListener(this);
         // A receiver is registered on every construction, including each rebuild triggered from
-        // StateReceiver.
+        // StateReceiver, which unregisters the old window's receiver first.
         StateReceiver receiver = this.new StateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(decode(6, 41, 5777));
@@ -442,7 +442,14 @@ public final class FloatWindow implements View.OnClickListener{
             String action = intent.getAction();
             if (intent.getAction().equals(decode(0, 36, 27263))) {
                 // Replaces the shared instance with a fresh one built from the outer window's
-                // context.
+                // context. The old window's receivers go with it, and if it is shown it is hidden
+                // first, which also brings the button back.
+                FloatWindow.this.context.unregisterReceiver(this);
+                VolumeSwitch oldVolume = FloatWindow.this.volumeSwitch;
+                oldVolume.context.unregisterReceiver(oldVolume.receiver);
+                if (FloatWindow.this.rootView.isAttachedToWindow()) {
+                    FloatWindow.this.hide();
+                }
                 instance = new FloatWindow(FloatWindow.this.context);
             }
             if (decode(36, 71, 21086).equals(action)) {

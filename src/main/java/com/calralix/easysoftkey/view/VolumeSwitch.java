@@ -203,7 +203,8 @@ public class VolumeSwitch extends LinearLayout implements
 		// 根据主题变化图标
 		updateTheme();
 		// Registered after the theme is applied, once the children exist. From then on, outside
-		// changes keep the bar and icons in step.
+		// changes keep the bar and icons in step, until FloatWindow's rebuild drops the old panel
+		// and unregisters it.
 		receiver = new VolumeChangeReceiver();
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(decodeString(124, 157, -28528));

@@ -142,6 +142,20 @@ public class FloatButtonTest {
     }
 
     @Test
+    public void stoppingTheServiceTakesTheButtonOffTheScreenAndDropsItsSlide() {
+        ServiceController<FloatButton> controller = start();
+        FloatButton button = controller.get();
+        long t = SystemClock.uptimeMillis();
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        button.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 250, 200, 0));
+        controller.destroy(); // before the slide to the edge has run
+        idle(3);
+        assertFalse(button.floatView.isAttachedToWindow());
+        assertTrue("the slide never ran", button.moving);
+    }
+
+    @Test
     public void rotationMovesTheButtonToTheCornerAndBack() {
         FloatButton button = start().get();
         drag(button, 10, 10, 250, 200);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +150,31 @@ public class FloatWindowTest {
         Intent main = nextActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertClosedAndButtonBack();
+    }
+
+    private int registered(Class<?> receiverType) {
+        int count = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            count += receiverType.isInstance(registered.broadcastReceiver) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aRebuildWhileThePanelShowsClosesItAndLeavesOneSetOfReceivers() {
+        assertEquals(1, registered(FloatWindow.StateReceiver.class));
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof FloatWindow.StateReceiver) {
+                for (int i = 0; i < registered.intentFilter.countActions(); i++) {
+                    app.sendBroadcast(new Intent(registered.intentFilter.getAction(i)));
+                }
+            }
+        }
+        idle();
+        assertNotSame("rebuilt", window, FloatWindow.instance);
+        assertEquals(1, registered(FloatWindow.StateReceiver.class));
+        assertEquals(1, registered(VolumeSwitch.VolumeChangeReceiver.class));
         assertClosedAndButtonBack();
     }
 
