@@ -42,7 +42,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
     ThemeFragment.ThemeCallback, PanelSettingFragment.BackListener {
 
     /**
-     * Back from PanelSettingFragment updates the tab highlight together with the content, so the
+     * Back from ThemeFragment updates the tab highlight together with the content, so the
      * footer never disagrees with what is shown.
      */
     override fun onBackClicked() {
