@@ -56,7 +56,7 @@ public class DeepLinkDispatcher {
 
             @Override
             public void onError(Throwable throwable) {
-                tryRequest(info, finalUrl, requestBody, callback);
+                tryRequest(info, requestBody, callback);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class DeepLinkDispatcher {
         });
     }
 
-    private void tryRequest(AdDownloadInfo info, String url, byte[] requestBody, ResultCallback callback) {
+    private void tryRequest(AdDownloadInfo info, byte[] requestBody, ResultCallback callback) {
         if (retryCount.get() < 6) {
             retryCount.incrementAndGet();
             // buildUrl moves to the backup address from the third retry on.
