@@ -71,7 +71,7 @@ public final class RewardAdListener implements Reward_API_TT.TTRewardListener {
             }
             // The read and the write open the preferences separately under the same name, and the
             // write goes through EditorCompat.applyChanges.
-            EditorCompat.applyChanges(this.activity.getApplicationContext().getSharedPreferences(prefsName, 0).edit().putString(key, androidx.activity.result.a_2.m(value).append(this.activity.themeName).toString()));
+            EditorCompat.applyChanges(this.activity.getApplicationContext().getSharedPreferences(prefsName, 0).edit().putString(key, value + this.activity.themeName));
         }
         // Logged for both verified and unverified rewards.
         Log.e(decode(63, 77, -12016), "" + rewardVerify);

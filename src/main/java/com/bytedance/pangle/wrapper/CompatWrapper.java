@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toolbar;
 
 import com.google.android.material.color.utilities.DynamicColor;
-import com.google.android.material.color.utilities.p_2;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -80,7 +79,7 @@ public final class CompatWrapper {
     /**
      * Orders by the extracted key using the given comparator, not the key's natural order.
      */
-    public static Comparator comparingByKey(com.google.android.material.color.utilities.b_2 keyExtractor, p_2 keyComparator) {
+    public static Comparator comparingByKey(Function keyExtractor, Comparator keyComparator) {
         return Comparator.comparing(keyExtractor, keyComparator);
     }
 

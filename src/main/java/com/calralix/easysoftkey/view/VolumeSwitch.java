@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bytedance.pangle.g.t_2;
 import com.dotools.umlibrary.UMPostUtils;
 import com.hfdllwlkeji.qylgrdapp.R;
 import com.calralix.easysoftkey.activity.GuideActivity;
@@ -119,14 +118,14 @@ public class VolumeSwitch extends LinearLayout implements
 	/**
 	 * Android 7.0以上需要处理勿扰模式*/
 	public final boolean ensureDndAccess() {
-		// Returns false only on API 24 and above when t_2.y(nm) is false. In that case it hides
+		// Returns false only on API 24 and above when nm.isNotificationPolicyAccessGranted() is false. In that case it hides
 		// the floating window, opens a settings screen, and starts the guide 300 ms later. Callers
 		// must return without changing the ringer when it is false.
 		NotificationManager nm = (NotificationManager)
 				context.getSystemService(decodeString(5, 17, 4544));
 		// Android 7.0了 搞个勿扰模式
 		if (Build.VERSION.SDK_INT>=24){
-			if (!t_2.y(nm)) {
+			if (!nm.isNotificationPolicyAccessGranted()) {
 				FloatWindow.getInstance(context).hide();
 				Intent intent = new Intent(decodeString(17, 69, 1048));
 				// Starting an activity from a non-activity context requires

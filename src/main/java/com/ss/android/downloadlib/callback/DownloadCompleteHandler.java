@@ -49,7 +49,7 @@ public class DownloadCompleteHandler implements IDownloadCompleteHandler {
         String pkg = ApkLabelReader.readLabel(AdConfigManager.getContext(), packageInfo, name);
         // A null or empty label leaves the file unchanged and returns false.
         if (!TextUtils.isEmpty(pkg)) {
-            String newName = androidx.activity.result.a_2.h(pkg, decode(74, 78, 302));
+            String newName = pkg + decode(74, 78, 302);
             // If the name already matches, nothing is renamed, but true is still returned so the
             // media entry gets saved.
             if (newName.equals(downloadInfo.getName())) {

@@ -1,7 +1,5 @@
 package com.ss.android.downloadlib.callback;
 
-import androidx.activity.result.a_2;
-
 import com.ss.android.download.api.config.FileMoveHandler;
 import com.ss.android.download.api.utils.MimeTypeMatcher;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
@@ -30,7 +28,7 @@ public class DownloadCompleteHandler2 implements IDownloadCompleteHandler {
         // while "archive" or ".cfg" becomes the package name plus the suffix.
         int index = fileName.lastIndexOf('.');
         // Without an extension the file is named after the package instead
-        String name = a_2.h(index > 0 ? fileName.substring(0, index) : command, decodeString(0, 4, 3619));
+        String name = (index > 0 ? fileName.substring(0, index) : command) + decodeString(0, 4, 3619);
         // The renamed file stays in the original parent directory.
         return new File(file.getParent(), name);
     }
