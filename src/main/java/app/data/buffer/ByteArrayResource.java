@@ -2,9 +2,8 @@ package app.data.buffer;
 
 import androidx.annotation.NonNull;
 
-import checks.Preconditions;
-
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps the given array as is, with no copy made here. Its length is the reported size, and
@@ -31,12 +30,12 @@ public final class ByteArrayResource implements Resource<byte[]> {
 
     @Override
     @NonNull
-    public final Object get() {
+    public final byte[] get() {
         return this.bytes;
     }
 
     @Override
-    public final int getLength() {
+    public final int getSize() {
         return this.bytes.length;
     }
 }
