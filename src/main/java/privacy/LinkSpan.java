@@ -17,9 +17,9 @@ public final class LinkSpan extends ClickableSpan {
     public boolean agreement = false;
     public final Context context;
 
-    public LinkSpan(Context context, boolean isA){
+    public LinkSpan(Context context, boolean agreement){
         this.context = context;
-        agreement = isA;
+        this.agreement = agreement;
     }
 
     @Override
