@@ -37,7 +37,7 @@ public final class PrivacyDialog implements NoJoinDialog.PrivacyDialogHost {
      */
     public Callback2 callback = null;
 
-    public LinkSpan agreeSpan, disagreeSpan;
+    public LinkSpan agreementSpan, policySpan;
 
     public PrivacyDialog(Context context, String content) {
         builder = new AlertDialog.Builder(context, R.style.Privacy_Dialog_Style);
@@ -49,10 +49,9 @@ public final class PrivacyDialog implements NoJoinDialog.PrivacyDialogHost {
         TextView msg = view.findViewById(R.id.msg);
         TextView contents = view.findViewById(R.id.content);
 
-        // true opens AgreementActivity and false opens PrivacyPolicyActivity, so disagreeSpan is
-        // the privacy-policy link.
-        agreeSpan = new LinkSpan(context, true);
-        disagreeSpan = new LinkSpan(context, false);
+        // true opens AgreementActivity and false opens PrivacyPolicyActivity.
+        agreementSpan = new LinkSpan(context, true);
+        policySpan = new LinkSpan(context, false);
         // The slices are contiguous ranges of encodedChars, each with its own mask. Moving a
         // boundary or changing a mask garbles the text.
         SpannableString head = new SpannableString(decrypt(0, 39, 6864));
@@ -61,8 +60,8 @@ public final class PrivacyDialog implements NoJoinDialog.PrivacyDialogHost {
         SpannableString privacy = new SpannableString(decrypt(46, 52, 888));
         // Both pieces are 6 chars (45-39, 52-46), so the link covers indices 1 to 4 and leaves the
         // first and last char plain.
-        agreement.setSpan(agreeSpan, 1, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacy.setSpan(disagreeSpan, 1, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement.setSpan(agreementSpan, 1, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacy.setSpan(policySpan, 1, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(head);
         spannableStringBuilder.append(agreement);
         spannableStringBuilder.append(separator);
@@ -73,10 +72,10 @@ public final class PrivacyDialog implements NoJoinDialog.PrivacyDialogHost {
             // Converts dp to px with +0.5f rounding, e.g. 400 at density 2.0 gives 800.5, which
             // truncates to 800.
             int height = (int) (400 * context.getResources().getDisplayMetrics().density+0.5f);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             int margin = (int) (20 * context.getResources().getDisplayMetrics().density+0.5f);
-            layoutParams2.setMargins(margin,margin,margin,margin);
-            linearLayout.setLayoutParams(layoutParams2);
+            layoutParams.setMargins(margin,margin,margin,margin);
+            linearLayout.setLayoutParams(layoutParams);
             contents.setText(content);
             SpannableString contentSuffix = new SpannableString(decrypt(52, 132, 5613));
             spannableStringBuilder.append(contentSuffix);
