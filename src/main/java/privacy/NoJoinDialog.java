@@ -46,7 +46,7 @@ public final class NoJoinDialog {
                     dialog = null;
                 }
                 if (null != parent) {
-                    PrivacyDialog.Callback2 callback = ((PrivacyDialog) parent).callback;
+                    PrivacyDialog.Callback callback = ((PrivacyDialog) parent).callback;
                     if (null != callback) {
                         SplashActivity activity = ((SplashActivity.PrivacyCallback) callback).this$0;
                         UMPostUtils.INSTANCE.submitPolicyGrant(activity.getApplicationContext(), true);
@@ -66,7 +66,7 @@ public final class NoJoinDialog {
                     dialog = null;
                 }
                 if (null != parent) {
-                    PrivacyDialog.Callback2 callback = ((PrivacyDialog) parent).callback;
+                    PrivacyDialog.Callback callback = ((PrivacyDialog) parent).callback;
                     if (null != callback) {
                         UMPostUtils.INSTANCE.onKillProcess(((SplashActivity.PrivacyCallback) callback).this$0.getApplicationContext());
                     }

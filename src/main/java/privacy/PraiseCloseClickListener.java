@@ -10,7 +10,7 @@ import java.util.Date;
 
 public final class PraiseCloseClickListener implements View.OnClickListener{
     public final PraiseDialog dialog;
-    public final PraiseDialog.Callback2 callback;
+    public final PraiseDialog.Callback callback;
 
     public PraiseCloseClickListener(PraiseDialog dialog, MainActivity.PraiseCallback callback) {
         this.dialog = dialog;

@@ -21,7 +21,7 @@ public final class PraiseDialog {
     public AlertDialog dialog = null;
 
     // Implemented by the main screen's callback
-    public interface Callback2 {
+    public interface Callback {
     }
 
     /**

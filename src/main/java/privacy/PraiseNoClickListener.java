@@ -11,7 +11,7 @@ public final class PraiseNoClickListener implements View.OnClickListener {
 
     public final PraiseDialog dialog;
     public final Context context;
-    public final PraiseDialog.Callback2 callback;
+    public final PraiseDialog.Callback callback;
 
     public PraiseNoClickListener(PraiseDialog dialog, Context context, MainActivity.PraiseCallback callback) {
         this.dialog = dialog;

@@ -14,7 +14,7 @@ public final class PraiseOkClickListener implements View.OnClickListener {
 
     public final PraiseDialog dialog;
     public final Context context;
-    public final PraiseDialog.Callback2 callback;
+    public final PraiseDialog.Callback callback;
 
     public PraiseOkClickListener(PraiseDialog dialog, Context context, MainActivity.PraiseCallback callback) {
         this.dialog = dialog;

@@ -24,7 +24,7 @@ import com.dotools.dtcommon.R;
 public final class PrivacyDialog implements NoJoinDialog.PrivacyDialogHost {
 
     // Implemented by the splash screen's callback
-    public interface Callback2 {
+    public interface Callback {
     }
 
     public AlertDialog.Builder builder;
@@ -35,7 +35,7 @@ public final class PrivacyDialog implements NoJoinDialog.PrivacyDialogHost {
      * While null, agree only closes the dialog. Disagree still opens NoJoinDialog, whose buttons
      * then skip the launch steps.
      */
-    public Callback2 callback = null;
+    public Callback callback = null;
 
     public LinkSpan agreementSpan, policySpan;
 

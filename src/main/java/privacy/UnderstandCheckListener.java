@@ -15,10 +15,10 @@ public final class UnderstandCheckListener implements CompoundButton.OnCheckedCh
 
     public final Context context;
     /**
-     * Declared as PraiseDialog.Callback2 but only ever set from a MainActivity.PraiseCallback,
+     * Declared as PraiseDialog.Callback but only ever set from a MainActivity.PraiseCallback,
      * which keeps the cast below valid.
      */
-    public final PraiseDialog.Callback2 callback;
+    public final PraiseDialog.Callback callback;
 
     public UnderstandCheckListener(Context context, MainActivity.PraiseCallback callback) {
         this.context = context;

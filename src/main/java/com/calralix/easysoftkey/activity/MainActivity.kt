@@ -363,7 +363,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
     }
 
     /** The rating dialog's callback: its listeners reach this activity through this$0. */
-    class PraiseCallback(@JvmField val `this$0`: MainActivity) : PraiseDialog.Callback2
+    class PraiseCallback(@JvmField val `this$0`: MainActivity) : PraiseDialog.Callback
 
     companion object {
         /** The preferences file and key showPromoDialog reads "rating handled" from. */

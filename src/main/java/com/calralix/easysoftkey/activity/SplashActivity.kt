@@ -181,7 +181,7 @@ class SplashActivity : BaseActivity() {
     fun continueLaunch() = loadSplashAd()
 
     /** The privacy dialog's callback: its agree handlers reach this activity through this$0. */
-    class PrivacyCallback(@JvmField val `this$0`: SplashActivity) : PrivacyDialog.Callback2
+    class PrivacyCallback(@JvmField val `this$0`: SplashActivity) : PrivacyDialog.Callback
 
     override fun onPause() {
         super.onPause()
