@@ -15,7 +15,7 @@ interface SplashListener {
 
     fun onFinish()
 
-    fun error(paramString: String)
+    fun error(message: String)
 
     fun onRetry()
 }

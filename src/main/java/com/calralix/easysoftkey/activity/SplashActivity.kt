@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity() {
                     proceedToMain()
                 }
 
-                override fun error(paramString: String) {
+                override fun error(message: String) {
                     proceedToMain()
                 }
 
