@@ -8,19 +8,19 @@ import com.calralix.easysoftkey.activity.SplashActivity
 /**
  * The splash settings the splash screen fills in, read by SplashController. The second ad
  * network's placement is placementId and the first's is adCode; a skippable splash only counts
- * down retryLimit seconds with a skip button instead of loading ads.
+ * down countdownSeconds with a skip button instead of loading ads.
  */
 class SplashHost(private val splashActivity: SplashActivity) {
     var container: ViewGroup? = null
     var placementId: String = ""
     var adCode: String = ""
-    var retryLimit = 0
+    var countdownSeconds = 0
     var skippable = false
     var listener: SplashListener? = null
     val vipEnabled = false
     val platforms: List<AdPlatform> = AdPlatform.values().toList()
     val adEnabled: Boolean get() = !skippable
-    val skipDelay: Int get() = retryLimit
+    val skipDelay: Int get() = countdownSeconds
     val ttPlacementId: String get() = adCode
     val txPlacementId: String get() = placementId
 

@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity() {
             container = findViewById<ViewGroup>(R.id.container)
             placementId = decode(95, 111, 4190)
             adCode = adId
-            retryLimit = 3
+            countdownSeconds = 3
             skippable = false
             listener = object : SplashListener {
                 override val activity get() = this@SplashActivity
