@@ -111,16 +111,16 @@ class SplashController(val host: SplashHost) {
             try {
                 appIcon = pm.getApplicationIcon(packageName)
                 if (appIcon is BitmapDrawable) {
-                    appIconBitmap = (appIcon as BitmapDrawable?)?.getBitmap()
+                    appIconBitmap = appIcon.getBitmap()
                 } else if (appIcon is AdaptiveIconDrawable) {
                     // The background goes in slot 0 so the foreground is drawn on top of it, as
                     // the layers of an adaptive icon are stacked.
-                    val drs = arrayOfNulls<Drawable>(2)
-                    drs[0] = appIcon.background
-                    drs[1] = appIcon.foreground
-                    val drr = LayerDrawable(drs)
-                    val width = drr.intrinsicWidth
-                    val height = drr.intrinsicHeight
+                    val layers = arrayOfNulls<Drawable>(2)
+                    layers[0] = appIcon.background
+                    layers[1] = appIcon.foreground
+                    val layerDrawable = LayerDrawable(layers)
+                    val width = layerDrawable.intrinsicWidth
+                    val height = layerDrawable.intrinsicHeight
                     val bitmap = Bitmap.createBitmap(
                         width,
                         height,
@@ -129,8 +129,8 @@ class SplashController(val host: SplashHost) {
                     val canvas = Canvas(bitmap)
                     // Bounds match the bitmap created from the layer's intrinsic size, so the
                     // whole icon fills the canvas.
-                    drr.setBounds(0, 0, canvas.width, canvas.height)
-                    drr.draw(canvas)
+                    layerDrawable.setBounds(0, 0, canvas.width, canvas.height)
+                    layerDrawable.draw(canvas)
                     appIconBitmap = bitmap
                 }
             } catch (e: PackageManager.NameNotFoundException) {
@@ -220,17 +220,17 @@ class SplashController(val host: SplashHost) {
             e.printStackTrace()
             // Element 0 is the top frame of the exception; its file, line and method are added to
             // the report.
-            val ex = e.stackTrace[0]
+            val frame = e.stackTrace[0]
             val param: MutableMap<String, String> = HashMap()
             param[decodeString(
                 393,
                 404,
                 5473
-            )] = decodeString(374, 379, 6018) + ex.fileName + decodeString(
+            )] = decodeString(374, 379, 6018) + frame.fileName + decodeString(
                 379,
                 385,
                 901
-            ) + ex.getLineNumber() + decodeString(385, 393, 3523) + ex.getMethodName()
+            ) + frame.getLineNumber() + decodeString(385, 393, 3523) + frame.getMethodName()
             UMPostUtils.onEventMap(
                 getContext().applicationContext,
                 decodeString(435, 447, 9705),
@@ -330,13 +330,13 @@ class SplashController(val host: SplashHost) {
         }
     }
 
-    fun loadAdPlatform(platformKey: AdPlatform) {
+    fun loadAdPlatform(platform: AdPlatform) {
         // This is a fresh local for each load, captured by that platform's listener. A click sets
         // it, so the later time-over or dismiss callback does not also fire a timeout on top of
         // the delayed click action.
         var clicked = false
         val tag = decodeString(748, 759, 3175)
-        when (platformKey) {
+        when (platform) {
             AdPlatform.HW -> {
                 // This platform is tried only on vendor devices or a matching manufacturer. Any
                 // other device goes straight to the next platform.
