@@ -414,7 +414,7 @@ class SplashController(val host: SplashHost) {
                                 Log.e(decodeString(7, 18, -19306), decodeString(18, 40, -25515))
                                 clicked = true
                                 handler.postDelayed(
-                                    DelayedAction(this@SplashController, 4),
+                                    DelayedAction(this@SplashController, actionClick),
                                     500
                                 )
                             }
@@ -477,7 +477,7 @@ class SplashController(val host: SplashHost) {
                                 reportEvent(decodeString(0, 8, -31604))
                                 clicked = true
                                 handler.postDelayed(
-                                    DelayedAction(this@SplashController, 2),
+                                    DelayedAction(this@SplashController, actionSkipAd),
                                     500
                                 )
                             }
@@ -554,7 +554,7 @@ class SplashController(val host: SplashHost) {
                                 reportEvent(decodeString(0, 8, -27333))
                                 clicked = true
                                 handler.postDelayed(
-                                    DelayedAction(this@SplashController, 1),
+                                    DelayedAction(this@SplashController, actionTimeout),
                                     500
                                 )
                             }
