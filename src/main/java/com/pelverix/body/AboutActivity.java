@@ -18,8 +18,8 @@ public class AboutActivity extends Activity {
     public LinearLayout contentLayout;
 
     public IAboutView aboutView;
-    public boolean showBackButton = false;
-    public String extraText;
+    public boolean showAppWall = false;
+    public String icpText;
 
 
     /**
@@ -65,12 +65,11 @@ public class AboutActivity extends Activity {
             if (extra != null) {
                 // The app wall view is shown only when the bundle holds true. A missing intent,
                 // bundle or key leaves it hidden.
-                showBackButton = extra.getBoolean(decode(9, 21, 21228), false);
+                showAppWall = extra.getBoolean(decode(9, 21, 21228), false);
             }
             final String icpKey = decode(21, 27, 29008);
             if (getIntent().hasExtra(icpKey)) {
-                String icpText = getIntent().getStringExtra(icpKey);
-                extraText = icpText;
+                icpText = getIntent().getStringExtra(icpKey);
             }
         }
 
@@ -80,15 +79,15 @@ public class AboutActivity extends Activity {
         contentLayout.addView(aboutView);
 
         findViewById(R.id.back).setOnClickListener(new BackButtonListener(this));
-        if (showBackButton) {
+        if (showAppWall) {
             aboutView.appWallImage.setVisibility(View.VISIBLE);
         } else {
             aboutView.appWallImage.setVisibility(View.GONE);
         }
         aboutView.appWallImage.setOnClickListener(new AboutViewClickListener(aboutView));
-        // A null or empty extra text hides the whole icp layout.
-        if (!TextUtils.isEmpty(extraText)) {
-            aboutView.icpText.setText(extraText);
+        // A null or empty icp text hides the whole icp layout.
+        if (!TextUtils.isEmpty(icpText)) {
+            aboutView.icpText.setText(icpText);
             aboutView.icpLayout.setVisibility(View.VISIBLE);
         } else {
             aboutView.icpLayout.setVisibility(View.GONE);
