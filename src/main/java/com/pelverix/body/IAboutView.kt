@@ -95,11 +95,8 @@ open class IAboutView : LinearLayout {
      */
     private fun initViews() {
 
-        val ctx = context
-
-
-        packageManager = ctx.packageManager
-        appInfo = ctx.applicationInfo
+        packageManager = context.packageManager
+        appInfo = context.applicationInfo
         // With a null root the layout's own root layout_ attributes are not applied, and addView
         // at the end attaches it with this LinearLayout's default layout params.
         val view = inflater.inflate(R.layout.ido_about_more, null)
@@ -125,13 +122,13 @@ open class IAboutView : LinearLayout {
             val emailIntent = Intent(decrypt(3, 31, -28776, contactChars))
             emailIntent.data = Uri.parse(decrypt(31, 38, -27942, contactChars) + decrypt(38, 57, -31136, contactChars))
             val contentSb = StringBuilder().append(decrypt(57, 62, -17815, contactChars))
-            contentSb.append(ctx.packageManager.getApplicationLabel(ctx.applicationInfo))
+            contentSb.append(context.packageManager.getApplicationLabel(context.applicationInfo))
             contentSb.append('(')
             // Stays 0 when the package lookup fails, so the message still gets built with a
             // placeholder version.
             var versionCode = 0
             try {
-                val pi = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
+                val pi = context.packageManager.getPackageInfo(context.packageName, 0)
                 versionCode = pi.versionCode
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
@@ -140,48 +137,48 @@ open class IAboutView : LinearLayout {
             contentSb.append(decrypt(62, 64, -26297, contactChars)).append(Build.MODEL).append('(')
             contentSb.append(Build.VERSION.RELEASE).append(')')
             emailIntent.putExtra(decrypt(64, 92, -28045, contactChars), contentSb.toString())
-            // Needed because ctx may be a non-Activity context, and starting an activity from one
-            // requires a new task.
+            // Needed because context may be a non-Activity context, and starting an activity from
+            // one requires a new task.
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             // Checking for a handler first avoids ActivityNotFoundException. When no app can take
             // the intent, a toast is shown instead.
-            if (emailIntent.resolveActivity(ctx.packageManager) != null) {
-                ctx.startActivity(emailIntent)
+            if (emailIntent.resolveActivity(context.packageManager) != null) {
+                context.startActivity(emailIntent)
             } else {
-                Toast.makeText(ctx, decrypt(92, 112, -28192, contactChars), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, decrypt(92, 112, -28192, contactChars), Toast.LENGTH_SHORT).show()
             }
         }
         // The sound switch is shown only for three specific package names and hidden for all
         // others.
-        if (ctx.packageName != decrypt(0, 20, 8853) && ctx.packageName != decrypt(
+        if (context.packageName != decrypt(0, 20, 8853) && context.packageName != decrypt(
                 56,
                 82,
                 3734
-            ) && ctx.packageName != decrypt(34, 56, 5014)
+            ) && context.packageName != decrypt(34, 56, 5014)
         ) {
             soundSwitchLayout.visibility = View.GONE
         } else {
             soundSwitchLayout.visibility = View.VISIBLE
             val soundSharedPreferences =
-                ctx.getSharedPreferences(decrypt(20, 34, 6062), Context.MODE_PRIVATE)
+                context.getSharedPreferences(decrypt(20, 34, 6062), Context.MODE_PRIVATE)
             // Sound defaults to off when the key is absent.
             val soundIsOpen = soundSharedPreferences.getBoolean(decrypt(82, 97, 1378), false)
             // Only the open state replaces the image. Otherwise the drawable set in the layout
             // stays as it is.
             if (soundIsOpen) {
-                soundImage.setImageDrawable(ctx.resources.getDrawable(R.drawable.switchopen_bg))
+                soundImage.setImageDrawable(context.resources.getDrawable(R.drawable.switchopen_bg))
             }
             soundImage?.setOnClickListener {
                 // The stored value is read again on every click instead of being cached, so each
                 // tap flips whatever is currently saved.
-                if (ctx.getSharedPreferences(decrypt(0, 14, -30886, soundChars), Context.MODE_PRIVATE).getBoolean(
+                if (context.getSharedPreferences(decrypt(0, 14, -30886, soundChars), Context.MODE_PRIVATE).getBoolean(
                         decrypt(14, 29, -30826, soundChars),
                         false
                     )
                 ) {
-                    UMPostUtils.onEvent(ctx.applicationContext, decrypt(29, 44, -25339, soundChars))
-                    val editor = ctx.getSharedPreferences(
+                    UMPostUtils.onEvent(context.applicationContext, decrypt(29, 44, -25339, soundChars))
+                    val editor = context.getSharedPreferences(
                         decrypt(0, 14, -30886, soundChars),
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -30826, soundChars), false)
@@ -202,16 +199,16 @@ open class IAboutView : LinearLayout {
                     if (!applied) {
                         editor.commit()
                     }
-                    soundImage.setImageDrawable(ctx.resources.getDrawable(R.drawable.switchclose_bg))
+                    soundImage.setImageDrawable(context.resources.getDrawable(R.drawable.switchclose_bg))
                 } else {
                     // Turning sound on sends this broadcast before the preference is saved.
                     // Turning it off sends nothing.
                     val startIntent = Intent()
                     startIntent.action = decrypt(44, 60, -24736, soundChars)
-                    ctx.sendBroadcast(startIntent)
+                    context.sendBroadcast(startIntent)
 
-                    UMPostUtils.onEvent(ctx.applicationContext, decrypt(60, 74, -31002, soundChars))
-                    val editor = ctx.getSharedPreferences(
+                    UMPostUtils.onEvent(context.applicationContext, decrypt(60, 74, -31002, soundChars))
+                    val editor = context.getSharedPreferences(
                         decrypt(0, 14, -30886, soundChars),
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -30826, soundChars), true)
@@ -228,17 +225,17 @@ open class IAboutView : LinearLayout {
                     if (!applied) {
                         editor.commit()
                     }
-                    soundImage.setImageDrawable(ctx.resources.getDrawable(R.drawable.switchopen_bg))
+                    soundImage.setImageDrawable(context.resources.getDrawable(R.drawable.switchopen_bg))
                 }
             }
         }
         // Shock is shown for the same three packages as sound plus one more, so it can be visible
         // while sound is hidden.
-        if (ctx.packageName != decrypt(0, 20, 8853) && ctx.packageName != decrypt(
+        if (context.packageName != decrypt(0, 20, 8853) && context.packageName != decrypt(
                 56,
                 82,
                 3734
-            ) && ctx.packageName != decrypt(34, 56, 5014) && ctx.packageName != decrypt(
+            ) && context.packageName != decrypt(34, 56, 5014) && context.packageName != decrypt(
                 97,
                 120,
                 4826
@@ -249,23 +246,23 @@ open class IAboutView : LinearLayout {
             shockSwitchLayout.visibility = View.VISIBLE
             //振动开关
             val shockSharedPreferences =
-                ctx.getSharedPreferences(decrypt(20, 34, 6062), Context.MODE_PRIVATE)
+                context.getSharedPreferences(decrypt(20, 34, 6062), Context.MODE_PRIVATE)
             // Unlike sound, shock defaults to on when the key is absent, so a fresh install shows
             // the open image.
             val shockIsOpen = shockSharedPreferences.getBoolean(decrypt(120, 135, 158), true)
             if (shockIsOpen) {
-                shockImage.setImageDrawable(ctx.resources.getDrawable(R.drawable.switchopen_bg))
+                shockImage.setImageDrawable(context.resources.getDrawable(R.drawable.switchopen_bg))
             }
             shockImage?.setOnClickListener {
                 // The default here is also true, so the first tap on a fresh install turns shock
                 // off.
-                if (ctx.getSharedPreferences(decrypt(0, 14, -29712, shockChars), Context.MODE_PRIVATE).getBoolean(
+                if (context.getSharedPreferences(decrypt(0, 14, -29712, shockChars), Context.MODE_PRIVATE).getBoolean(
                         decrypt(14, 29, -28701, shockChars),
                         true
                     )
                 ) {
-                    UMPostUtils.onEvent(ctx.applicationContext, decrypt(29, 41, -28130, shockChars))
-                    val editor = ctx.getSharedPreferences(
+                    UMPostUtils.onEvent(context.applicationContext, decrypt(29, 41, -28130, shockChars))
+                    val editor = context.getSharedPreferences(
                         decrypt(0, 14, -29712, shockChars),
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -28701, shockChars), false)
@@ -282,11 +279,11 @@ open class IAboutView : LinearLayout {
                     if (!applied) {
                         editor.commit()
                     }
-                    shockImage.setImageDrawable(ctx.resources.getDrawable(R.drawable.switchclose_bg))
+                    shockImage.setImageDrawable(context.resources.getDrawable(R.drawable.switchclose_bg))
                 } else {
 
-                    UMPostUtils.onEvent(ctx.applicationContext, decrypt(41, 52, -25701, shockChars))
-                    val editor = ctx.getSharedPreferences(
+                    UMPostUtils.onEvent(context.applicationContext, decrypt(41, 52, -25701, shockChars))
+                    val editor = context.getSharedPreferences(
                         decrypt(0, 14, -29712, shockChars),
                         Context.MODE_PRIVATE
                     ).edit().putBoolean(decrypt(14, 29, -28701, shockChars), true)
@@ -303,7 +300,7 @@ open class IAboutView : LinearLayout {
                     if (!applied) {
                         editor.commit()
                     }
-                    shockImage.setImageDrawable(ctx.resources.getDrawable(R.drawable.switchopen_bg))
+                    shockImage.setImageDrawable(context.resources.getDrawable(R.drawable.switchopen_bg))
                 }
             }
         }
@@ -329,12 +326,12 @@ open class IAboutView : LinearLayout {
             // StringBuilder appends the text "null".
             var verName: String? = ""
             try {
-                verName = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+                verName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
             } catch (e: Exception) {
 
             }
             verName
-        }).append(decrypt(135, 137, 8139)).append(ManifestMetaReader.readMetaValue(ctx)).toString()
+        }).append(decrypt(135, 137, 8139)).append(ManifestMetaReader.readMetaValue(context)).toString()
 
         // This sets the background rather than the image source. If the icon id is 0, any
         // background is cleared.
