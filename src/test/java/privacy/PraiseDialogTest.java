@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the rating dialog, its buttons and the rule that decides when it shows. */
+/** The rating dialog, its buttons and the rule that decides when it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseDialogTest {
     private Application app;
