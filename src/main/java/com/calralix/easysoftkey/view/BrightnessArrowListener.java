@@ -3,7 +3,7 @@ package com.calralix.easysoftkey.view;
 import android.view.View;
 import android.view.animation.Animation;
 
-public final class BrightnessArrowListener implements Callback2 {
+public final class BrightnessArrowListener implements OnArrowDownClickListener {
     public final FloatWindow panel;
 
     public BrightnessArrowListener(FloatWindow panel) {

@@ -28,7 +28,7 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
      * others.
      */
     public static boolean autoMode;
-    public Callback2 arrowDownListener;
+    public OnArrowDownClickListener arrowDownListener;
 
     public Context context;
     public SeekBar seekBar;
@@ -189,7 +189,7 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void setOnArrowDownClickListener(Callback2 listener) {
+    public void setOnArrowDownClickListener(OnArrowDownClickListener listener) {
         arrowDownListener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.calralix.easysoftkey.view;
 import android.view.View;
 import android.view.animation.Animation;
 
-public final class CommonAppArrowListener implements Callback2 {
+public final class CommonAppArrowListener implements OnArrowDownClickListener {
     public final FloatWindow panel;
 
     public CommonAppArrowListener(FloatWindow panel) {

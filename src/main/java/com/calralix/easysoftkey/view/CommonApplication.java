@@ -29,7 +29,7 @@ public class CommonApplication extends LinearLayout implements View.OnClickListe
      * The adapter gets this same list reference, so changes made through it show in the grid.
      */
     public ArrayList<HashMap<String, Object>> commonApps;
-    public Callback2 arrowDownListener;
+    public OnArrowDownClickListener arrowDownListener;
 
     public CommonApplication(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,7 +90,7 @@ public class CommonApplication extends LinearLayout implements View.OnClickListe
         6268, 6214, 6254, 6257, 6256, 6253, 6268, 8739, 8767, 8754, 8762,
         8754, 8712, 8763, 8754, 8762, 8760, 8761};
 
-    public void setOnArrowDownClickListener(Callback2 listener) {
+    public void setOnArrowDownClickListener(OnArrowDownClickListener listener) {
         arrowDownListener = listener;
     }
 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
  *
  */
 public class RecentApplication extends LinearLayout implements View.OnClickListener {
-    public Callback2 arrowDownListener;
+    public OnArrowDownClickListener arrowDownListener;
 
     /**
      * Inflates the recent-apps row, and the arrow icon and the theme of the app grid both follow
@@ -85,7 +85,7 @@ public class RecentApplication extends LinearLayout implements View.OnClickListe
     /**
      * Only one listener is kept; a later call replaces it, and passing null turns forwarding off.
      */
-    public void setOnArrowDownClickListener(Callback2 listener) {
+    public void setOnArrowDownClickListener(OnArrowDownClickListener listener) {
         arrowDownListener = listener;
     }
 }

@@ -56,7 +56,7 @@ public class VolumeSwitch extends LinearLayout implements
 	// 音量变化intentFilter
 	public IntentFilter intentFilter;
 
-	public Callback2 arrowDownListener;
+	public OnArrowDownClickListener arrowDownListener;
 
 	/**
 	 * Only the AttributeSet constructor sets context, audioManager and the child views. With this
@@ -192,7 +192,7 @@ public class VolumeSwitch extends LinearLayout implements
 		}
 	}
 
-	public void setOnArrowDownClickListener(Callback2 listener) {
+	public void setOnArrowDownClickListener(OnArrowDownClickListener listener) {
 		arrowDownListener = listener;
 	}
 
