@@ -117,7 +117,7 @@ public class FloatButton extends Service {
 	 * any instance field is initialised.
 	 */
 	public final SimpleDateFormat timeFormat = new SimpleDateFormat(decode(0, 12, 8566), Locale.getDefault());
-	public float posX, posY, minX, minY;
+	public float posX, posY, grabOffsetX, grabOffsetY;
 	public int maxX, maxY, stepSize;
 	public Display display;
 	public boolean moving = false;
@@ -250,16 +250,16 @@ public class FloatButton extends Service {
 
 	/**
 	 * Moves the button left by stepSize pixels per step, reposting itself every 1 ms until posX
-	 * reaches minX. The last step is not clamped: with stepSize 12 and posX - minX = 30 the
-	 * offsets go 18, 6, -6, so x can end up to stepSize - 1 pixels past the edge.
+	 * reaches grabOffsetX. The last step is not clamped: with stepSize 12 and posX - grabOffsetX = 30
+	 * the offsets go 18, 6, -6, so x can end up to stepSize - 1 pixels past the edge.
 	 */
 	public final class SlideLeftTask implements Runnable {
 		@Override
 		public final void run() {
-			if (posX - minX > 0) {
+			if (posX - grabOffsetX > 0) {
 				posX -= stepSize;
-				layoutParams.x = (int) (posX - minX);
-				layoutParams.y = (int) (posY - minY);
+				layoutParams.x = (int) (posX - grabOffsetX);
+				layoutParams.y = (int) (posY - grabOffsetY);
 
 				// updateViewLayout throws when the view is not attached. The error is dropped so
 				// the slide keeps running.
@@ -298,10 +298,10 @@ public class FloatButton extends Service {
 	public final class SlideRightTask implements Runnable {
 		@Override
 		public final void run() {
-			if (minX + maxX - floatView.getWidth() - posX > 0) {
+			if (grabOffsetX + maxX - floatView.getWidth() - posX > 0) {
 				posX += stepSize;
-				layoutParams.x = (int) (posX - minX);
-				layoutParams.y = (int) (posY - minY);
+				layoutParams.x = (int) (posX - grabOffsetX);
+				layoutParams.y = (int) (posY - grabOffsetY);
 
 				try {
 					windowManager.updateViewLayout(floatView, layoutParams);
@@ -330,15 +330,15 @@ public class FloatButton extends Service {
 	public final SlideUpTask slideUpTask = new SlideUpTask();
 
 	/**
-	 * Same pattern on the y axis, moving up until posY reaches minY.
+	 * Same pattern on the y axis, moving up until posY reaches grabOffsetY.
 	 */
 	public final class SlideUpTask implements Runnable {
 		@Override
 		public final void run() {
-			if (posY - minY > 0) {
+			if (posY - grabOffsetY > 0) {
 				posY -= stepSize;
-				layoutParams.x = (int) (posX - minX);
-				layoutParams.y = (int) (posY - minY);
+				layoutParams.x = (int) (posX - grabOffsetX);
+				layoutParams.y = (int) (posY - grabOffsetY);
 
 				try {
 					windowManager.updateViewLayout(floatView, layoutParams);
@@ -373,10 +373,10 @@ public class FloatButton extends Service {
 		@Override
 		public final void run() {
 
-			if (minY + maxY - floatView.getHeight() - posY > 0) {
+			if (grabOffsetY + maxY - floatView.getHeight() - posY > 0) {
 				posY += stepSize;
-				layoutParams.x = (int) (posX - minX);
-				layoutParams.y = (int) (posY - minY);
+				layoutParams.x = (int) (posX - grabOffsetX);
+				layoutParams.y = (int) (posY - grabOffsetY);
 
 				try {
 					windowManager.updateViewLayout(floatView, layoutParams);

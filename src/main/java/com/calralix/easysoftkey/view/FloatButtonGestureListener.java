@@ -44,10 +44,10 @@ public final class FloatButtonGestureListener extends GestureDetector.SimpleOnGe
 		floatButton.moving = true;
 		Rect frame = new Rect();
 		floatButton.floatView.getWindowVisibleDisplayFrame(frame);
-		floatButton.minX = e1.getX();
-		floatButton.minY = e1.getY();
-		floatButton.layoutParams.x = (int) (e2.getRawX() - floatButton.minX);
-		floatButton.layoutParams.y = (int) (e2.getRawY() - floatButton.minY);
+		floatButton.grabOffsetX = e1.getX();
+		floatButton.grabOffsetY = e1.getY();
+		floatButton.layoutParams.x = (int) (e2.getRawX() - floatButton.grabOffsetX);
+		floatButton.layoutParams.y = (int) (e2.getRawY() - floatButton.grabOffsetY);
 		try {
 			// updateViewLayout throws if the view is not attached; the error is only logged.
 			floatButton.windowManager.updateViewLayout(floatButton.floatView, floatButton.layoutParams);

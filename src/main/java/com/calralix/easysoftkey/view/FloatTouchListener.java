@@ -23,11 +23,11 @@ public final class FloatTouchListener implements View.OnTouchListener {
             return true;
         }
         if (b.moving) {
-            // The slide tasks move posX/posY, and place the window at pos - grab offset (minX/minY).
+            // The slide tasks move posX/posY, and place the window at pos - grabOffsetX/grabOffsetY.
             b.posX = event.getRawX();
             b.posY = event.getRawY();
-            float left = b.posX - b.minX;
-            float top = b.posY - b.minY;
+            float left = b.posX - b.grabOffsetX;
+            float top = b.posY - b.grabOffsetY;
             float right = b.maxX - b.floatView.getWidth() - left;
             float bottom = b.maxY - b.floatView.getHeight() - top;
             float nearest = Math.min(Math.min(left, right), Math.min(top, bottom));
