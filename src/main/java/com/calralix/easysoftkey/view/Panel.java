@@ -36,8 +36,8 @@ public class Panel extends LinearLayout {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         View root = mInflater.inflate(R.layout.panel_gridview, this, true);
         //点击内部list时背景设定为透明
-        GridView panel = (GridView) root.findViewById(R.id.gridview);
-        panel.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        GridView gridView = (GridView) root.findViewById(R.id.gridview);
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         switch (mode) {
             case 1:
@@ -50,14 +50,13 @@ public class Panel extends LinearLayout {
 
         SurfaceView surfaceView = root.findViewById(R.id.surface_view);
         adapter = new PanelGridAdapter(mContext, surfaceView);
-        String mStyle = PrefsStore.getSavedName(mContext);
-        adapter.skinName = mStyle;
+        adapter.skinName = PrefsStore.getSavedName(mContext);
         adapter.items = functionList;
         // The first network-state refresh runs 100 ms later on the adapter's handler, after this
         // constructor has returned.
         adapter.handler.postDelayed(new NetworkStateRefresher(adapter), 100L);
 
-        panel.setAdapter(adapter);
+        gridView.setAdapter(adapter);
     }
 
     /**
@@ -65,18 +64,16 @@ public class Panel extends LinearLayout {
      * or 2 keeps the previous list.
      */
     public final void refreshPanel(int mode) {
-        Context mContext = context;
         switch (mode) {
             case 1:
-                functionList = FunctionList.getPanel1FunctionList(mContext);
+                functionList = FunctionList.getPanel1FunctionList(context);
                 break;
             case 2:
-                functionList = FunctionList.getPanel2FunctionList(mContext);
+                functionList = FunctionList.getPanel2FunctionList(context);
                 break;
         }
         adapter.items = functionList;
-        String mStyle = PrefsStore.getSavedName(mContext);
-        adapter.skinName = mStyle;
+        adapter.skinName = PrefsStore.getSavedName(context);
         // Items and style are both set before notifying, so the redraw uses the new data.
         adapter.notifyDataSetChanged();
     }
