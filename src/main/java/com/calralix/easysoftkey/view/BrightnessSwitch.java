@@ -53,7 +53,6 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        Context context = this.context;
 
         // 亮度自动调节
         boolean autoBrightness = false;
@@ -113,8 +112,6 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
      * @param auto 是否自动调节
      */
     public void updateLayout(boolean auto) {
-        Context context = this.context;
-
         String theme = PrefsStore.getSavedName(context);
         // Each decode slice selects one theme name; those themes use the white drawables and the
         // black arrow.

@@ -232,11 +232,9 @@ public class FloatButton extends Service {
 		// is skipped. Without permission the view stays detached until another message arrives.
 		@Override
 		public final boolean handleMessage(Message msg) {
-			View view = floatView;
-
 			try {
 				if ((Build.VERSION.SDK_INT <= 23 || FloatWindowPermissionUtils.isPermissionGranted(FloatButton.this)) && !attached) {
-					windowManager.addView(view, layoutParams);
+					windowManager.addView(floatView, layoutParams);
 					attached = true;
 				}
 			} catch (Exception ex) {

@@ -16,26 +16,25 @@ public final class FloatTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        FloatButton b = button;
-        b.gestureDetector.onTouchEvent(event);
+        button.gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             return true;
         }
-        if (b.moving) {
+        if (button.moving) {
             // The slide tasks move posX/posY, and place the window at pos - grabOffsetX/grabOffsetY.
-            b.posX = event.getRawX();
-            b.posY = event.getRawY();
-            float left = b.posX - b.grabOffsetX;
-            float top = b.posY - b.grabOffsetY;
-            float right = b.maxX - b.floatView.getWidth() - left;
-            float bottom = b.maxY - b.floatView.getHeight() - top;
+            button.posX = event.getRawX();
+            button.posY = event.getRawY();
+            float left = button.posX - button.grabOffsetX;
+            float top = button.posY - button.grabOffsetY;
+            float right = button.maxX - button.floatView.getWidth() - left;
+            float bottom = button.maxY - button.floatView.getHeight() - top;
             float nearest = Math.min(Math.min(left, right), Math.min(top, bottom));
-            Runnable slide = nearest == left ? b.slideLeftTask : nearest == right ? b.slideRightTask
-                    : nearest == top ? b.slideUpTask : b.slideDownTask;
-            b.handler.post(slide);
+            Runnable slide = nearest == left ? button.slideLeftTask
+                    : nearest == right ? button.slideRightTask : nearest == top ? button.slideUpTask : button.slideDownTask;
+            button.handler.post(slide);
         }
-        b.fade();
+        button.fade();
         return true;
     }
 }

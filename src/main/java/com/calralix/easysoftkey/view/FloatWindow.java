@@ -300,12 +300,11 @@ public final class FloatWindow implements View.OnClickListener{
         // fromTop true enters from one height above (-1 to 0); false enters from one height below
         // (+1 to 0).
         TranslateAnimation slideIn = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromTop ? -1.0F : 1.0F, 1, 0.0F);
-        Interpolator interpolator = DECELERATE_QUINTIC;
-        slideIn.setInterpolator(interpolator);
+        slideIn.setInterpolator(DECELERATE_QUINTIC);
         slideIn.setDuration(300L);
         // The outgoing view leaves the opposite way: 0 to +1 when fromTop, 0 to -1 otherwise.
         TranslateAnimation slideOut = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, fromTop ? 1.0F : -1.0F);
-        slideOut.setInterpolator(interpolator);
+        slideOut.setInterpolator(DECELERATE_QUINTIC);
         slideOut.setDuration(300L);
         return new TranslateAnimation[]{slideIn, slideOut};
     }
@@ -372,7 +371,7 @@ public final class FloatWindow implements View.OnClickListener{
         views.add(this.firstPanel);
         views.add(this.secondPanel);
 
-        ViewPagerAdapter adapter = (new ViewPagerAdapter());
+        ViewPagerAdapter adapter = new ViewPagerAdapter();
         adapter.pages = views;
         this.pager.setAdapter(adapter);
         this.backLayout.setOnClickListener(this);

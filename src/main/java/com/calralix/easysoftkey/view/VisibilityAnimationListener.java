@@ -12,7 +12,6 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
     public final View[] hideViews;
 
     public VisibilityAnimationListener(View[] showViews, View[] hideViews) {
-        super();
         this.showViews = showViews;
         this.hideViews = hideViews;
     }
@@ -23,9 +22,8 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
     @Override
     public void onAnimationStart(Animation animation) {
-        View[] views = this.showViews;
-        if (views != null) {
-            for (View view : views) {
+        if (showViews != null) {
+            for (View view : showViews) {
                 view.setVisibility(View.VISIBLE);
             }
         }
@@ -34,9 +32,8 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        View[] views = this.hideViews;
-        if (views != null) {
-            for (View view : views) {
+        if (hideViews != null) {
+            for (View view : hideViews) {
                 view.setVisibility(View.GONE);
             }
         }
