@@ -1,5 +1,6 @@
 package com.calralix.easysoftkey.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,31 +59,31 @@ public class PanelSetting extends Fragment {
     }
 
     /**
-     * Handles only request code 0, which is the one the grid click uses, and RESULT_OK (-1); all
-     * other results are ignored.
+     * Handles only request code 0, which is the one the grid click uses, and RESULT_OK; all other
+     * results are ignored.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 0) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 0) {
             return;
         }
-        if (i2 == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             UMPostUtils.INSTANCE.onEvent(activity.getApplicationContext(), decodeString(0, 14, -32340));
-            String functionName = intent.getStringExtra(decodeString(14, 19, -24592));
+            String functionName = data.getStringExtra(decodeString(14, 19, -24592));
             HashMap<String, Object> hashmap = functionMap.get(functionName);
             // Replaces the slot that was tapped, as recorded in selectedPosition, with the entry
             // for the returned function name.
             functionList.set(selectedPosition, hashmap);
             Context context;
             ArrayList<HashMap<String, Object>> functionList;
-            // Both panels save to the same preferences file in private mode (0), each under its
+            // Both panels save to the same preferences file in private mode, each under its
             // own key, so saving one leaves the other intact.
             switch (panelType) {
                 case 1:
                     context = activity;
                     functionList = this.functionList;
                     try {
-                        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(19, 32, -28372), 0).edit();
+                        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(19, 32, -28372), Context.MODE_PRIVATE).edit();
                         editor.putString(decodeString(47, 62, -26870), DeviceUtils.serializeList(functionList));
                         EditorCompat.applyChanges(editor);
                     } catch (IOException e) {
@@ -94,7 +95,7 @@ public class PanelSetting extends Fragment {
                     context = activity;
                     functionList = this.functionList;
                     try {
-                        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(19, 32, -28372), 0).edit();
+                        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(19, 32, -28372), Context.MODE_PRIVATE).edit();
                         editor.putString(decodeString(32, 47, -23859), DeviceUtils.serializeList(functionList));
                         EditorCompat.applyChanges(editor);
                     } catch (IOException e) {
