@@ -74,16 +74,12 @@ public class PanelSetting extends Fragment {
             // Replaces the slot that was tapped, as recorded in selectedPosition, with the entry
             // for the returned function name.
             functionList.set(selectedPosition, hashmap);
-            Context context;
-            ArrayList<HashMap<String, Object>> functionList;
             // Both panels save to the same preferences file in private mode, each under its
             // own key, so saving one leaves the other intact.
             switch (panelType) {
                 case 1:
-                    context = activity;
-                    functionList = this.functionList;
                     try {
-                        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(19, 32, -28372), Context.MODE_PRIVATE).edit();
+                        android.content.SharedPreferences.Editor editor = activity.getSharedPreferences(decodeString(19, 32, -28372), Context.MODE_PRIVATE).edit();
                         editor.putString(decodeString(47, 62, -26870), DeviceUtils.serializeList(functionList));
                         EditorCompat.applyChanges(editor);
                     } catch (IOException e) {
@@ -92,10 +88,8 @@ public class PanelSetting extends Fragment {
                     }
                     break;
                 case 2:
-                    context = activity;
-                    functionList = this.functionList;
                     try {
-                        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(19, 32, -28372), Context.MODE_PRIVATE).edit();
+                        android.content.SharedPreferences.Editor editor = activity.getSharedPreferences(decodeString(19, 32, -28372), Context.MODE_PRIVATE).edit();
                         editor.putString(decodeString(32, 47, -23859), DeviceUtils.serializeList(functionList));
                         EditorCompat.applyChanges(editor);
                     } catch (IOException e) {
@@ -169,8 +163,7 @@ public class PanelSetting extends Fragment {
                 // request code 0 matches the check made there.
                 selectedPosition = position;
                 Intent intent = new Intent(activity, FunctionListActivity.class);
-                PanelSetting fragment = PanelSetting.this;
-                fragment.startActivityForResult(intent, 0);
+                startActivityForResult(intent, 0);
             }
         });
         return rootView;
