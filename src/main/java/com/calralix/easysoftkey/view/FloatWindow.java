@@ -147,7 +147,7 @@ public final class FloatWindow implements View.OnClickListener{
         // On these brands with API 26+, ManageActivity is started before the overlay is added.
         if (specialBrand) {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.context.startActivity(new Intent(this.context, ManageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } catch (Exception e) {
@@ -178,7 +178,7 @@ public final class FloatWindow implements View.OnClickListener{
                 return;
             }
 
-            if (BrandSettingsLauncher.isSpecialBrand() && Build.VERSION.SDK_INT >= 26) {
+            if (BrandSettingsLauncher.isSpecialBrand() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.context.sendBroadcast(new Intent(decode(232, 254, 8445)));
             }
 
@@ -234,7 +234,7 @@ public final class FloatWindow implements View.OnClickListener{
             case R.id.float_dialog_back:
                 // With the accessibility service off on API 16+, the ripple is skipped (duration
                 // 0); otherwise it runs for 250 ms.
-                if (DeviceUtils.getSdkVersion() >= 16) {
+                if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (!DeviceUtils.isAccessibilityServiceEnabled(this.context)) {
                         this.backLayout.setRippleDuration(0);
                     } else {
@@ -255,9 +255,9 @@ public final class FloatWindow implements View.OnClickListener{
                 DeviceUtils.openAccessibilityService(this.context, 1);
                 break;
             case R.id.float_dialog_setting:
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-                // non-activity context. The window is hidden only after the start call.
-                this.context.startActivity((new Intent(this.context, MainActivity.class)).setFlags(268435456));
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity
+                // context. The window is hidden only after the start call.
+                this.context.startActivity((new Intent(this.context, MainActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 this.hide();
                 break;
             // Only taps on the outer layout close the panel. The inner layout also has this
@@ -293,17 +293,19 @@ public final class FloatWindow implements View.OnClickListener{
     }
 
     /**
-     * Returns {slideIn, slideOut}, each 300 ms with the quintic ease-out. Type 1 is
+     * Returns {slideIn, slideOut}, each 300 ms with the quintic ease-out. The values are
      * RELATIVE_TO_SELF, so 1.0F is one view height.
      */
     public static Animation[] createSlideAnimations(boolean fromTop) {
         // fromTop true enters from one height above (-1 to 0); false enters from one height below
         // (+1 to 0).
-        TranslateAnimation slideIn = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromTop ? -1.0F : 1.0F, 1, 0.0F);
+        TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, fromTop ? -1.0F : 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         slideIn.setInterpolator(DECELERATE_QUINTIC);
         slideIn.setDuration(300L);
         // The outgoing view leaves the opposite way: 0 to +1 when fromTop, 0 to -1 otherwise.
-        TranslateAnimation slideOut = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, fromTop ? 1.0F : -1.0F);
+        TranslateAnimation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, fromTop ? 1.0F : -1.0F);
         slideOut.setInterpolator(DECELERATE_QUINTIC);
         slideOut.setDuration(300L);
         return new TranslateAnimation[]{slideIn, slideOut};
@@ -314,12 +316,11 @@ public final class FloatWindow implements View.OnClickListener{
         this.context = context;
         this.windowManager = (WindowManager)context.getSystemService(decode(0, 6, 2478));
         this.layoutParams = new WindowManager.LayoutParams();
-        // 2038 is TYPE_APPLICATION_OVERLAY, required from API 26; older versions use 2002,
-        // TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.layoutParams.type = 2038;
+        // TYPE_APPLICATION_OVERLAY is required from API 26; older versions use TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            this.layoutParams.type = 2002;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         this.layoutParams.format = PixelFormat.RGBA_8888;
@@ -456,9 +457,8 @@ public final class FloatWindow implements View.OnClickListener{
             }
             if (decode(75, 111, 25532).equals(action)) {
                 TelephonyManager telephonyManager = (TelephonyManager)FloatWindow.this.context.getSystemService(decode(111, 116, 30312));
-                // 1 is SIM_STATE_ABSENT. Without a SIM, mobile data is reported off without
-                // querying ConnectivityManager.
-                if (telephonyManager.getSimState() == 1) {
+                // Without a SIM, mobile data is reported off without querying ConnectivityManager.
+                if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
                     FeatureFlags.mobileDataEnabled = false;
                 } else {
                     FeatureFlags.mobileDataEnabled = DeviceUtils.isMobileDataEnabled((ConnectivityManager)FloatWindow.this.context.getSystemService(decode(116, 128, 22437)));
@@ -467,15 +467,14 @@ public final class FloatWindow implements View.OnClickListener{
             if (decode(128, 174, 31711).equals(action) || decode(174, 236, 31557).equals(action)) {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                 // No adapter counts as switched off
-                switch(defaultAdapter != null ? defaultAdapter.getState() : 10) {
-                    // 10 is STATE_OFF and 13 is STATE_TURNING_OFF; 11 and 12 are TURNING_ON and
-                    // ON. A transition counts as its target state.
-                    case 10:
-                    case 13:
+                switch(defaultAdapter != null ? defaultAdapter.getState() : BluetoothAdapter.STATE_OFF) {
+                    // A transition counts as its target state.
+                    case BluetoothAdapter.STATE_OFF:
+                    case BluetoothAdapter.STATE_TURNING_OFF:
                         FeatureFlags.bluetoothEnabled = false;
                         break;
-                    case 11:
-                    case 12:
+                    case BluetoothAdapter.STATE_TURNING_ON:
+                    case BluetoothAdapter.STATE_ON:
                         FeatureFlags.bluetoothEnabled = true;
                         break;
                     default:
