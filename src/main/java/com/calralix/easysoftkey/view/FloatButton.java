@@ -233,7 +233,7 @@ public class FloatButton extends Service {
 		@Override
 		public final boolean handleMessage(Message msg) {
 			try {
-				if ((Build.VERSION.SDK_INT <= 23 || FloatWindowPermissionUtils.isPermissionGranted(FloatButton.this)) && !attached) {
+				if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || FloatWindowPermissionUtils.isPermissionGranted(FloatButton.this)) && !attached) {
 					windowManager.addView(floatView, layoutParams);
 					attached = true;
 				}

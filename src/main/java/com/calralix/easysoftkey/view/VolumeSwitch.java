@@ -124,7 +124,7 @@ public class VolumeSwitch extends LinearLayout implements
 		NotificationManager nm = (NotificationManager)
 				context.getSystemService(decodeString(5, 17, 4544));
 		// Android 7.0了 搞个勿扰模式
-		if (Build.VERSION.SDK_INT>=24){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			if (!nm.isNotificationPolicyAccessGranted()) {
 				FloatWindow.getInstance(context).hide();
 				Intent intent = new Intent(decodeString(17, 69, 1048));
