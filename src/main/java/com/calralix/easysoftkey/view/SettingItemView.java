@@ -57,7 +57,7 @@ public class SettingItemView extends RelativeLayout {
         super.onFinishInflate();
         titleText = (MyTextView) findViewById(R.id.title_text);
         summaryText = (MyTextView) findViewById(R.id.summery_text);
-        iconView = (ImageView) findViewById(androidx.loader.R.id.icon);
+        iconView = (ImageView) findViewById(R.id.icon);
     }
 
     public void setIconSeleted(int resId) {
