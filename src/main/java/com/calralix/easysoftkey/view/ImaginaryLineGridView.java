@@ -25,11 +25,11 @@ public class ImaginaryLineGridView extends GridView {
 	public final void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 
-		View localView = getChildAt(0);
+		View firstChild = getChildAt(0);
 
 		// Needs at least one child with nonzero width. The column count is the grid width divided
 		// by the first child's width, e.g. 1080 / 360 gives 3.
-		int columns = getWidth() / localView.getWidth();// 获取列数
+		int columns = getWidth() / firstChild.getWidth();// 获取列数
 		int childCount = getChildCount();
 
 		// 绘制虚线

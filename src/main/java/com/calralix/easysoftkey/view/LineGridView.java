@@ -22,11 +22,11 @@ public class LineGridView extends GridView {
 	public final void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 
-		View localView = getChildAt(0);
+		View firstChild = getChildAt(0);
 
 		// Needs at least one child with nonzero width, e.g. a 1080-wide grid with 360-wide cells
 		// gives 3 columns.
-		int columns = getWidth() / localView.getWidth();// 获取列数
+		int columns = getWidth() / firstChild.getWidth();// 获取列数
 		int childCount = getChildCount();
 
 		// 绘制分割线
