@@ -383,7 +383,7 @@ public final class FloatWindow implements View.OnClickListener{
         this.dialogInnerLayout.setOnClickListener(this);
         // A receiver is registered on every construction, including each rebuild triggered from
         // StateReceiver, which unregisters the old window's receiver first.
-        StateReceiver receiver = this.new StateReceiver();
+        StateReceiver receiver = new StateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(decode(6, 41, 5777));
         filter.addAction(decode(41, 87, 2527));
