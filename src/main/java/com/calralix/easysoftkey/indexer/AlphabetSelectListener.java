@@ -11,7 +11,7 @@ public final class AlphabetSelectListener implements AlphabetIndexer.OnAlphabetS
      */
     public final PickApplicationActivity activity;
 
-    public AlphabetSelectListener(PickApplicationActivity paramPickApp) {
-        activity = paramPickApp;
+    public AlphabetSelectListener(PickApplicationActivity activity) {
+        this.activity = activity;
     }
 }

@@ -60,8 +60,8 @@ public class PickApplicationActivity extends Activity {
 	 * Groups launchable apps by the first character of the label: digits under '#', letters
 	 * uppercased, everything else under '*'. Keys sort as '#' (35), '*' (42), then 'A' to 'Z'.
 	 */
-	public static TreeMap buildAppIndex(PickApplicationActivity mPickApp, final PackageManager manager, final File file) {
-		TreeMap hashTreeMap = new TreeMap();
+	public static TreeMap buildAppIndex(PickApplicationActivity activity, final PackageManager manager, final File file) {
+		TreeMap appIndex = new TreeMap();
 		
 		List appList = manager.getInstalledApplications(0);
 
@@ -91,12 +91,12 @@ public class PickApplicationActivity extends Activity {
 				boolean exists = iconFile.exists();
 		        if (!exists) { // 判断图标缓存是否存在
 		        	// The icon is loaded and written only when no cached file exists.
-		        	Drawable appDrawable = info.loadIcon(mPickApp.getPackageManager());
+		        	Drawable appDrawable = info.loadIcon(activity.getPackageManager());
 					if (appDrawable != null && !(appDrawable instanceof BitmapDrawable)) { // an adaptive icon is drawn into a bitmap
 						Bitmap drawn = Bitmap.createBitmap(Math.max(1, appDrawable.getIntrinsicWidth()), Math.max(1, appDrawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 						appDrawable.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
 						appDrawable.draw(new Canvas(drawn));
-						appDrawable = new BitmapDrawable(mPickApp.getResources(), drawn);
+						appDrawable = new BitmapDrawable(activity.getResources(), drawn);
 					}
 					boolean saved = false;
 					if (appDrawable instanceof BitmapDrawable) { // 图标 Drawble 为位图
@@ -131,31 +131,31 @@ public class PickApplicationActivity extends Activity {
 		        appEntry.label = info.loadLabel(manager).toString().trim();
 				final String name = appEntry.label; // 名称的首字母作为 Key 进行分组
 				// Requires a label that is not empty after trim, otherwise charAt(0) throws.
-				char キーキー = name.charAt(0); // 第一个字符
+				char key = name.charAt(0); // 第一个字符
 				// ＃＃＃＃＃＃＃＃＃＃＃通过 Key 插入分组 Map ＃＃＃＃＃＃＃＃＃＃＃＃＃＃＃
-				if (キーキー >= '0' && キーキー <= '9') {
+				if (key >= '0' && key <= '9') {
 					// Every key is a boxed Character, so TreeMap compares keys of a single type.
 					Character p = Character.valueOf(('#'));
-					List appGroupList = (List)hashTreeMap.get(p);
+					List appGroupList = (List)appIndex.get(p);
 					if(appGroupList == null) {
 						appGroupList = new ArrayList();
-						hashTreeMap.put(p, appGroupList);
+						appIndex.put(p, appGroupList);
 					}
 					appGroupList.add(appEntry);
-				} else if ((キーキー >= 'a' && キーキー <= 'z') || (キーキー >= 'A' && キーキー <= 'Z')) {
-					キーキー = Character.toUpperCase(キーキー);
-					List appGroupList = (List)hashTreeMap.get(キーキー);
+				} else if ((key >= 'a' && key <= 'z') || (key >= 'A' && key <= 'Z')) {
+					key = Character.toUpperCase(key);
+					List appGroupList = (List)appIndex.get(key);
 					if(appGroupList == null) {
 						appGroupList = new ArrayList();
-						hashTreeMap.put(キーキー, appGroupList);
+						appIndex.put(key, appGroupList);
 					}
 					
 					appGroupList.add(appEntry);
 				} else {
-					List appGroupList = (List)hashTreeMap.get('*');
+					List appGroupList = (List)appIndex.get('*');
 					if(appGroupList == null) {
 						appGroupList = new ArrayList();
-						hashTreeMap.put('*', appGroupList);
+						appIndex.put('*', appGroupList);
 					}
 					
 					appGroupList.add(appEntry);
@@ -163,7 +163,7 @@ public class PickApplicationActivity extends Activity {
 			}
 		}
 		
-		return hashTreeMap;
+		return appIndex;
 	}
 
 	@Override
