@@ -21,13 +21,10 @@ public class AdiminActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 1 matches the request sent in onCreate.
         if (requestCode == 1) {
-            final String s = decode(0, 13, -31112);
-            final DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(s);
+            final DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(decode(0, 13, -31112));
             // The screen locks only if the user granted admin rights. The activity finishes
             // whether or not rights were granted.
-            final boolean admin = policyManager.isAdminActive(adminComponent);
-            final boolean lock = admin;
-            if (lock) {
+            if (policyManager.isAdminActive(adminComponent)) {
                 policyManager.lockNow();
             }
             finish();
@@ -40,12 +37,9 @@ public class AdiminActivity extends BaseActivity {
         // The same component is sent in the request and checked in onActivityResult. Both must
         // name AdminReceiver.
         adminComponent = new ComponentName(this, AdminReceiver.class);
-        final String str = decode(13, 48, 30018);
-        Intent intent = new Intent(str);
-        final String str2 = decode(48, 78, 25952);
-        intent.putExtra(str2, adminComponent);
-        final String str3 = decode(78, 111, 26774);
-        intent.putExtra(str3, getString(R.string.lock_describe));
+        Intent intent = new Intent(decode(13, 48, 30018));
+        intent.putExtra(decode(48, 78, 25952), adminComponent);
+        intent.putExtra(decode(78, 111, 26774), getString(R.string.lock_describe));
         // If starting the request throws, the exception is dropped and no result arrives, so
         // finish is never called from onActivityResult.
         try {
