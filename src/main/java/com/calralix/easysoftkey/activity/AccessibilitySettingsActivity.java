@@ -29,8 +29,7 @@ public class AccessibilitySettingsActivity extends BaseActivity {
             // finishes.
             startService(new Intent(getApplicationContext(), FloatButton.class).setAction(decode(0, 34, -24166)));
             if (!DeviceUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
-                final String text = decode(34, 43, -23687);
-                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), decode(34, 43, -23687), Toast.LENGTH_SHORT).show();
             }
             finish();
         }
@@ -40,7 +39,7 @@ public class AccessibilitySettingsActivity extends BaseActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_key_back);
-        final Button key = findViewById(R.id.accessibility_settings_button);
+        final Button settingsButton = findViewById(R.id.accessibility_settings_button);
         final ImageView backView = findViewById(R.id.key_back_close);
 
         backView.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +49,7 @@ public class AccessibilitySettingsActivity extends BaseActivity {
             }
         });
 
-        key.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
 
             // This listener has its own table and decode, which shadow the activity's. The offsets
             // used in onClick index this table, not the outer one.
@@ -68,14 +67,11 @@ public class AccessibilitySettingsActivity extends BaseActivity {
             final public void onClick(View view) {
                 // The service is started before the settings screen opens, so it is already
                 // running when the user returns.
-                final String intent = decode(0, 37, -18047);
-                startService(new Intent(getApplicationContext(), FloatButton.class).setAction(intent));
-                final String setting = decode(37, 76, -32145);
+                startService(new Intent(getApplicationContext(), FloatButton.class).setAction(decode(0, 37, -18047)));
                 // Request code 21 must stay equal to the check in onActivityResult, or the return
                 // is never handled.
-                startActivityForResult(new Intent(setting), 21);
-                final String toast = decode(76, 94, -30303);
-                Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
+                startActivityForResult(new Intent(decode(37, 76, -32145)), 21);
+                Toast.makeText(getApplicationContext(), decode(76, 94, -30303), Toast.LENGTH_LONG).show();
             }
         });
     }
