@@ -23,11 +23,10 @@ public class FullVideoActivity extends AppCompatActivity {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String nameCode1 = decode(0, 6, 28744);
         // The manifest meta value is compared case-insensitively to choose between two placement
         // ids. readMetaValue must not return null, or equalsIgnoreCase throws.
-        final boolean b = ManifestMetaReader.readMetaValue(getApplicationContext()).equalsIgnoreCase(nameCode1);
-        final String placementId = b ? decode(6, 15, 31617) : decode(15, 24, 31999);
+        final String placementId = ManifestMetaReader.readMetaValue(getApplicationContext()).equalsIgnoreCase(decode(0, 6, 28744))
+                ? decode(6, 15, 31617) : decode(15, 24, 31999);
         // The listener has its own table and decode, so the offsets inside it index that table,
         // not the activity's.
         fullVideo.LoadTTFullVideo(this, placementId, 1, new FullVideo_API_TT.TTFullVideoListener() {
@@ -43,8 +42,7 @@ public class FullVideoActivity extends AppCompatActivity {
 
             @Override
             public void onError(int code, String message) {
-                final String error = decode(0, 29, -32050);
-                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), error);
+                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), decode(0, 29, -32050));
                 final String separator = decode(29, 31, -21804);
                 // Appends a separator and the error code to the message before logging.
                 message += separator + code;
@@ -71,14 +69,12 @@ public class FullVideoActivity extends AppCompatActivity {
 
             @Override
             public void onObShow() {
-                final String nameCode2 = decode(45, 68, 1823);
-                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), nameCode2);
+                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), decode(45, 68, 1823));
             }
 
             @Override
             public void onObVideoBarClick() {
-                final String nameCode3 = decode(68, 92, 27723);
-                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), nameCode3);
+                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), decode(68, 92, 27723));
             }
 
             @Override
@@ -93,8 +89,7 @@ public class FullVideoActivity extends AppCompatActivity {
 
             @Override
             public void onSkippedVideo() {
-                final String nameCode5 = decode(92, 115, 17832);
-                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), nameCode5);
+                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), decode(92, 115, 17832));
             }
         });
     }
