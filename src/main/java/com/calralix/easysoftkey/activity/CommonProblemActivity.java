@@ -222,21 +222,20 @@ public class CommonProblemActivity extends BaseActivity implements View.OnClickL
         public final void onClick(View widget) {
             CommonProblemActivity activity = CommonProblemActivity.this;
             // Remove this app as device admin if it is active
-            final String service = decode(0, 13, -29753);
             DevicePolicyManager manager = (DevicePolicyManager) activity
-                    .getSystemService(service);
-            ComponentName COMPONENT_NAME = new ComponentName(activity,
+                    .getSystemService(decode(0, 13, -29753));
+            ComponentName adminComponent = new ComponentName(activity,
                     AdminReceiver.class);
             // The receiver is removed only while it is active, so repeated clicks do no harm. The
             // same toast appears in both cases.
-            boolean adminisTrator = manager
-                    .isAdminActive(COMPONENT_NAME);
-            if (!adminisTrator) {
+            boolean adminActive = manager
+                    .isAdminActive(adminComponent);
+            if (!adminActive) {
                 Toast.makeText(activity.getApplicationContext(),
                         R.string.already_cancel, Toast.LENGTH_SHORT).show();
             }
-            if (adminisTrator) {
-                manager.removeActiveAdmin(COMPONENT_NAME);
+            if (adminActive) {
+                manager.removeActiveAdmin(adminComponent);
                 Toast.makeText(activity.getApplicationContext(),
                         R.string.already_cancel, Toast.LENGTH_SHORT).show();
             }
