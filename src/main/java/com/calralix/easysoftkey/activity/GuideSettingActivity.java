@@ -407,7 +407,6 @@ public class GuideSettingActivity extends BaseActivity{
                                 if (FloatWindowPermissionUtils.isPermissionGranted(getApplicationContext())) {
                                     floatWindowButton.setText(R.string.complete_set);
                                     Intent intent = new Intent(getApplicationContext(), FloatButton.class);
-                                    FloatButton instance = FloatButton.instance;
                                     startService(intent.setAction(decodeString(0, 34, -23489)));
                                 } else {
                                     Toast.makeText(GuideSettingActivity.this, decodeString(34, 48, -20192), Toast.LENGTH_SHORT).show();

@@ -257,7 +257,6 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                     PrefsStore.setSavedName(this, decodeString(163, 169, -23919))
                     val floatButtonService =
                         Intent(this, FloatButton::class.java)
-                    val service = FloatButton.instance
                     // The service is started with an action before the broadcast, so both the
                     // float button and any receivers hear about the new custom image.
                     this.startService(floatButtonService.setAction(decodeString(169, 215, -25970)))
@@ -375,7 +374,6 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                                     this,
                                     FloatButton::class.java
                                 )
-                            val service = FloatButton.instance
                             this.startService(
                                 floatButtonService.setAction(
                                     decodeString(
@@ -403,7 +401,6 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                                 this,
                                 FloatButton::class.java
                             )
-                        val service = FloatButton.instance
                         this.startService(floatButtonService.setAction(decodeString(293, 339, -25240)))
                     }
                     val intentMessage =
