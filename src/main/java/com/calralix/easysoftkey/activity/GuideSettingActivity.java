@@ -486,13 +486,13 @@ public class GuideSettingActivity extends BaseActivity{
      * here goes back to the caller, even from inside a catch block.
      */
     public final void openAppSettings() {
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is added so the details screen is started as its own task.
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setAction(decodeString(0,45,4015));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(decodeString(0,45,4015));
         String PACKAGE_URL_SCHEME = decodeString(45,52,2808);
-        mIntent.setData(Uri.fromParts(PACKAGE_URL_SCHEME, getPackageName(), null));
-        startActivity(mIntent);
+        intent.setData(Uri.fromParts(PACKAGE_URL_SCHEME, getPackageName(), null));
+        startActivity(intent);
     }
 
     // XOR-decodes a slice of STRING_DATA
