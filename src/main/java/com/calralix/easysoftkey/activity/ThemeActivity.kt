@@ -243,10 +243,10 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
             if (RESULT_OK == resultCode) {
                 try {
                     FileUtils.copyFile(File(cropUri!!.path), File(HeadFragment.imagePath))
-                } catch (localIOException: IOException) {
+                } catch (e: IOException) {
                     // A failed copy changes nothing, so an older image at imagePath is not taken
                     // for the new one.
-                    localIOException.printStackTrace()
+                    e.printStackTrace()
                     return super.onActivityResult(requestCode, resultCode, result)
                 }
                 // decodeFile returns null for a missing or unreadable image, and in that case no
@@ -441,13 +441,13 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                         ).show()
                         usePanel!!.setEnabled(true)
                     } else {
-                        val mReward_googlemob = Reward_API_TT.getInstance()
+                        val rewardAd = Reward_API_TT.getInstance()
                         // If getInstance returns null, the tap does nothing further and usePanel
                         // stays disabled.
-                        if (mReward_googlemob != null) {
+                        if (rewardAd != null) {
                             // The RewardAdListener gets this activity, so the outcome of the video
                             // can be handled against this screen.
-                            mReward_googlemob.LoadTTReward(
+                            rewardAd.LoadTTReward(
                                 this, decodeString(393, 402, -25900), "", 1, RewardAdListener(
                                     this
                                 )
