@@ -23,6 +23,7 @@ import com.calralix.easysoftkey.fragment.ThemeFragment
 import com.calralix.easysoftkey.view.BrightnessSwitch
 import com.calralix.easysoftkey.view.FloatButton
 import com.calralix.easysoftkey.view.FloatWindow
+import com.soundcloud.android.crop.Crop
 import com.soundcloud.android.crop.CropImageActivity
 
 import java.io.File
@@ -215,17 +216,17 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Two-step flow: a 9162 result carries the picked image and starts CropImageActivity; the crop
-     * comes back here as 6709.
+     * Two-step flow: a Crop.REQUEST_PICK result carries the picked image and starts
+     * CropImageActivity; the crop comes back here as Crop.REQUEST_CROP.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, result: Intent?) {
-        if (9162 == requestCode) {
+        if (Crop.REQUEST_PICK == requestCode) {
             if (RESULT_OK == resultCode) {
                 // With RESULT_OK the data intent is assumed non-null; a null result throws here.
                 val uri = result!!.data
                 val cropFile =
                     File(getCacheDir(), decodeString(134, 141, -27241)) // 裁剪图片的地址
-                // cropUri is read with !! by the 6709 branch later; onSaveInstanceState keeps it for
+                // cropUri is read with !! by the crop branch later; onSaveInstanceState keeps it for
                 // an activity recreated while the crop screen is open.
                 this.cropUri = Uri.fromFile(cropFile)
                 val cropIntent = Intent()
@@ -237,9 +238,9 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                 cropIntent.putExtra(decodeString(155, 163, -24950), 1)
 
                 cropIntent.setClass(this, CropImageActivity::class.java)
-                startActivityForResult(cropIntent, 6709)
+                startActivityForResult(cropIntent, Crop.REQUEST_CROP)
             }
-        } else if (6709 == requestCode) {
+        } else if (Crop.REQUEST_CROP == requestCode) {
             if (RESULT_OK == resultCode) {
                 try {
                     FileUtils.copyFile(File(cropUri!!.path), File(HeadFragment.imagePath))
@@ -269,7 +270,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                     this.customSeekBar!!.setOnSeekBarChangeListener(seekListener)
                     this.customSeekBar!!.setProgress(1)
                 }
-            } else if ("404" == resultCode.toString()) {
+            } else if (Crop.RESULT_ERROR == resultCode) {
                 val message = result!!.getSerializableExtra(decodeString(252, 257, -31562)) as Throwable?
                 Toast.makeText(this, message!!.message, Toast.LENGTH_SHORT).show()
             }

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dotools.umlibrary.UMPostUtils;
 import com.hfdllwlkeji.qylgrdapp.R;
 import com.calralix.easysoftkey.view.FloatButton;
+import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.tools.permissions.library.DOPermissions;
 import com.tools.permissions.library.easypermissions.EasyPermissions;
@@ -225,12 +226,11 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    // 9162: image picked, 6709: image cropped, 404: crop error
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A RESULT_OK pick is expected to carry data. cropUri is a fixed cache-dir file, so each
         // crop overwrites the previous one.
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             cropUri = Uri.fromFile(new File(getActivity().getCacheDir(),  decodeString(144, 151, -23250)));
 
@@ -241,8 +241,8 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
             intent.putExtra(decodeString(157, 165, -28612), 1);
             intent.putExtra(decodeString(165, 173, -25786), 1);
             intent.setClass(activity, CropImageActivity.class);
-            startActivityForResult(intent, 6709);
-        } else if (requestCode == 6709) {
+            startActivityForResult(intent, Crop.REQUEST_CROP);
+        } else if (requestCode == Crop.REQUEST_CROP) {
             // The crop result reads cropUri, which the pick branch above sets; onSaveInstanceState
             // keeps it for a fragment recreated while the crop screen is open.
             if (resultCode == Activity.RESULT_OK) {
@@ -266,7 +266,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
                     UMPostUtils.INSTANCE.onEvent(activity.getApplicationContext(), decodeString(225, 240, -26505));
                 }
 
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 // On this result code, data carries a Throwable as a serializable extra, and its
                 // message is shown.
                 Toast.makeText(
@@ -287,7 +287,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
             if (EasyPermissions.a(activity, StoragePermissions.permissions)) {
                 try {
                     startActivityForResult(
-                            new Intent(decodeString(245, 278, -16608)).setType(decodeString(278, 285, -29245)), 9162);
+                            new Intent(decodeString(245, 278, -16608)).setType(decodeString(278, 285, -29245)), Crop.REQUEST_PICK);
                 } catch (ActivityNotFoundException e) {
                    Toast.makeText(activity, R.string.crop__pick_error, Toast.LENGTH_SHORT)
                            .show();
