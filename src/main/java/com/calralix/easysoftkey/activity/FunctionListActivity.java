@@ -109,9 +109,8 @@ public class FunctionListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(FunctionListActivity.this, PanelSetting.class);
                 intent.putExtra(decodeString(2, 7, -28499), data);
-                // -1 equals Activity.RESULT_OK; the chosen item's value goes back to the caller as
-                // an extra.
-                FunctionListActivity.this.setResult(-1, intent);
+                // The chosen item's value goes back to the caller as an extra.
+                FunctionListActivity.this.setResult(RESULT_OK, intent);
                 FunctionListActivity.this.finish();
             }
 

@@ -5,8 +5,10 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
@@ -97,12 +99,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         val applicationContext = applicationContext
         val prefsName = decode(8, 21, 826)
 
-        if (!applicationContext.getSharedPreferences(prefsName, 0).getBoolean(decode(21, 35, 6086), false)) {
-            val savedTime: Long = applicationContext.getSharedPreferences(prefsName, 0)
+        if (!applicationContext.getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(decode(21, 35, 6086), false)) {
+            val savedTime: Long = applicationContext.getSharedPreferences(prefsName, MODE_PRIVATE)
                 .getLong(decode(35, 47, 6539), 0L)
             val now = Date(System.currentTimeMillis())
             val currentTimes = mDF.format(now)
-            val sharedPreferences = applicationContext.getSharedPreferences(prefsName, 0)
+            val sharedPreferences = applicationContext.getSharedPreferences(prefsName, MODE_PRIVATE)
             val flagKey = decode(47, 59, 3407)
             // Example: call 1 sees flagKey false, so it writes true and shows no dialog. Call 2
             // sees flagKey true and savedTime 0, so the dialog appears.
@@ -115,17 +117,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
                 praiseDialog.dialog = builder.setView(dialogView).create()
                 // Taps outside the dialog do not dismiss it.
                 praiseDialog.dialog.setCanceledOnTouchOutside(false)
-                // window is non-null after create(). -2 is WRAP_CONTENT and 17 is Gravity.CENTER,
-                // so the dialog is sized to its content and centred.
+                // window is non-null after create(). The dialog is sized to its content and
+                // centred.
                 val attributes = praiseDialog.dialog.window!!.attributes
-                attributes.width = -2
-                attributes.height = -2
-                attributes.gravity = 17
+                attributes.width = WindowManager.LayoutParams.WRAP_CONTENT
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
+                attributes.gravity = Gravity.CENTER
                 praiseDialog.dialog.window!!.attributes = attributes
                 praiseDialog.dialog.show()
                 UMPostUtils.onEvent(dialogView.context, decode(59, 75, 8266))
             } else {
-                val editor = applicationContext.getSharedPreferences(prefsName, 0).edit()
+                val editor = applicationContext.getSharedPreferences(prefsName, MODE_PRIVATE).edit()
                 EditorCompat.applyChanges(
                     editor.putBoolean(
                         flagKey,
@@ -234,7 +236,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
             selectSettingTab()
         } else {
             if (PrefsStore.isFeatureEnabled(this)) {
-                val editor = applicationContext.getSharedPreferences(decode(211, 224, 25545), 0).edit()
+                val editor = applicationContext.getSharedPreferences(decode(211, 224, 25545), MODE_PRIVATE).edit()
                 EditorCompat.applyChanges(editor.putBoolean(decode(224, 235, 31407), false))
                 shadesView = findViewById(R.id.shades)
                 shadesView!!.setOnClickListener(this)
@@ -294,9 +296,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
             } else {
                 val homeIntent = Intent(decode(257, 283, -6842))
                 homeIntent.addCategory(decode(283, 311, -11085))
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the intent is
-                // started from the application context, not this activity.
-                homeIntent.addFlags(268435456)
+                // NEW_TASK is required because the intent is started from the application
+                // context, not this activity.
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 application.startActivity(homeIntent)
             }
         }

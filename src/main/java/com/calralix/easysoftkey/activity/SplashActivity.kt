@@ -3,7 +3,9 @@ package com.calralix.easysoftkey.activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.view.Gravity
 import android.view.ViewGroup
+import android.view.WindowManager
 import app.ads.handlers.SplashCountdown
 import app.ads.handlers.SplashLoadAdThread
 import app.popup.FeatureFlags
@@ -166,9 +168,9 @@ class SplashActivity : BaseActivity() {
             // Combined with the outside-touch setting, only the two buttons can close the dialog.
             privacyDialog.dialog.setCancelable(false)
             val attributes = privacyDialog.dialog.window!!.attributes
-            attributes.width = -2
-            attributes.height = -2
-            attributes.gravity = 17
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
+            attributes.gravity = Gravity.CENTER
             privacyDialog.dialog.window!!.attributes = attributes
             privacyDialog.dialog.show()
         } else {

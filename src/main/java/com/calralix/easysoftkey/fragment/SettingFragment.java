@@ -132,7 +132,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			}
 			UMPostUtils.INSTANCE.onEvent(activity.getApplicationContext(), $(0, 10, -11405));
 			int progress = seekBar.getProgress();
-			EditorCompat.applyChanges(activity.getSharedPreferences($(10, 23, -11355), 0).edit().putInt($(23, 34, -104), progress));
+			EditorCompat.applyChanges(activity.getSharedPreferences($(10, 23, -11355), Context.MODE_PRIVATE).edit().putInt($(23, 34, -104), progress));
 		}
 
 		//解码字符串
@@ -190,7 +190,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			// The raw 0–100 progress is stored, not the 0–1 alpha. onCreateView reads it back as a
 			// slider position.
 			float progress = (float)seekBar.getProgress();
-			EditorCompat.applyChanges(activity.getSharedPreferences($(59, 72, -11472), 0).edit().putFloat($(72, 83, -4899), progress));
+			EditorCompat.applyChanges(activity.getSharedPreferences($(59, 72, -11472), Context.MODE_PRIVATE).edit().putFloat($(72, 83, -4899), progress));
 		}
 
 		//解码字符串
@@ -318,7 +318,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		
 		String prefsName = $(109, 122, -16359);
 		// Defaults to false, so with no stored value "show in all apps" is checked.
-		boolean isDesktopOnly = activity.getSharedPreferences(prefsName, 0).getBoolean($(122, 134, -8614), false);
+		boolean isDesktopOnly = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean($(122, 134, -8614), false);
 		if (isDesktopOnly) {
 			showDesktopOnlyButton.setChecked(true);
 		} else {
@@ -346,7 +346,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		sizeSeekBar.setOnSeekBarChangeListener(sizeListener);
 		alphaSeekBar.setMax(100);
 		// A missing value defaults to 100, which is fully opaque.
-		int alphaProgress = (int)activity.getSharedPreferences(prefsName, 0).getFloat($(153, 164, -9187), 100.0F);
+		int alphaProgress = (int)activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getFloat($(153, 164, -9187), 100.0F);
 		alphaSeekBar.setProgress(alphaProgress);
 		// The max is set before setProgress so a stored size above the default max of 100 is not
 		// clamped. For example, at density 3.0 this max is 240 px.
@@ -383,11 +383,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			Uri uri = Uri.parse($(6, 26, -18103) + myAppPkgName);
 			Intent intent = new Intent($(26, 52, -28647), uri);
 			try {
-				// Fails if no installed app handles the intent. A short toast is shown instead,
-				// since a duration of 0 means LENGTH_SHORT.
+				// Fails if no installed app handles the intent. A short toast is shown instead.
 				context.startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(context, $(52, 80, -29429), 0).show();
+				Toast.makeText(context, $(52, 80, -29429), Toast.LENGTH_SHORT).show();
 			}
 			return;
 		default:

@@ -83,10 +83,9 @@ public class ThemeFragment extends Fragment {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only results for request code 10001 are handled. A resultCode of -1 is
-		// Activity.RESULT_OK.
+		// Only results for request code 10001 are handled.
 		if(requestCode==10001){  
-			if (resultCode==-1) {
+			if (resultCode==Activity.RESULT_OK) {
 				String savedTheme = PrefsStore.getSavedText(activity);
 				// The host is told the theme changed whenever the saved value differs from this
 				// decoded constant.

@@ -160,9 +160,9 @@ public class AlphabetIndexer extends RelativeLayout {
         }
         
         default:
-            // 1 is ACTION_UP and 3 is ACTION_CANCEL. Any other action picks row y / itemHeight;
-            // with itemHeight 20 and y 45, that is row 2, 'B'.
-            if (action != 1 && action != 3 ) {
+            // Any action other than UP and CANCEL picks row y / itemHeight; with itemHeight 20
+            // and y 45, that is row 2, 'B'.
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL ) {
             	int y = (int) motionEvent.getY();
                 TextView textView = (TextView) letterColumn.getChildAt(y / itemHeight);
                 // getChildAt returns null for an index outside the 28 rows, such as a drag below

@@ -60,9 +60,9 @@ public class MyAccessibilityService extends AccessibilityService {
            receiverRegistered = true;
        }
        
-		// The service stops after one action; 1 is START_STICKY.
+		// The service stops after one action.
 		this.stopSelf();
-		return 1;
+		return START_STICKY;
 	
 	}
 
