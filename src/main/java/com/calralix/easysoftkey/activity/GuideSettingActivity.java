@@ -79,19 +79,19 @@ public class GuideSettingActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_guide);
 
-        floatWindowButton = (Button) findViewById(R.id.allow_display_folat_windows_button);
-        autoStartButton = (Button) findViewById(R.id.allow_aoto_start_button);
-        protectButton = (Button) findViewById(R.id.allow_protect_button);
-        notificationButton = (Button) findViewById(R.id.ntification_protect_button);
-        backstagePopButton = (Button) findViewById(R.id.backstage_pop_button);
-        closeButton = (ImageButton) findViewById(R.id.guide_close);
-        titleText = (TextView) findViewById(R.id.guide_title_text);
-        protectLayout = (RelativeLayout) findViewById(R.id.allow_protect_layout);
-        autoStartLayout = (RelativeLayout) findViewById(R.id.allow_aoto_start_layout);
-        autoStartLayout = (RelativeLayout) findViewById(R.id.allow_aoto_start_layout);
-        notificationLayout = (RelativeLayout) findViewById(R.id.ntification_layout);
-        backstagePopLayout = (RelativeLayout) findViewById(R.id.backstage_pop_layout);
-        floatWindowDeclareText = (MyTextView) findViewById(R.id.allow_display_folat_windows_declare);
+        floatWindowButton = findViewById(R.id.allow_display_folat_windows_button);
+        autoStartButton = findViewById(R.id.allow_aoto_start_button);
+        protectButton = findViewById(R.id.allow_protect_button);
+        notificationButton = findViewById(R.id.ntification_protect_button);
+        backstagePopButton = findViewById(R.id.backstage_pop_button);
+        closeButton = findViewById(R.id.guide_close);
+        titleText = findViewById(R.id.guide_title_text);
+        protectLayout = findViewById(R.id.allow_protect_layout);
+        autoStartLayout = findViewById(R.id.allow_aoto_start_layout);
+        autoStartLayout = findViewById(R.id.allow_aoto_start_layout);
+        notificationLayout = findViewById(R.id.ntification_layout);
+        backstagePopLayout = findViewById(R.id.backstage_pop_layout);
+        floatWindowDeclareText = findViewById(R.id.allow_display_folat_windows_declare);
 
         // The first matching check wins, so a device that passes several checks gets only the
         // first branch's title and layout changes. Only the isVendorDevice branch, and devices

@@ -218,14 +218,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         // throws.
         mainFragmentManager = supportFragmentManager
         showHeadFragment()
-        // Views are looked up after setContentView. The casts throw ClassCastException if the
+        // Views are looked up after setContentView. The lookups throw ClassCastException if the
         // layout uses different view types.
-        themeTab = findViewById<View>(R.id.main_foot_theme) as RippleViewRelativeLayout
-        settingTab = findViewById<View>(R.id.main_foot_setting) as RippleViewRelativeLayout
-        settingIcon = findViewById<View>(R.id.main_foot_setting_image) as ImageView
-        themeIcon = findViewById<View>(R.id.main_foot_theme_image) as ImageView
-        settingLabel = findViewById<View>(R.id.main_foot_setting_text) as TextView
-        themeLabel = findViewById<View>(R.id.main_foot_theme_text) as TextView
+        themeTab = findViewById<RippleViewRelativeLayout>(R.id.main_foot_theme)
+        settingTab = findViewById<RippleViewRelativeLayout>(R.id.main_foot_setting)
+        settingIcon = findViewById<ImageView>(R.id.main_foot_setting_image)
+        themeIcon = findViewById<ImageView>(R.id.main_foot_theme_image)
+        settingLabel = findViewById<TextView>(R.id.main_foot_setting_text)
+        themeLabel = findViewById<TextView>(R.id.main_foot_theme_text)
         themeTab!!.setOnClickListener(this)
         settingTab!!.setOnClickListener(this)
         val action = intent.action

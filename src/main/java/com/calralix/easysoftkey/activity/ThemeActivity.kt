@@ -117,19 +117,19 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
      * first theme comparison uses themeName!!, so a missing extra throws here.
      */
     fun init() {
-        this.customLayout = findViewById<View>(R.id.use_custom) as RelativeLayout
-        this.customSeekBar = findViewById<View>(R.id.use_custom_seekbar) as SeekBar
-        this.customArrow = findViewById<View>(R.id.use_custom_arrow) as ImageView
+        this.customLayout = findViewById<RelativeLayout>(R.id.use_custom)
+        this.customSeekBar = findViewById<SeekBar>(R.id.use_custom_seekbar)
+        this.customArrow = findViewById<ImageView>(R.id.use_custom_arrow)
         // With max 1 the custom bar has exactly two states, 0 and 1; onClick branches on which one
         // is current.
         this.customSeekBar!!.setMax(1)
-        val close = findViewById<View>(R.id.theme_panel_float_dialog_rel) as RelativeLayout
+        val close = findViewById<RelativeLayout>(R.id.theme_panel_float_dialog_rel)
         close.setOnClickListener(this)
 
-        themeImage = findViewById<View>(R.id.theme_panel_image) as ImageView
-        usePanel = findViewById<View>(R.id.theme_panel_use) as RelativeLayout
-        useText = findViewById<View>(R.id.theme_panel_use_text) as TextView
-        useImage = findViewById<View>(R.id.theme_panel_use_img) as ImageView
+        themeImage = findViewById<ImageView>(R.id.theme_panel_image)
+        usePanel = findViewById<RelativeLayout>(R.id.theme_panel_use)
+        useText = findViewById<TextView>(R.id.theme_panel_use_text)
+        useImage = findViewById<ImageView>(R.id.theme_panel_use_img)
         updateUseButton()
         usePanel!!.setOnClickListener(this)
         // If the saved text matches this fixed name, the custom image is in use. The two-state bar

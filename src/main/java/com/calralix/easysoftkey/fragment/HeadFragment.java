@@ -370,7 +370,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.head, container, false);
-        seekBar = (SeekBar) rootView.findViewById(R.id.main_float_select_seekbar);
+        seekBar = rootView.findViewById(R.id.main_float_select_seekbar);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         // With max 1 the only positions are 0 and 1, and the starting position mirrors the sound
         // flag.

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -44,7 +43,7 @@ public class PanelSettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
         rootView = inflater.inflate(R.layout.panel_setting_viewpager, container, false);
-        ((ImageButton) rootView.findViewById(R.id.panel_setting_back_icon)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.panel_setting_back_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backListener.onBack();

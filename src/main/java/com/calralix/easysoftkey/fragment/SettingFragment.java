@@ -248,26 +248,26 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		
 		rootView = inflater.inflate(R.layout.main_setting, container, false);
 		//初始化UI
-		RadioGroup draggedLayout = (RadioGroup) rootView.findViewById(R.id.when_show_rel);
+		RadioGroup draggedLayout = rootView.findViewById(R.id.when_show_rel);
 		// This group is always hidden. The radio buttons below are looked up separately.
 		draggedLayout.setVisibility(View.GONE);
-        commonProblemItem = (SettingItemView) rootView.findViewById(R.id.common_problem);
+        commonProblemItem = rootView.findViewById(R.id.common_problem);
 		commonProblemItem.setTitleRes(R.string.common_problem);
 		commonProblemItem.setIconSeleted(R.drawable.advance_key);
 		commonProblemItem.setOnClickListener(this);
 		
 		
-		mainPanelSettingItem = (SettingItemView) rootView.findViewById(R.id.main_panel_setting);
+		mainPanelSettingItem = rootView.findViewById(R.id.main_panel_setting);
 		mainPanelSettingItem.setTitleRes(R.string.float_panel_setting);
 		mainPanelSettingItem.setIconSeleted(R.drawable.advance_key);
 		mainPanelSettingItem.setOnClickListener(this);
 		
-		aboutItem = (SettingItemView) rootView.findViewById(R.id.about);
+		aboutItem = rootView.findViewById(R.id.about);
 		aboutItem.setTitleRes(R.string.about);
 		aboutItem.setIconSeleted(R.drawable.advance_key);
 		aboutItem.setOnClickListener(this);
 
-		idoBoxItem = (SettingItemView) rootView.findViewById(R.id.ido_box);
+		idoBoxItem = rootView.findViewById(R.id.ido_box);
 		splitView = rootView.findViewById(R.id.split9);
 		idoBoxItem.setTitleRes(R.string.ido_box_duoduo);
 		idoBoxItem.setIconSeleted(R.drawable.advance_key);
@@ -276,12 +276,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		idoBoxItem.setVisibility(View.GONE);
 		splitView.setVisibility(View.GONE);
 		
-		initialSettingsItem = (SettingItemView) rootView.findViewById(R.id.initial_settings);
+		initialSettingsItem = rootView.findViewById(R.id.initial_settings);
 		initialSettingsItem.setTitleRes(R.string.initialtext);
 		initialSettingsItem.setIconSeleted(R.drawable.advance_key);
 		initialSettingsItem.setOnClickListener(this);
 		
-		versionUpdateItem = (SettingItemView) rootView.findViewById(R.id.version_update);
+		versionUpdateItem = rootView.findViewById(R.id.version_update);
 		String updateStr = activity.getString(R.string.version_update);
 		// Stays empty if this package is not found in the list or the lookup throws. The summary
 		// then shows no version.
@@ -308,13 +308,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		versionUpdateItem.setIconSeleted(R.drawable.advance_key);
 		versionUpdateItem.setOnClickListener(this);
 		
-		rateItem = (SettingItemView) rootView.findViewById(R.id.rate_in_the_appstore);
+		rateItem = rootView.findViewById(R.id.rate_in_the_appstore);
 		rateItem.setTitleRes(R.string.rate_in_the_appstore);
 		rateItem.setIconSeleted(R.drawable.advance_key);
 		rateItem.setOnClickListener(this);
 		
-		showAllAppButton = (RadioButton) rootView.findViewById(R.id.show_all_app);
-		showDesktopOnlyButton = (RadioButton) rootView.findViewById(R.id.show_desktop_only);
+		showAllAppButton = rootView.findViewById(R.id.show_all_app);
+		showDesktopOnlyButton = rootView.findViewById(R.id.show_desktop_only);
 		
 		String prefsName = $(109, 122, -16359);
 		// Defaults to false, so with no stored value "show in all apps" is checked.
@@ -333,11 +333,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		}else if((BrandSettingsLauncher.isSpecialBrand() || FeatureFlags.isEnabled())&&(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)){
 			initialSettingsItem.setVisibility(View.VISIBLE);
 		}
-		SettingItemView caseNumberItem = (SettingItemView) rootView.findViewById(R.id.case_number);
+		SettingItemView caseNumberItem = rootView.findViewById(R.id.case_number);
 		caseNumberItem.setTitleAndSummary(getString(R.string.case_number), $(134, 153, -12213));
 		
-		alphaSeekBar = (SeekBar) rootView.findViewById(R.id.float_alpha_seekBar);
-		sizeSeekBar =  (SeekBar) rootView.findViewById(R.id.float_size_seekbar);
+		alphaSeekBar = rootView.findViewById(R.id.float_alpha_seekBar);
+		sizeSeekBar =  rootView.findViewById(R.id.float_size_seekbar);
 		
 		// Listeners are attached before setProgress. So restoring a stored alpha runs
 		// onProgressChanged, which may start the service and apply that alpha. SeekBar only calls

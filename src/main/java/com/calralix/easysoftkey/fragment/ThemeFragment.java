@@ -56,13 +56,13 @@ public class ThemeFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.theme, container, false);
-		themeGrid = (GridView) rootView.findViewById(R.id.theme_gridview);
+		themeGrid = rootView.findViewById(R.id.theme_gridview);
 		
 		//加上返回按钮的监听
-		ImageButton backButton = (ImageButton) rootView.findViewById(R.id.theme_back_icon);
+		ImageButton backButton = rootView.findViewById(R.id.theme_back_icon);
 		backButton.setOnClickListener(new ThemeBackClickListener(this));
 		
-		backButton = (ImageButton) rootView.findViewById(R.id.theme_back_icon);
+		backButton = rootView.findViewById(R.id.theme_back_icon);
 		loadThemes();
 		return rootView;
 	}

@@ -173,9 +173,9 @@ public class PickApplicationActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		// Requires non-null extras holding an Integer under this key.
 		requestType = ((Integer) extras.get(decode(4 , 12 , 26413)));
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 
-		ImageView back = (ImageView) findViewById(R.id.indexer_back);
+		ImageView back = findViewById(R.id.indexer_back);
 		back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
@@ -192,7 +192,7 @@ public class PickApplicationActivity extends Activity {
 	public final void onStart() {
 		super.onStart();
 
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.setDivider(null);
 
 		final String pathName;
@@ -226,7 +226,7 @@ public class PickApplicationActivity extends Activity {
 		final Thread thread = new Thread(theTask);
 		thread.start();		
 
-		final AlphabetIndexer alphabetIndexer = (AlphabetIndexer) findViewById(R.id.alphabetIndexer);
+		final AlphabetIndexer alphabetIndexer = findViewById(R.id.alphabetIndexer);
 		// Must be set before any drag, since AlphabetIndexer casts this listener.
 		alphabetIndexer.setOnAlphabetSelecteListener(new AlphabetSelectListener(this));
 	}
