@@ -88,7 +88,6 @@ public class GuideSettingActivity extends BaseActivity{
         titleText = findViewById(R.id.guide_title_text);
         protectLayout = findViewById(R.id.allow_protect_layout);
         autoStartLayout = findViewById(R.id.allow_aoto_start_layout);
-        autoStartLayout = findViewById(R.id.allow_aoto_start_layout);
         notificationLayout = findViewById(R.id.ntification_layout);
         backstagePopLayout = findViewById(R.id.backstage_pop_layout);
         floatWindowDeclareText = findViewById(R.id.allow_display_folat_windows_declare);

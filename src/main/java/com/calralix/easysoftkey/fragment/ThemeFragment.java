@@ -62,7 +62,6 @@ public class ThemeFragment extends Fragment {
 		ImageButton backButton = rootView.findViewById(R.id.theme_back_icon);
 		backButton.setOnClickListener(new ThemeBackClickListener(this));
 		
-		backButton = rootView.findViewById(R.id.theme_back_icon);
 		loadThemes();
 		return rootView;
 	}
