@@ -143,28 +143,28 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
      * Color.parseColor throws IllegalArgumentException on malformed colour text.
      */
     fun selectSettingTab() {
-        settingTab!!.setBackgroundColor(Color.parseColor(decode(75, 82, 8043)))
-        themeTab!!.setBackgroundColor(Color.parseColor(decode(82, 89, 2502)))
-        settingIcon!!.setImageResource(R.drawable.main_setting_press)
-        themeIcon!!.setImageResource(R.drawable.main_theme)
-        settingLabel!!.setTextColor(Color.parseColor(decode(89, 98, 1422)))
-        themeLabel!!.setTextColor(Color.parseColor(decode(98, 105, 1265)))
+        settingTab.setBackgroundColor(Color.parseColor(decode(75, 82, 8043)))
+        themeTab.setBackgroundColor(Color.parseColor(decode(82, 89, 2502)))
+        settingIcon.setImageResource(R.drawable.main_setting_press)
+        themeIcon.setImageResource(R.drawable.main_theme)
+        settingLabel.setTextColor(Color.parseColor(decode(89, 98, 1422)))
+        themeLabel.setTextColor(Color.parseColor(decode(98, 105, 1265)))
     }
 
     fun selectThemeTab() {
-        themeTab!!.setBackgroundColor(Color.parseColor(decode(105, 112, 8892)))
-        settingTab!!.setBackgroundColor(Color.parseColor(decode(112, 119, 2298)))
-        settingIcon!!.setImageResource(R.drawable.main_setting)
-        themeIcon!!.setImageResource(R.drawable.main_theme_press)
-        themeLabel!!.setTextColor(Color.parseColor(decode(119, 128, 9057)))
-        settingLabel!!.setTextColor(Color.parseColor(decode(128, 135, 4516)))
+        themeTab.setBackgroundColor(Color.parseColor(decode(105, 112, 8892)))
+        settingTab.setBackgroundColor(Color.parseColor(decode(112, 119, 2298)))
+        settingIcon.setImageResource(R.drawable.main_setting)
+        themeIcon.setImageResource(R.drawable.main_theme_press)
+        themeLabel.setTextColor(Color.parseColor(decode(119, 128, 9057)))
+        settingLabel.setTextColor(Color.parseColor(decode(128, 135, 4516)))
     }
 
     fun showHeadFragment() {
         // Each show method starts a new transaction and builds a new fragment. replace() drops
         // whatever the container held. commit() throws IllegalStateException if called after the
         // activity state has been saved.
-        fragmentTransaction = mainFragmentManager!!.beginTransaction()
+        fragmentTransaction = mainFragmentManager.beginTransaction()
         val fragment = HeadFragment()
         fragmentTransaction.replace(R.id.main_banner, fragment, decode(135, 147, 9207))
         fragmentTransaction.commit()
@@ -172,20 +172,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
 
     fun showPanelSettingFragment() {
         panelSettingFragment = PanelSettingFragment()
-        fragmentTransaction = mainFragmentManager!!.beginTransaction()
+        fragmentTransaction = mainFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.main_content, panelSettingFragment, decode(147, 167, 7816))
         fragmentTransaction.commit()
     }
 
     fun showSettingFragment() {
         settingFragment = SettingFragment()
-        fragmentTransaction = mainFragmentManager!!.beginTransaction()
+        fragmentTransaction = mainFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.main_content, settingFragment, decode(167, 182, 1507))
         fragmentTransaction.commit()
     }
 
     fun showThemeFragment() {
-        fragmentTransaction = mainFragmentManager!!.beginTransaction()
+        fragmentTransaction = mainFragmentManager.beginTransaction()
         val fragment = ThemeFragment()
         fragmentTransaction.replace(R.id.main_content, fragment, decode(182, 195, 9030))
         fragmentTransaction.commit()
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
                 selectThemeTab()
             }
 
-            R.id.shades -> shadesView!!.visibility = View.GONE
+            R.id.shades -> shadesView.visibility = View.GONE
         }
     }
 
@@ -226,8 +226,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         themeIcon = findViewById<ImageView>(R.id.main_foot_theme_image)
         settingLabel = findViewById<TextView>(R.id.main_foot_setting_text)
         themeLabel = findViewById<TextView>(R.id.main_foot_theme_text)
-        themeTab!!.setOnClickListener(this)
-        settingTab!!.setOnClickListener(this)
+        themeTab.setOnClickListener(this)
+        settingTab.setOnClickListener(this)
         val action = intent.action
         // This action opens panel settings directly. It skips the shade, guide and launch-intent
         // handling below.
@@ -239,15 +239,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
                 val editor = applicationContext.getSharedPreferences(decode(211, 224, 25545), MODE_PRIVATE).edit()
                 EditorCompat.applyChanges(editor.putBoolean(decode(224, 235, 31407), false))
                 shadesView = findViewById(R.id.shades)
-                shadesView!!.setOnClickListener(this)
+                shadesView.setOnClickListener(this)
                 // One two-letter country code selects the shade drawable. Every other country gets
                 // shade_us.
                 if (resources.configuration.locale.country == decode(235, 237, 27880)) {
-                    shadesView!!.setBackgroundResource(R.drawable.shade)
+                    shadesView.setBackgroundResource(R.drawable.shade)
                 } else {
-                    shadesView!!.setBackgroundResource(R.drawable.shade_us)
+                    shadesView.setBackgroundResource(R.drawable.shade_us)
                 }
-                shadesView!!.visibility = View.VISIBLE
+                shadesView.visibility = View.VISIBLE
                 // Some devices always get the guide screen. The second group gets it only on API
                 // 23 and above.
                 if (RomPermissionChecker.isCustomRom() || VendorSettingsLauncher.isVendorDevice() || BrandChecker.isBrandMatch()) {
