@@ -24,9 +24,9 @@ public final class PraiseCloseClickListener implements View.OnClickListener{
         dialog.dismiss();
         Date date = new Date(System.currentTimeMillis());
         MainActivity activity = ((MainActivity.PraiseCallback) callback).this$0;
-        String time = activity.getMDF().format(date);
+        String time = activity.getTimeFormat().format(date);
         Context applicationContext = activity.getApplicationContext();
-        // Requires activity.getMDF() to yield only digits within long range. Otherwise
+        // Requires activity.getTimeFormat() to yield only digits within long range. Otherwise
         // NumberFormatException is thrown after the dialog is already dismissed.
         long value = Long.parseLong(time);
         // Stores the formatted close time as a number

@@ -97,7 +97,7 @@ public class PraiseDialogTest {
             }
         }
         long today = prefs().getLong(dateKey, 0);
-        assertEquals(Long.parseLong(main.getMDF().format(new java.util.Date())), today);
+        assertEquals(Long.parseLong(main.getTimeFormat().format(new java.util.Date())), today);
         prefs().edit().putLong(dateKey, today - 1).commit();
         assertTrue("again on a later day", prompt().isShowing());
     }

@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
      * Formatted times are passed to toLong() in showPromoDialog, so this pattern must produce
      * digits only. Otherwise toLong throws, and the try in handleLaunchIntent catches it.
      */
-    val mDF = SimpleDateFormat(decode(0, 8, 9114))
+    val timeFormat = SimpleDateFormat(decode(0, 8, 9114))
     lateinit var mainFragmentManager: FragmentManager
     lateinit var fragmentTransaction: FragmentTransaction
     lateinit var settingFragment: SettingFragment
@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
             val savedTime: Long = applicationContext.getSharedPreferences(prefsName, MODE_PRIVATE)
                 .getLong(decode(35, 47, 6539), 0L)
             val now = Date(System.currentTimeMillis())
-            val currentTimes = mDF.format(now)
+            val currentTimes = timeFormat.format(now)
             val sharedPreferences = applicationContext.getSharedPreferences(prefsName, MODE_PRIVATE)
             val flagKey = decode(47, 59, 3407)
             // Example: call 1 sees flagKey false, so it writes true and shows no dialog. Call 2
