@@ -26,7 +26,7 @@ public final class AgreeClickListener implements View.OnClickListener {
         // The callback must be a SplashActivity.PrivacyCallback or the cast throws.
         if (null != dialog.callback) {
             // 点击同意之后的代码逻辑
-            SplashActivity activity = ((SplashActivity.PrivacyCallback) dialog.callback).this$0;
+            SplashActivity activity = ((SplashActivity.PrivacyCallback) dialog.callback).activity;
             UMPostUtils.INSTANCE.submitPolicyGrant(activity.getApplicationContext(), true);
             ((EskApp) activity.getApplication()).onPolicyGranted();
             activity.continueLaunch();

@@ -48,7 +48,7 @@ public final class NoJoinDialog {
                 if (null != parent) {
                     PrivacyDialog.Callback callback = ((PrivacyDialog) parent).callback;
                     if (null != callback) {
-                        SplashActivity activity = ((SplashActivity.PrivacyCallback) callback).this$0;
+                        SplashActivity activity = ((SplashActivity.PrivacyCallback) callback).activity;
                         UMPostUtils.INSTANCE.submitPolicyGrant(activity.getApplicationContext(), true);
                         ((EskApp) activity.getApplication()).onPolicyGranted();
                         activity.continueLaunch();
@@ -68,7 +68,7 @@ public final class NoJoinDialog {
                 if (null != parent) {
                     PrivacyDialog.Callback callback = ((PrivacyDialog) parent).callback;
                     if (null != callback) {
-                        UMPostUtils.INSTANCE.onKillProcess(((SplashActivity.PrivacyCallback) callback).this$0.getApplicationContext());
+                        UMPostUtils.INSTANCE.onKillProcess(((SplashActivity.PrivacyCallback) callback).activity.getApplicationContext());
                     }
                 }
                 System.exit(0);

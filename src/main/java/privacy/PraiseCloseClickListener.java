@@ -23,7 +23,7 @@ public final class PraiseCloseClickListener implements View.OnClickListener{
         // preferences file instead.
         dialog.dismiss();
         Date date = new Date(System.currentTimeMillis());
-        MainActivity activity = ((MainActivity.PraiseCallback) callback).this$0;
+        MainActivity activity = ((MainActivity.PraiseCallback) callback).activity;
         String time = activity.getTimeFormat().format(date);
         Context applicationContext = activity.getApplicationContext();
         // Requires activity.getTimeFormat() to yield only digits within long range. Otherwise

@@ -25,7 +25,7 @@ public final class PraiseNoClickListener implements View.OnClickListener {
         // differs, and no link is opened.
         dialog.dismiss();
         UMPostUtils.INSTANCE.onEvent(this.context,decrypt(0, 22, -30129));
-        PrefsStore.setPraiseHandled(((MainActivity.PraiseCallback) callback).this$0.getApplicationContext(), true);
+        PrefsStore.setPraiseHandled(((MainActivity.PraiseCallback) callback).activity.getApplicationContext(), true);
 
     }
     private static short[] encodedChars = {-30149, -30169, -30150, -30174, -30163, -30150, -30145, -30192, -30164, -30176, -30174, -30145, -30173, -30162, -30170, -30175, -30192, -30164, -30173, -30170, -30164, -30172};

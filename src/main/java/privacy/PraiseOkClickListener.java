@@ -30,7 +30,7 @@ public final class PraiseOkClickListener implements View.OnClickListener {
         // A failed launch still counts as handled.
         dialog.dismiss();
         UMPostUtils.INSTANCE.onEvent(this.context,decrypt(20, 40, -31153));
-        PrefsStore.setPraiseHandled(((MainActivity.PraiseCallback) callback).this$0.getApplicationContext(), true);
+        PrefsStore.setPraiseHandled(((MainActivity.PraiseCallback) callback).activity.getApplicationContext(), true);
         try {
             Uri uri = Uri.parse(url + context.getPackageName());
             Intent intent = new Intent(decrypt(40, 66, -29636), uri);

@@ -29,7 +29,7 @@ public final class UnderstandCheckListener implements CompoundButton.OnCheckedCh
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         UMPostUtils.INSTANCE.onEvent(this.context,decrypt(0, 22, 7103));
         // Writes through the activity's application context, not the context field.
-        PrefsStore.setPraiseHandled(((MainActivity.PraiseCallback) callback).this$0.getApplicationContext(), isChecked);
+        PrefsStore.setPraiseHandled(((MainActivity.PraiseCallback) callback).activity.getApplicationContext(), isChecked);
 
     }
     private static short[] encodedChars = {7115, 7127, 7114, 7122, 7133, 7114, 7119, 7136, 7121, 7120, 7136, 7134, 7128, 7134, 7126, 7121, 7136, 7132, 7123, 7126, 7132, 7124};

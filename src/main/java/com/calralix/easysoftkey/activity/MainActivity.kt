@@ -364,8 +364,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         }
     }
 
-    /** The rating dialog's callback: its listeners reach this activity through this$0. */
-    class PraiseCallback(@JvmField val `this$0`: MainActivity) : PraiseDialog.Callback
+    /** The rating dialog's callback: its listeners reach this activity through it. */
+    class PraiseCallback(@JvmField val activity: MainActivity) : PraiseDialog.Callback
 
     companion object {
         /** The preferences file and key showPromoDialog reads "rating handled" from. */

@@ -182,8 +182,8 @@ class SplashActivity : BaseActivity() {
     /** Goes on with the launch once the privacy terms are agreed to. */
     fun continueLaunch() = loadSplashAd()
 
-    /** The privacy dialog's callback: its agree handlers reach this activity through this$0. */
-    class PrivacyCallback(@JvmField val `this$0`: SplashActivity) : PrivacyDialog.Callback
+    /** The privacy dialog's callback: its agree handlers reach this activity through it. */
+    class PrivacyCallback(@JvmField val activity: SplashActivity) : PrivacyDialog.Callback
 
     override fun onPause() {
         super.onPause()
