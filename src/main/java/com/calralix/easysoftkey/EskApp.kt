@@ -212,7 +212,7 @@ class EskApp : Application() {
 
     companion object {
         @JvmField
-        var initialized: Boolean = false
+        var mainActivityResumed: Boolean = false
 
         private val ENCODED = shortArrayOf(1662, 1659, 1663, 1650, 1662, 1657, 1651, 3172, 3172, 3173, 3169, 3170, 3174, 3181,
             3174, 3169, 3168, 1645, 1572, 1595, 1586, 1543, 1582, 1563, 1559, 1559, 1590, 1642, 1549, 1592, 1563, 1578,

@@ -318,15 +318,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
         super.onPause()
         resumed = false
         UMPostUtils.onActivityPause(this)
-        // EskApp.initialized follows whether this activity is in the foreground.
-        EskApp.initialized = false
+        // EskApp.mainActivityResumed follows whether this activity is in the foreground.
+        EskApp.mainActivityResumed = false
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
         UMPostUtils.onActivityResume(this)
-        EskApp.initialized = true
+        EskApp.mainActivityResumed = true
     }
 
     /**

@@ -38,12 +38,12 @@ public class MyAccessibilityService extends AccessibilityService {
 	@SuppressLint("NewApi")
 	public final int onStartCommand(Intent intent, int flags, int startid) {
 
-		// A missing extra counts as 0. A value of 0 means home when EskApp.initialized is set and
-		// back otherwise; any other value opens recents.
+		// A missing extra counts as 0. A value of 0 means home when EskApp.mainActivityResumed is
+		// set and back otherwise; any other value opens recents.
 		int action = intent.getIntExtra(decode(0 , 4 , -6543) , 0 );
 		
 		if(action== 0  ) {
-			if(EskApp.initialized)
+			if(EskApp.mainActivityResumed)
 				performGlobalAction(GLOBAL_ACTION_HOME);
 			else
 				performGlobalAction(GLOBAL_ACTION_BACK);

@@ -52,7 +52,7 @@ public class AccessibilityAndAdminTest {
     public void setUp() {
         FloatButton.instance = null;
         FloatWindow.instance = null;
-        EskApp.initialized = false;
+        EskApp.mainActivityResumed = false;
         ShadowSettings.setCanDrawOverlays(true);
         app = RuntimeEnvironment.getApplication();
     }

@@ -120,7 +120,7 @@ public class FloatWindowTest {
         assertNull(nextActivity());
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(MyAccessibilityService.class.getName(), sent.getComponent().getClassName());
-        EskApp.initialized = false;
+        EskApp.mainActivityResumed = false;
         MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class, sent).create().startCommand(0, 1).get();
 
         window.show();
