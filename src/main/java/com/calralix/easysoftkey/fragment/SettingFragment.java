@@ -171,10 +171,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
         		activity.startService(new Intent(activity.getApplicationContext(),FloatButton.class));
         	}
 			//取到0~1之间的值
-			float fl = ((float) progress) / 100;
+			float alpha = ((float) progress) / 100;
 			if (FloatButton.instance!=null) {
 				if(FloatButton.instance.imageView!=null){
-					FloatButton.instance.imageView.setAlpha(fl);
+					FloatButton.instance.imageView.setAlpha(alpha);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			handler.postDelayed(resetTask, 5 * 1000);
 			// The raw 0–100 progress is stored, not the 0–1 alpha. onCreateView reads it back as a
 			// slider position.
-			float progress = (float)seekBar.getProgress();
+			float progress = seekBar.getProgress();
 			EditorCompat.applyChanges(activity.getSharedPreferences($(59, 72, -11472), Context.MODE_PRIVATE).edit().putFloat($(72, 83, -4899), progress));
 		}
 
