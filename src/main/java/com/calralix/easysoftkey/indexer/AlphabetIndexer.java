@@ -42,8 +42,8 @@ public class AlphabetIndexer extends RelativeLayout {
         }
         return new String(chars);
     }
-    public AlphabetIndexer(Context context, AttributeSet attriset) {
-        super(context, attriset);
+    public AlphabetIndexer(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // 初始化配置变量
         normalColor = Color.parseColor(decode(0 , 7 , 4090));
         selectedColor = Color.parseColor(decode(7 , 14 , 7639));
