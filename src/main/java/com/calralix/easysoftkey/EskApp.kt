@@ -139,7 +139,6 @@ class EskApp : Application() {
         }
 
         val switchModelManager = SwitchModelManager.instance!!
-        val packageName = packageName
         // Stays 0 if the package lookup fails, and 0 is then posted as the version.
         var versionCode = 0
         try {

@@ -96,7 +96,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
      * formatted time is numerically greater than savedTime.
      */
     fun showPromoDialog() {
-        val applicationContext = applicationContext
         val prefsName = decode(8, 21, 826)
 
         if (!applicationContext.getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(decode(21, 35, 6086), false)) {
