@@ -337,18 +337,16 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                     )
                     UMPostUtils.onEvent(getApplicationContext(), decodeString(284, 293, -17272))
                     //更新应用界面
-                    val pw = FloatWindow.getInstance(getApplicationContext())
-                    pw.updateTheme(getApplicationContext())
                     val window = FloatWindow.getInstance(getApplicationContext())
+                    window.updateTheme(getApplicationContext())
                     // Panel modes are fixed here: the first panel gets 1 and the second gets 2.
                     window.firstPanel.refreshPanel(1)
                     window.secondPanel.refreshPanel(2)
-                    val window1 = FloatWindow.getInstance(getApplicationContext())
-                    window1.brightnessSwitch.updateLayout(BrightnessSwitch.autoMode)
-                    window1.volumeSwitch.updateTheme()
-                    window1.applicationView.updateArrowIcon()
+                    window.brightnessSwitch.updateLayout(BrightnessSwitch.autoMode)
+                    window.volumeSwitch.updateTheme()
+                    window.applicationView.updateArrowIcon()
                     // 刷新常用应用列表
-                    val applicationView = window1.applicationView
+                    val applicationView = window.applicationView
                     val viewContext = applicationView.context
                     // The common app list is rebuilt with the panel's own context and shared by
                     // the view and its adapter, so both hold the same list.
