@@ -248,9 +248,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		
 		rootView = inflater.inflate(R.layout.main_setting, container, false);
 		//初始化UI
-		RadioGroup draggedLayout = rootView.findViewById(R.id.when_show_rel);
+		RadioGroup whenShowGroup = rootView.findViewById(R.id.when_show_rel);
 		// This group is always hidden. The radio buttons below are looked up separately.
-		draggedLayout.setVisibility(View.GONE);
+		whenShowGroup.setVisibility(View.GONE);
         commonProblemItem = rootView.findViewById(R.id.common_problem);
 		commonProblemItem.setTitleRes(R.string.common_problem);
 		commonProblemItem.setIconSeleted(R.drawable.advance_key);
