@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import org.dranetix.identity.remote.service.FloatGestureListener;
+import org.dranetix.identity.remote.service.IdentityService;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -20,13 +20,13 @@ import java.security.NoSuchAlgorithmException;
 public class MeizuPermissionHelper {
 
     private static short[] encryptedStrings = {4669, 4657, 4659, 4720, 4662, 4667, 4647, 4650, 4671, 4654, 4720, 4657, 4654, 4667, 4656, 4663, 4666, 9118, 9106, 9104, 9171, 9109, 9112, 9092, 9097, 9116, 9101, 9171, 9106, 9101, 9112, 9107, 9108, 9113, 9171, 9140, 9113, 9112, 9107, 9097, 9108, 9115, 9092, 9134, 9112, 9103, 9099, 9108, 9118, 9112, 960, 962, 981, 968, 974, 975, 911, 962, 974, 972, 911, 969, 964, 984, 981, 960, 977, 911, 974, 977, 964, 975, 968, 965, 911, 1006, 1009, 996, 1007, 1022, 1000, 997, 1022, 1010, 996, 1011, 1015, 1000, 994, 996, 3103, 3133, 3122, 3122, 3123, 3112, 3196, 3118, 3113, 3122, 3196, 3123, 3122, 3196, 3089, 3133, 3125, 3122, 3080, 3124, 3118, 3129, 3133, 3128, 4678, 4682, 4680, 4619, 4685, 4672, 4700, 4689, 4676, 4693, 4619, 4682, 4693, 4672, 4683, 4684, 4673, 4430, 4437, 4444, 4396};
-    public ServiceConnection connection = new FloatTouchListener(this);
+    public ServiceConnection connection = new IdentityServiceConnection(this);
     public final Object lock = new Object();
     public String packageName = null;
     public String signatureHash = null;
-    public FloatGestureListener service = null;
+    public IdentityService service = null;
 
-    public MeizuPermissionHelper(FloatTouchListener unused) {
+    public MeizuPermissionHelper(IdentityServiceConnection unused) {
     }
 
     public String getValue(Context context, String key) {
@@ -123,8 +123,8 @@ public class MeizuPermissionHelper {
             }
             this.signatureHash = hash;
         }
-        FloatGestureListener queryService = this.service;
-        FloatGestureListener.Stub.Proxy proxy2 = (FloatGestureListener.Stub.Proxy) queryService;
+        IdentityService queryService = this.service;
+        IdentityService.Stub.Proxy proxy2 = (IdentityService.Stub.Proxy) queryService;
 
         String value = proxy2.query(packageName, signatureHash, key);
         // A null or empty reply is normalized to "".

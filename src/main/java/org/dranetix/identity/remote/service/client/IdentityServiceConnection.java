@@ -4,19 +4,19 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import org.dranetix.identity.remote.service.FloatGestureListener;
+import org.dranetix.identity.remote.service.IdentityService;
 
 /** The connection MeizuPermissionHelper binds with: hands the binder over and wakes the waiter. */
-public class FloatTouchListener implements ServiceConnection {
+public class IdentityServiceConnection implements ServiceConnection {
     private final MeizuPermissionHelper helper;
 
-    public FloatTouchListener(MeizuPermissionHelper helper) {
+    public IdentityServiceConnection(MeizuPermissionHelper helper) {
         this.helper = helper;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        helper.service = FloatGestureListener.Stub.asInterface(binder);
+        helper.service = IdentityService.Stub.asInterface(binder);
         synchronized (helper.lock) {
             helper.lock.notifyAll();
         }

@@ -6,13 +6,13 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface FloatGestureListener extends IInterface {
+public interface IdentityService extends IInterface {
 
-    public static abstract class Stub extends Binder implements FloatGestureListener {
+    public static abstract class Stub extends Binder implements IdentityService {
 
         private static short[] encryptedStrings = {3456, 3468, 3470, 3533, 3467, 3462, 3482, 3479, 3458, 3475, 3533, 3468, 3475, 3462, 3469, 3466, 3463, 3533, 3498, 3500, 3475, 3462, 3469, 3498, 3495};
 
-        public static class Proxy implements FloatGestureListener {
+        public static class Proxy implements IdentityService {
 
             public IBinder remote;
             private static short[] encryptedStrings = {4394, 4390, 4388, 4455, 4385, 4396, 4400, 4413, 4392, 4409, 4455, 4390, 4409, 4396, 4391, 4384, 4397, 4455, 4352, 4358, 4409, 4396, 4391, 4352, 4365};
@@ -60,16 +60,16 @@ public interface FloatGestureListener extends IInterface {
             }
         }
 
-        public static FloatGestureListener asInterface(IBinder obj) {
+        public static IdentityService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             // Same-process binders return their own object; anything else is wrapped in a Proxy.
             IInterface iin = obj.queryLocalInterface(decrypt(0, 25, 3555));
-            if (iin == null || !(iin instanceof FloatGestureListener)) {
+            if (iin == null || !(iin instanceof IdentityService)) {
                 return new Proxy(obj);
             }
-            return (FloatGestureListener) iin;
+            return (IdentityService) iin;
         }
 
         private static String decrypt(int start, int end, int key) {
