@@ -48,15 +48,13 @@ public class MeizuPermissionHelper {
             Intent serviceIntent = new Intent();
             serviceIntent.setComponent(new ComponentName(decrypt(0, 17, 4702), decrypt(17, 50, 9213)));
             serviceIntent.setAction(decrypt(50, 90, 929));
-            // Flag 1 is Context.BIND_AUTO_CREATE. If bind fails, there is no wait and the result
-            // is "".
-            if (context.bindService(serviceIntent, this.connection, 1)) {
-                Object obj = this.lock;
-                synchronized (obj) {
+            // If bind fails, there is no wait and the result is "".
+            if (context.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE)) {
+                synchronized (this.lock) {
                     try {
                         // Waits at most 3000 ms. If service is still null afterwards, "" is
                         // returned.
-                        obj.wait(3000);
+                        this.lock.wait(3000);
                     } catch (InterruptedException e2) {
                         e2.printStackTrace();
                         Thread.currentThread().interrupt();
@@ -92,8 +90,7 @@ public class MeizuPermissionHelper {
             String hash = null;
             Signature[] signatures;
             try {
-                // 64 = PackageManager.GET_SIGNATURES
-                signatures = context.getPackageManager().getPackageInfo(this.packageName, 64).signatures;
+                signatures = context.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES).signatures;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 signatures = null;
@@ -123,10 +120,7 @@ public class MeizuPermissionHelper {
             }
             this.signatureHash = hash;
         }
-        IdentityService queryService = this.service;
-        IdentityService.Stub.Proxy proxy2 = (IdentityService.Stub.Proxy) queryService;
-
-        String value = proxy2.query(packageName, signatureHash, key);
+        String value = ((IdentityService.Stub.Proxy) this.service).query(packageName, signatureHash, key);
         // A null or empty reply is normalized to "".
         return TextUtils.isEmpty(value) ? "" : value;
     }
@@ -141,7 +135,7 @@ public class MeizuPermissionHelper {
             PackageInfo meizuInfo = pm.getPackageInfo(packageName, 0);
             boolean isAvailable = meizuInfo != null;
             boolean isSdkAvailable = isAvailable
-                    && (Build.VERSION.SDK_INT >= 28
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                             ? meizuInfo.getLongVersionCode() >= 1L
                             : meizuInfo.versionCode >= 1);
             return isAvailable && isSdkAvailable;
