@@ -72,7 +72,7 @@ public class DranetixTest {
         };
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.example.ids", "IdService"), remote);
 
-        MeizuPermissionHelper helper = new MeizuPermissionHelper(null);
+        MeizuPermissionHelper helper = new MeizuPermissionHelper();
         assertThrows(IllegalStateException.class, () -> helper.getValue(app, "OAID"));
         assertEquals("value-of-OAID", offMainThread(helper, "OAID"));
         assertEquals(app.getPackageName(), queries.get(0).get(0));

@@ -26,7 +26,7 @@ public class MeizuPermissionHelper {
     public String signatureHash = null;
     public IdentityService service = null;
 
-    public MeizuPermissionHelper(IdentityServiceConnection unused) {
+    public MeizuPermissionHelper() {
     }
 
     public String getValue(Context context, String key) {
@@ -150,6 +150,6 @@ public class MeizuPermissionHelper {
      * that happen only once.
      */
     public static class Holder {
-        public static final MeizuPermissionHelper instance = new MeizuPermissionHelper(null);
+        public static final MeizuPermissionHelper instance = new MeizuPermissionHelper();
     }
 }
