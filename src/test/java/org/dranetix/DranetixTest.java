@@ -94,9 +94,9 @@ public class DranetixTest {
         ContentValues row = new ContentValues();
         row.put("value", "v1");
 
-        assertTrue(operation.bulkInsert2(6, "uuid-1", new ContentValues[]{row, row}));
-        assertFalse(operation.bulkInsert2(7, "uuid-2", new ContentValues[0]));
-        assertFalse(operation.bulkInsert2(5, "uuid-3", new ContentValues[]{row}));
+        assertTrue(operation.bulkInsert(6, "uuid-1", new ContentValues[]{row, row}));
+        assertFalse(operation.bulkInsert(7, "uuid-2", new ContentValues[0]));
+        assertFalse(operation.bulkInsert(5, "uuid-3", new ContentValues[]{row}));
         List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
         assertEquals(2, inserts.size());
         assertTrue(inserts.get(0).getUri().toString().endsWith("uuid-1"));

@@ -13,7 +13,7 @@ public class DataBaseOperation {
 
     /**
      * These codes pick the content URI. Each method accepts only a subset: queryValue takes 0 to
-     * 5, bulkInsert2 takes 6 and 7, and deleteByKeys takes 6. Any other code returns false or null
+     * 5, bulkInsert takes 6 and 7, and deleteByKeys takes 6. Any other code returns false or null
      * without touching the resolver.
      */
     private static final int URI_TYPE_ZERO = 0;
@@ -106,7 +106,7 @@ public class DataBaseOperation {
      * @param values : ContentValues consisting values to Insert in Table
      * @return boolean giving result of Insert Operation
      */
-    public boolean bulkInsert2(final int archType, final String uuid, final ContentValues[] values) {
+    public boolean bulkInsert(final int archType, final String uuid, final ContentValues[] values) {
         String TAG = decodeString(488, 498, 9818);
         String failInfo = decodeString(498, 505, 1512);
         Uri uri = null;
