@@ -12,8 +12,8 @@ import com.bytedance.pangle.util.MethodUtils;
  * fields.
  */
 public class InstanceHolder {
-    private static Object demoObject = null;
-    private static Class demoClass = null;
+    private static Object instance = null;
+    private static Class targetClass = null;
     /**
      * decode(start, n, key) reads the slice [start, n) of this table, so n is an end index, not a
      * length. The slices used here run back to back: 0-26, 26-47, 47-58, 58-129, 129-140 and
@@ -37,12 +37,12 @@ public class InstanceHolder {
      * the lookup.
      */
     public static Object setInstance(Object obj) {
-        demoObject = obj;
+        instance = obj;
         return obj;
     }
 
     public static Class getTargetClass() {
-        return demoClass;
+        return targetClass;
     }
 
     /**
@@ -51,19 +51,19 @@ public class InstanceHolder {
      * one thread at a time perform the reflective lookup.
      */
     public static final Object getInstance() {
-        if (demoObject == null) {
+        if (instance == null) {
             try {
                 synchronized (InstanceHolder.class) {
-                    if (demoObject == null) {
-                        if (demoClass == null) {
+                    if (instance == null) {
+                        if (targetClass == null) {
                             // The class is kept once found, even if the static call below returns
                             // null, so later attempts skip Class.forName.
-                            demoClass = Class.forName(InstanceHolder.decode(0, 26, 8337));
+                            targetClass = Class.forName(InstanceHolder.decode(0, 26, 8337));
                         }
-                        demoObject = MethodUtils.invokeStaticMethod(demoClass, InstanceHolder.decode(26, 47, 6477));
+                        instance = MethodUtils.invokeStaticMethod(targetClass, InstanceHolder.decode(26, 47, 6477));
                     }
                     // Off the main thread a failed lookup is retried on the main thread, waiting up to 5 seconds
-                    if (demoObject == null && Looper.myLooper() != Looper.getMainLooper()) {
+                    if (instance == null && Looper.myLooper() != Looper.getMainLooper()) {
                         // The lock is the class lock: waiting on it releases it, so the main
                         // thread can still enter getInstance meanwhile, and the posted task can
                         // only notify once this thread waits. On the main thread this branch is
@@ -114,7 +114,7 @@ public class InstanceHolder {
                         // Skip waiting if the main thread has already stored an instance.
                         // Otherwise the caller blocks for at most 5000 ms, even if the main thread
                         // is busy.
-                        if (demoObject == null) {
+                        if (instance == null) {
                             synchronized (lock) {
                                 try {
                                     lock.wait(5000L);
@@ -133,7 +133,7 @@ public class InstanceHolder {
                 ZeusLogger.errReport(InstanceHolder.decode(129, 140, 3894), InstanceHolder.decode(140, 190, 413), e);
             }
         }
-        return demoObject;
+        return instance;
     }
 
     /**
