@@ -24,9 +24,7 @@ public final class ExecutorHelper {
 
         @Override
         public final Thread newThread(Runnable r) {
-            StringBuilder stringBuilder = new StringBuilder(decode(0, 12, -3934));
-            stringBuilder.append(this.threadNumber.getAndIncrement());
-            return new Thread(r, stringBuilder.toString());
+            return new Thread(r, decode(0, 12, -3934) + this.threadNumber.getAndIncrement());
         }
 
         private String decode(int start, int n, int key) {
@@ -66,9 +64,7 @@ public final class ExecutorHelper {
 
             @Override
             public final Thread newThread(Runnable r) {
-                StringBuilder stringBuilder = new StringBuilder(decode(0, 15, -14230));
-                stringBuilder.append(this.threadNumber.getAndIncrement());
-                return new Thread(r, stringBuilder.toString());
+                return new Thread(r, decode(0, 15, -14230) + this.threadNumber.getAndIncrement());
             }
 
             private String decode(int start, int n, int key) {
@@ -86,8 +82,7 @@ public final class ExecutorHelper {
      * looper explicitly, so any thread may create it.
      */
     private static Handler getMainHandler() {
-        Object object = lock;
-        synchronized (object) {
+        synchronized (lock) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }

@@ -67,15 +67,14 @@ public final class ProcessNameHelper {
         }
         try {
             // Use Application.getProcessName() for Android 9+ (API 28+)
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // On API 28+ an empty result still returns here without trying reflection or the
                 // file, so the caller gets null.
                 String name = Application.getProcessName();
                 if (!TextUtils.isEmpty(name)) {
                     cachedProcessName = name;
                 }
-                String string = cachedProcessName;
-                return string;
+                return cachedProcessName;
             }
         }
         catch (Throwable throwable) {
@@ -91,15 +90,13 @@ public final class ProcessNameHelper {
             if (!TextUtils.isEmpty((String)ret)) {
                 cachedProcessName = (String)ret;
             }
-            String string = cachedProcessName;
-            return string;
+            return cachedProcessName;
         }
         catch (Exception e) {
             e.printStackTrace();
             // Final fallback: read process name from a file
             cachedProcessName = ProcessNameHelper.readProcessNameFromFile();
-            String string = cachedProcessName;
-            return string;
+            return cachedProcessName;
         }
     }
 
@@ -130,12 +127,9 @@ public final class ProcessNameHelper {
                 builder.append((char)ch);
             }
             if (ZeusLogger.isDebug()) {
-                StringBuilder stringBuilder = new StringBuilder(ProcessNameHelper.decode(81, 99, 1660));
-                stringBuilder.append(builder.toString());
-                ZeusLogger.d(ProcessNameHelper.decode(74, 81, 2394), stringBuilder.toString());
+                ZeusLogger.d(ProcessNameHelper.decode(74, 81, 2394), ProcessNameHelper.decode(81, 99, 1660) + builder);
             }
-            String string = builder.toString();
-            return string;
+            return builder.toString();
         }
         catch (Throwable e) {
             // Any error, including a missing file, gives null. The reader is closed in finally,
