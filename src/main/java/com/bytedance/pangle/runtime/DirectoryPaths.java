@@ -52,8 +52,7 @@ public final class DirectoryPaths {
         if (internalDir == null) {
             internalDir = new File(appContext.getFilesDir(), DirectoryPaths.decode(15, 22, 9078) + DirSuffixes.internal);
         }
-        String string = DirectoryPaths.ensureDirectory(internalDir);
-        return string;
+        return DirectoryPaths.ensureDirectory(internalDir);
     }
 
     /**
@@ -70,8 +69,7 @@ public final class DirectoryPaths {
             if (DirectoryPaths.decode(43, 50, 1654).equals(state)) {
                 File directory = appContext.getExternalFilesDir(DirectoryPaths.decode(50, 57, 664) + DirSuffixes.shared);
                 if (directory != null) {
-                    String string = DirectoryPaths.ensureDirectory(directory);
-                    return string;
+                    return DirectoryPaths.ensureDirectory(directory);
                 }
             }
         }
@@ -96,9 +94,7 @@ public final class DirectoryPaths {
             file = GlobalParam.getInstance().getDownloadDir();
             downloadDir = file == null ? new File(appContext.getFilesDir(), DirectoryPaths.decode(0, 7, 1310) + DirSuffixes.shared) : file;
         }
-        file = DirectoryPaths.downloadDir;
-        String string = DirectoryPaths.ensureDirectory(file);
-        return string;
+        return DirectoryPaths.ensureDirectory(DirectoryPaths.downloadDir);
     }
 
     /**
@@ -124,8 +120,7 @@ public final class DirectoryPaths {
         // Creates baseDir/packageName/<prefix+version>/<component> but not the file name appended
         // after it. For version 7, the version directory is the decoded prefix followed by "7".
         String dexDir = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(22, 30, 6395) + String.valueOf(version), DirectoryPaths.decode(30, 33, 3486));
-        String string = new File(dexDir, DirectoryPaths.decode(33, 43, 4664)).getPath();
-        return string;
+        return new File(dexDir, DirectoryPaths.decode(33, 43, 4664)).getPath();
     }
 
     /**
@@ -136,8 +131,7 @@ public final class DirectoryPaths {
      * @return The path.
      */
     public static String getPluginDirPath(String packageName, int version) {
-        String string = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(181, 189, 5612) + String.valueOf(version), DirectoryPaths.decode(189, 204, 6650));
-        return string;
+        return DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(181, 189, 5612) + String.valueOf(version), DirectoryPaths.decode(189, 204, 6650));
     }
 
     /**
@@ -151,8 +145,7 @@ public final class DirectoryPaths {
         // Two nested components follow the version directory. Only directories are created, not
         // the final name added on the next line.
         String pluginPath = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(100, 108, 679) + String.valueOf(version), DirectoryPaths.decode(108, 111, 3442), DirectoryPaths.decode(111, 115, 1243));
-        String string = new File(pluginPath, DirectoryPaths.decode(115, 125, 380)).getPath();
-        return string;
+        return new File(pluginPath, DirectoryPaths.decode(115, 125, 380)).getPath();
     }
 
     /**
@@ -166,8 +159,7 @@ public final class DirectoryPaths {
         String optimizedDir = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(125, 133, 6825) + String.valueOf(version), DirectoryPaths.decode(133, 136, 4374));
         // Wrapping in a File only normalises the path string. resolvePath has already created the
         // directory.
-        String string = new File(optimizedDir).getPath();
-        return string;
+        return new File(optimizedDir).getPath();
     }
 
     /**
@@ -179,8 +171,7 @@ public final class DirectoryPaths {
      */
     public static String getNativeLibDirPath(String packageName, int version) {
         String nativeLibDir = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(136, 144, 646) + String.valueOf(version), DirectoryPaths.decode(144, 147, 6192), DirectoryPaths.decode(147, 151, 6693));
-        String string = new File(nativeLibDir).getPath();
-        return string;
+        return new File(nativeLibDir).getPath();
     }
 
     /**
@@ -196,13 +187,9 @@ public final class DirectoryPaths {
         // it. An empty ProcessScope.dirName() is skipped by resolvePath, leaving the per-process
         // branch without its last level.
         if (DeviceChecks.needsProcessScopedDirs()) {
-            String string = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(151, 159, 389) + String.valueOf(version), DirectoryPaths.decode(159, 162, 7797), DirectoryPaths.decode(162, 166, 9736), DirectoryPaths.decode(166, 169, 1159), ProcessScope.dirName());
-            String string2 = string;
-            return string2;
+            return DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(151, 159, 389) + String.valueOf(version), DirectoryPaths.decode(159, 162, 7797), DirectoryPaths.decode(162, 166, 9736), DirectoryPaths.decode(166, 169, 1159), ProcessScope.dirName());
         }
-        String sharedPath = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(151, 159, 389) + String.valueOf(version), DirectoryPaths.decode(169, 181, 8482));
-        String string3 = sharedPath;
-        return string3;
+        return DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(151, 159, 389) + String.valueOf(version), DirectoryPaths.decode(169, 181, 8482));
     }
 
     /**
@@ -217,13 +204,9 @@ public final class DirectoryPaths {
         // Same layout rule as getIsolatedPluginPath, with a different prefix and different
         // components.
         if (DeviceChecks.needsProcessScopedDirs()) {
-            String string = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(57, 65, 5455) + String.valueOf(version), DirectoryPaths.decode(65, 68, 119), DirectoryPaths.decode(68, 71, 811), ProcessScope.dirName());
-            String string2 = string;
-            return string2;
+            return DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(57, 65, 5455) + String.valueOf(version), DirectoryPaths.decode(65, 68, 119), DirectoryPaths.decode(68, 71, 811), ProcessScope.dirName());
         }
-        String string = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(57, 65, 5455) + String.valueOf(version), DirectoryPaths.decode(71, 83, 4130));
-        String sharedPath = string;
-        return sharedPath;
+        return DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(57, 65, 5455) + String.valueOf(version), DirectoryPaths.decode(71, 83, 4130));
     }
 
     /**
@@ -234,8 +217,7 @@ public final class DirectoryPaths {
      * @return The path.
      */
     public static String getPackageBaseDirPath(String packageName, int version) {
-        String string = DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(83, 91, 7561) + String.valueOf(version), DirectoryPaths.decode(91, 94, 6673));
-        return string;
+        return DirectoryPaths.resolvePath(packageName, DirectoryPaths.decode(83, 91, 7561) + String.valueOf(version), DirectoryPaths.decode(91, 94, 6673));
     }
 
     /**
@@ -252,19 +234,17 @@ public final class DirectoryPaths {
         DirectoryPaths.initBaseDir();
         File file = baseDir;
         if (components.length > 0) {
-            String[] stringArray = components;
-            int n = components.length;
-            int n2 = 0;
-            while (n2 < n) {
-                String component = stringArray[n2];
+            int count = components.length;
+            int index = 0;
+            while (index < count) {
+                String component = components[index];
                 if (!TextUtils.isEmpty(component)) {
                     file = new File(file, component);
                 }
-                ++n2;
+                ++index;
             }
         }
-        String string = DirectoryPaths.ensureDirectory(file);
-        return string;
+        return DirectoryPaths.ensureDirectory(file);
     }
 
     /**
@@ -280,8 +260,7 @@ public final class DirectoryPaths {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            String string = dir.getPath();
-            return string;
+            return dir.getPath();
         }
         return null;
     }
@@ -297,26 +276,22 @@ public final class DirectoryPaths {
     public static String getVersionedPath(String sourceId, int version) {
         // Builds the same shape as resolvePath for two components, but nothing is created on disk.
         // Its prefix slice, 7-15, differs from those of the other methods.
-        String string;
         DirectoryPaths.initBaseDir();
         File file = baseDir;
-        String[] stringArray = new String[]{sourceId, DirectoryPaths.decode(7, 15, 2448) + String.valueOf(version)};
-        String[] stringArray2 = stringArray;
-        int n = stringArray.length;
-        int n2 = 0;
-        while (n2 < n) {
-            String component = stringArray2[n2];
+        String[] components = new String[]{sourceId, DirectoryPaths.decode(7, 15, 2448) + String.valueOf(version)};
+        int count = components.length;
+        int index = 0;
+        while (index < count) {
+            String component = components[index];
             if (!TextUtils.isEmpty(component)) {
                 file = new File(file, component);
             }
-            ++n2;
+            ++index;
         }
         if (file != null) {
-            string = file.getPath();
-            return string;
+            return file.getPath();
         }
-        string = null;
-        return string;
+        return null;
     }
 
     /**
@@ -327,8 +302,7 @@ public final class DirectoryPaths {
      */
     public static String resolveSinglePath(String sourceId) {
         // A null or empty sourceId is skipped, so the result is the base directory itself.
-        String string = DirectoryPaths.resolvePath(new String[]{sourceId});
-        return string;
+        return DirectoryPaths.resolvePath(sourceId);
     }
 
     private static String decode(int start, int n, int key) {
