@@ -93,7 +93,7 @@ public final class CompatWrapper {
     }
 
     public static PointerIcon getSystemPointerIcon(Context context) {
-        return PointerIcon.getSystemIcon(context, 1002);
+        return PointerIcon.getSystemIcon(context, PointerIcon.TYPE_HAND);
     }
 
     public static void setDateFormatContext(DateFormat dateFormat, DisplayContext displayContext) {
