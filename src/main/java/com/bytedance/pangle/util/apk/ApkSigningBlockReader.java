@@ -96,7 +96,7 @@ public final class ApkSigningBlockReader {
                 // Each pair starts with an 8-byte little-endian length that covers the 4-byte ID
                 // plus the value.
                 if (blockPairs.remaining() < 8) {
-                    throw new Exception("" + decodeString(98, 157, 7676) + pairIndex);
+                    throw new Exception(decodeString(98, 157, 7676) + pairIndex);
                 }
                 long length = blockPairs.getLong();
                 // The minimum of 4 accounts for the ID. The upper bound keeps the int casts below
@@ -108,7 +108,7 @@ public final class ApkSigningBlockReader {
                 // must be taken before the ID is read.
                 int nextEntryPos = blockPairs.position() + (int) length;
                 if ((int) length > blockPairs.remaining()) {
-                    throw new Exception(decodeString(56, 81, 6139) + pairIndex + decodeString(36, 56, 587) + ((int) length) + decodeString(85, 98, 8061) + blockPairs.remaining());
+                    throw new Exception(decodeString(56, 81, 6139) + pairIndex + decodeString(36, 56, 587) + length + decodeString(85, 98, 8061) + blockPairs.remaining());
                 }
                 int pairSignatureSchemeId = blockPairs.getInt();
                 // The scan stops at the first V2 or V3 pair, so whichever comes first decides the
@@ -254,11 +254,7 @@ public final class ApkSigningBlockReader {
             if (dataSizeFromHeader != dataSizeFromFooter) {
                 throw new Exception(decodeString(227, 286, 9915) + dataSizeFromHeader + decodeString(286, 290, 7788) + dataSizeFromFooter);
             }
-            Pair<ByteBuffer, Long> pair = Pair.create(
-                    apkSigBlock,
-                    apkSigBlockOffset);
-
-            apkSigningBlock = pair.first;
+            apkSigningBlock = apkSigBlock;
         } catch (Throwable e) {
             if (randomAccessFile != null) {
                 randomAccessFile.close();
