@@ -14,8 +14,8 @@ import java.util.List;
 public class DownloadModelHolder implements AdInfo {
     public DownloadModel downloadModel;
     public long downloadId;
-    public DownloadController eventConfig;
-    public DownloadEventConfig extraEventConfig;
+    public DownloadController controller;
+    public DownloadEventConfig eventConfig;
 
     @Override
     public Object getDebugObject() {
@@ -85,7 +85,7 @@ public class DownloadModelHolder implements AdInfo {
 
     @Override
     public boolean isEnableNewActivity() {
-        return eventConfig != null && eventConfig.enableNewActivity();
+        return controller != null && controller.enableNewActivity();
     }
 
     @Override
@@ -95,17 +95,17 @@ public class DownloadModelHolder implements AdInfo {
 
     @Override
     public String getClickButtonTag() {
-        return extraEventConfig == null ? null : extraEventConfig.getClickButtonTag();
+        return eventConfig == null ? null : eventConfig.getClickButtonTag();
     }
 
     @Override
     public String getRefer() {
-        return extraEventConfig == null ? null : extraEventConfig.getRefer();
+        return eventConfig == null ? null : eventConfig.getRefer();
     }
 
     @Override
     public DownloadController createController() {
-        return eventConfig;
+        return controller;
     }
 
     @Override
@@ -115,12 +115,12 @@ public class DownloadModelHolder implements AdInfo {
 
     @Override
     public boolean isEnableV3Event() {
-        return extraEventConfig != null && extraEventConfig.isEnableV3Event();
+        return eventConfig != null && eventConfig.isEnableV3Event();
     }
 
     @Override
     public DownloadEventConfig getEventConfig() {
-        return extraEventConfig;
+        return eventConfig;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class DownloadModelHolder implements AdInfo {
 
     @Override
     public boolean isAutoInstall() {
-        return eventConfig != null && eventConfig.isAutoDownloadOnCardShow();
+        return controller != null && controller.isAutoDownloadOnCardShow();
     }
 
     @Override

@@ -366,7 +366,7 @@ public class DownloadActionHandler {
                         }
                         EventLogger.getInstance().reportEvent(startApp ? decode(31, 51, 6987) : decode(51, 70, 5633), finalExtra, info);
                         if (startApp) {
-                            AdConfigManager.getDownloadConfig().handleAction(AdConfigManager.getContext(), info.downloadModel, info.eventConfig, info.extraEventConfig, info.downloadModel.getPackageName(), 2);
+                            AdConfigManager.getDownloadConfig().handleAction(AdConfigManager.getContext(), info.downloadModel, info.controller, info.eventConfig, info.downloadModel.getPackageName(), 2);
                         }
                     }
 
@@ -381,12 +381,12 @@ public class DownloadActionHandler {
                     }
                 });
             } else {
-                AdConfigManager.getConfigProvider().handleAction(AdConfigManager.getContext(), info.downloadModel, info.eventConfig, info.extraEventConfig, info.downloadModel.getPackageName(), source);
+                AdConfigManager.getConfigProvider().handleAction(AdConfigManager.getContext(), info.downloadModel, info.controller, info.eventConfig, info.downloadModel.getPackageName(), source);
             }
             // This record is saved after either branch, with mode 2, event type 4, funnel type 2
             // and the current time. It is skipped if anything above throws, because the catch
             // below only reports the error.
-            AdDownloadInfo gotoDetailInfo = new AdDownloadInfo(info.downloadModel, info.extraEventConfig, info.eventConfig);
+            AdDownloadInfo gotoDetailInfo = new AdDownloadInfo(info.downloadModel, info.eventConfig, info.controller);
             gotoDetailInfo.setModeType(2);
             gotoDetailInfo.setLastTime(System.currentTimeMillis());
             gotoDetailInfo.setEventType(4);

@@ -72,8 +72,8 @@ public class DownloadActionsTest {
         holder.downloadModel = new AdDownloadModel.Builder().setAdId(id).setPackageName(PKG).setIsAd(true)
                 .setLogExtra("{}").setDeepLink(new DeepLink(openUrl, null, null)).build();
         holder.downloadId = id;
-        holder.eventConfig = new AdDownloadController.Builder().build();
-        holder.extraEventConfig = new AdDownloadEventConfig.Builder().build();
+        holder.controller = new AdDownloadController.Builder().build();
+        holder.eventConfig = new AdDownloadEventConfig.Builder().build();
         return holder;
     }
 
