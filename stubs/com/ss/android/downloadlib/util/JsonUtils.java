@@ -98,7 +98,7 @@ public final class JsonUtils {
     /** True when the system restricts this app's background work. */
     public static boolean isRestricted(AdDownloadInfo info) {
         Context context = AdConfigManager.getContext();
-        if (context == null || Build.VERSION.SDK_INT < 28) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
