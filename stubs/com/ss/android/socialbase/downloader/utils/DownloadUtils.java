@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 public final class DownloadUtils {
-    /** Error codes of this stand-in's engine: no space, and the two network waits. */
+    /** Error codes of the download engine: no space, and the two network waits. */
     private static final int ERROR_NO_SPACE = 1006;
     private static final int ERROR_WAIT_NETWORK = 1013;
     private static final int ERROR_LOST_NETWORK = 1049;
