@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
-import com.ss.android.socialbase.appdownloader.ActivityFinisher;
+import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public final class JsonUtils {
 
     /** The size in B, KB, MB or GB with one decimal. */
     public static String formatSize(long bytes) {
-        return ActivityFinisher.formatSize(bytes);
+        return AppDownloadUtils.formatSize(bytes);
     }
 
     public static Drawable getAppIcon(Context context, String packageName) {

@@ -38,7 +38,7 @@ import com.ss.android.downloadlib.util.PermissionResultReporter;
 import com.ss.android.downloadlib.action.DownloadActionHandler;
 import com.ss.android.downloadlib.database.EventLogger;
 import com.ss.android.downloadlib.log.AppLogger;
-import com.ss.android.socialbase.appdownloader.ActivityFinisher;
+import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
@@ -434,13 +434,13 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 @Override
                 public void onPermissionGranted() {
                     PermissionResultReporter.reportGranted(permissionKey);
-                    ActivityFinisher.finishActivity(activityRef.get());
+                    AppDownloadUtils.finishActivity(activityRef.get());
                 }
 
                 @Override
                 public void onPermissionDenied(String permission) {
                     PermissionResultReporter.reportDenied(permissionKey, permission);
-                    ActivityFinisher.finishActivity(activityRef.get());
+                    AppDownloadUtils.finishActivity(activityRef.get());
                 }
             };
             // Runtime permissions exist only from API 23. Below that, permissions are granted at
@@ -457,7 +457,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             }
             return;
         }
-        ActivityFinisher.finishActivity(this);
+        AppDownloadUtils.finishActivity(this);
     }
 
     /**
@@ -478,7 +478,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // No resolvable intent for the URL, so there is nothing to start and the activity just
         // finishes.
         if (intent == null) {
-            ActivityFinisher.finishActivity(this);
+            AppDownloadUtils.finishActivity(this);
         } else {
             try {
                 intent.addFlags(268435456);
@@ -489,7 +489,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             } finally {
                 // Runs whether startActivity succeeds or throws, so the invisible activity never
                 // stays behind.
-                ActivityFinisher.finishActivity(this);
+                AppDownloadUtils.finishActivity(this);
             }
         }
     }
@@ -516,7 +516,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // dialog.
         if (adDownloadInfo == null) {
             AppLogger.getInstance().logMessage(decode(530, 569, 8817));
-            ActivityFinisher.finishActivity(this);
+            AppDownloadUtils.finishActivity(this);
             return;
         }
         DialogService dialogService = AdConfigManager.getDialogService();
@@ -540,7 +540,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 if (TTDelegateActivity.this != null && !TTDelegateActivity.this.isFinishing()) {
                     dialog.dismiss();
                 }
-                ActivityFinisher.finishActivity(TTDelegateActivity.this);
+                AppDownloadUtils.finishActivity(TTDelegateActivity.this);
             }
 
             @Override
@@ -549,14 +549,14 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 if (TTDelegateActivity.this != null && !TTDelegateActivity.this.isFinishing()) {
                     dialog.dismiss();
                 }
-                ActivityFinisher.finishActivity(TTDelegateActivity.this);
+                AppDownloadUtils.finishActivity(TTDelegateActivity.this);
             }
 
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancel only finishes, without sending an event. The dialog is built
                 // non-cancelable, so this path is not reached through the back key.
-                ActivityFinisher.finishActivity(TTDelegateActivity.this);
+                AppDownloadUtils.finishActivity(TTDelegateActivity.this);
             }
 
             // XOR-decodes the slice [start, end) of this listener's encodedStrings
@@ -683,7 +683,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                     if (callback != null) {
                         callback.onInstallFinished();
                     }
-                    ActivityFinisher.finishActivity(this);
+                    AppDownloadUtils.finishActivity(this);
                     break;
                 }
                 case 10:
@@ -697,27 +697,27 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                     // wait on the launched work.
                     ActionLauncher.startWithEventData(this, launchIntent.getStringExtra(stringKey), launchIntent.getLongExtra(idKey, 0L),
                             launchIntent.getStringExtra(decode(1059, 1064, 7313)), launchIntent.getStringExtra(decode(1064, 1072, 9952)));
-                    ActivityFinisher.finishActivity(this);
+                    AppDownloadUtils.finishActivity(this);
                     break;
                 case 13:
                     ActionLauncher.startWithDownloadFile(this, launchIntent.getStringExtra(stringKey), launchIntent.getLongExtra(idKey, 0L),
                             launchIntent.getStringExtra(decode(1047, 1059, 8049)));
-                    ActivityFinisher.finishActivity(this);
+                    AppDownloadUtils.finishActivity(this);
                     break;
                 case 14:
                     ActionLauncher.startLaunchAppIntent(this, launchIntent.getStringExtra(stringKey), launchIntent.getLongExtra(idKey, 0L),
                             launchIntent.getStringExtra(decode(1034, 1047, 9369)));
-                    ActivityFinisher.finishActivity(this);
+                    AppDownloadUtils.finishActivity(this);
                     break;
                 case 15:
                     ActionLauncher.startWithSavedFile(this, launchIntent.getStringExtra(stringKey), launchIntent.getLongExtra(idKey, 0L));
-                    ActivityFinisher.finishActivity(this);
+                    AppDownloadUtils.finishActivity(this);
                     break;
                 case 19:
                     showDownloadStatusDialog(launchIntent.getLongExtra(idKey, 0L), launchIntent.getStringExtra(decode(1016, 1034, 4865)));
                     break;
                 default:
-                    ActivityFinisher.finishActivity(this);
+                    AppDownloadUtils.finishActivity(this);
                     break;
             }
             // Cleared so a later call to this public method is a no-op until a new intent arrives.
@@ -778,7 +778,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     private void openUrlInBrowser(String url) {
         // No URL, so the activity finishes without starting anything.
         if (TextUtils.isEmpty(url)) {
-            ActivityFinisher.finishActivity(this);
+            AppDownloadUtils.finishActivity(this);
         } else {
             try {
                 // Parsing or starting may throw, for example when no activity handles the intent.
@@ -798,7 +798,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             } catch (Exception exception) {
                 exception.printStackTrace();
             } finally {
-                ActivityFinisher.finishActivity(this);
+                AppDownloadUtils.finishActivity(this);
             }
         }
     }

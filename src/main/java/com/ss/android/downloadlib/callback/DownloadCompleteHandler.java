@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.ss.android.downloadlib.addownload.AdConfigManager;
 import com.ss.android.downloadlib.util.DownloadSettingHelper;
-import com.ss.android.socialbase.appdownloader.ActivityFinisher;
+import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.rom.apk.ApkLabelReader;
 import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
@@ -45,7 +45,7 @@ public class DownloadCompleteHandler implements IDownloadCompleteHandler {
         File file = new File(name);
         // The package info and label are read from the file at its current path, before any
         // rename.
-        PackageInfo packageInfo = ActivityFinisher.getPackageInfo(downloadInfo, file);
+        PackageInfo packageInfo = AppDownloadUtils.getPackageInfo(downloadInfo, file);
         String pkg = ApkLabelReader.readLabel(AdConfigManager.getContext(), packageInfo, name);
         // A null or empty label leaves the file unchanged and returns false.
         if (!TextUtils.isEmpty(pkg)) {

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
-import com.ss.android.socialbase.appdownloader.ActivityFinisher;
+import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DownloadNotificationConfig;
 import com.ss.android.socialbase.appdownloader.DownloadSettingKeys;
 import com.ss.android.socialbase.appdownloader.ResourceIdResolver;
@@ -152,7 +152,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
             // Falls back to a default channel when none is configured, because an O or later
             // builder needs a channel id.
             if (TextUtils.isEmpty(channelId)) {
-                channelId = ActivityFinisher.getDefaultChannelId(context);
+                channelId = AppDownloadUtils.getDefaultChannelId(context);
             }
 
             // An optional creator can supply the builder. NoSuchMethodError is caught so that,
@@ -199,7 +199,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
 
     private Notification buildNotification(BaseException e, boolean needHideOpt) {
         int dw_status = getStatus();
-        int notificationStyle = ActivityFinisher.getNotificationStyle(dw_status);
+        int notificationStyle = AppDownloadUtils.getNotificationStyle(dw_status);
 
         // Style 0 means this status shows nothing, so the method returns null and no builder is
         // created.
@@ -334,7 +334,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
         String actionText = "";
 
         if (notificationStyle == 1 || notificationStyle == 4) {
-            content = ActivityFinisher.formatBytes(getCurBytes()) + separator + ActivityFinisher.formatBytes(getTotalBytes());
+            content = AppDownloadUtils.formatBytes(getCurBytes()) + separator + AppDownloadUtils.formatBytes(getTotalBytes());
             int nameResId;
             if (notificationStyle == 1) {
                 // Status 11 picks a different name for the downloading style.
@@ -355,7 +355,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
             rv.setViewVisibility(DownloadSettingKeys.readSettingRr(), View.VISIBLE);
 
             int secondActionId = DownloadSettingKeys.readSettingA();
-            if (ActivityFinisher.shouldHideAction(extra)) {
+            if (AppDownloadUtils.shouldHideAction(extra)) {
                 rv.setViewVisibility(secondActionId, View.GONE);
             } else {
                 rv.setViewVisibility(secondActionId, View.VISIBLE);
@@ -366,7 +366,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
             }
 
         } else if (notificationStyle == 2) {
-            content = ActivityFinisher.formatBytes(getCurBytes()) + separator + ActivityFinisher.formatBytes(getTotalBytes());
+            content = AppDownloadUtils.formatBytes(getCurBytes()) + separator + AppDownloadUtils.formatBytes(getTotalBytes());
             int nameResId = ResourceIdResolver.getStringId(decode(470, 507, 6169));
             name = context.getResources().getString(nameResId);
             int actionResId = ResourceIdResolver.getStringId(actionTextName);
@@ -400,14 +400,14 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
             }
 
             final int settingA = DownloadSettingKeys.readSettingA();
-            if (ActivityFinisher.shouldHideAction(extra)) {
+            if (AppDownloadUtils.shouldHideAction(extra)) {
                 rv.setViewVisibility(settingA, View.GONE);
             } else {
                 rv.setViewVisibility(settingA, View.VISIBLE);
                 if (downloadSetting.optInt(levelKey) >= 2) {
                     // At level 2 or higher with a visible button, the content uses the alternate
                     // formatBytes form with false.
-                    content = ActivityFinisher.formatBytes(getCurBytes(), false) + separator + ActivityFinisher.formatBytes(getTotalBytes(), false);
+                    content = AppDownloadUtils.formatBytes(getCurBytes(), false) + separator + AppDownloadUtils.formatBytes(getTotalBytes(), false);
                 }
             }
 
@@ -417,7 +417,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
             DownloadInfo downloadInfo = Downloader.getInstance(DownloadComponentManager.getAppContext()).getDownloadInfo(id);
             if (getStatus() != -1 && getStatus() != -4) {
                 if (getStatus() == -3) {
-                    content = ActivityFinisher.formatBytes(getTotalBytes());
+                    content = AppDownloadUtils.formatBytes(getTotalBytes());
                     int descTextId;
                     int descResId;
                     // Only a download whose MIME type equals this string goes through
@@ -427,7 +427,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
                     if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getMimeType()) && downloadInfo.getMimeType().equals(decode(575, 614, 442))) {
                         boolean optBugFix = downloadSetting.optBugFix(decode(614, 643, 3929), true);
                         boolean verify = !optBugFix;
-                        if (ActivityFinisher.verifyDownload(context, downloadInfo, verify)) {
+                        if (AppDownloadUtils.verifyDownload(context, downloadInfo, verify)) {
                             descTextId = ResourceIdResolver.getStringId(decode(643, 694, 9133));
                             descResId = ResourceIdResolver.getStringId(decode(694, 737, 7068));
                         } else {
@@ -467,9 +467,9 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
                         && (DownloadUtils.isNetworkError(e)
                         || DownloadUtils.isInsufficientSpaceError(e))
                 ) {
-                    actionText = ActivityFinisher.formatBytes(getCurBytes())
+                    actionText = AppDownloadUtils.formatBytes(getCurBytes())
                             + separator
-                            + ActivityFinisher.formatBytes(getTotalBytes());
+                            + AppDownloadUtils.formatBytes(getTotalBytes());
                 }
 
                 rv.setViewVisibility(DownloadSettingKeys.readSettingJ(), View.GONE);
@@ -518,7 +518,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
                         int spaceResId = ResourceIdResolver.getStringId(decode(1296, 1350, 6482));
                         // The size shown is the bytes still missing. For example, 200 MB total
                         // with 50 MB done shows 150 MB.
-                        name = context.getResources().getString(spaceResId, ActivityFinisher.formatSize(getTotalBytes() - getCurBytes()));
+                        name = context.getResources().getString(spaceResId, AppDownloadUtils.formatSize(getTotalBytes() - getCurBytes()));
                     }
                 }
 
@@ -545,7 +545,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
                 // to the alternate byte format.
                 if (DownloadUtils.isWaitWifiAndInNet(e, downloadInfo)) {
                     rv.setViewVisibility(secondActionId, View.VISIBLE);
-                    content = ActivityFinisher.formatBytes(getCurBytes(), false) + separator + ActivityFinisher.formatBytes(getTotalBytes(), false);
+                    content = AppDownloadUtils.formatBytes(getCurBytes(), false) + separator + AppDownloadUtils.formatBytes(getTotalBytes(), false);
                 } else {
                     rv.setViewVisibility(secondActionId, View.GONE);
                 }
@@ -622,7 +622,7 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
         // Applying the color is optional. Any throwable, including a missing color resource,
         // leaves the default colors in place.
         try {
-            if (ActivityFinisher.shouldApplyColor(context)) {
+            if (AppDownloadUtils.shouldApplyColor(context)) {
                 int targetViewId = DownloadSettingKeys.readSettingOt();
                 int colorId = DownloadSettingKeys.readSettingS();
                 rv.setInt(targetViewId, decode(1627, 1645, 985), context.getResources().getColor(colorId));

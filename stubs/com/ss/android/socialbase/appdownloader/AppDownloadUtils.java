@@ -18,10 +18,10 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.Locale;
 
-public final class ActivityFinisher {
+public final class AppDownloadUtils {
     private static final String CHANNEL_ID = "download_channel";
 
-    private ActivityFinisher() {
+    private AppDownloadUtils() {
     }
 
     public static void finishActivity(Activity activity) {
