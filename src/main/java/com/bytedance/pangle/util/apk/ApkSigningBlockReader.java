@@ -88,7 +88,7 @@ public final class ApkSigningBlockReader {
             // ID-value pairs lie between the 8-byte size prefix and the 24-byte footer.
             ByteBuffer blockPairs = sliceBlockPayload(apkSigningBlock, apkSigningBlock.capacity() - 24);
 
-            boolean foundV2Signature = false;
+            boolean foundSignature = false;
             int pairIndex = 0;
 
             while (blockPairs.hasRemaining()) {
@@ -114,19 +114,19 @@ public final class ApkSigningBlockReader {
                 // The scan stops at the first V2 or V3 pair, so whichever comes first decides the
                 // version. Both schemes set the same flag.
                 if (pairSignatureSchemeId == APK_SIGNATURE_SCHEME_V3_BLOCK_ID) {
-                    foundV2Signature = true;
+                    foundSignature = true;
                     signatureVersion = decodeString(81, 83, 8877);
                     break;
                 } else if (pairSignatureSchemeId == APK_SIGNATURE_SCHEME_V2_BLOCK_ID) {
                     signatureVersion = decodeString(83, 85, 5775);
-                    foundV2Signature = true;
+                    foundSignature = true;
                     break;
                 }
                 // Skips the rest of this pair's value, whose bytes are never read.
                 blockPairs.position(nextEntryPos);
             }
 
-            if (foundV2Signature) {
+            if (foundSignature) {
                 // Hashes the whole signing block as read, including both size fields and the
                 // magic, not just the matched pair. The backing array has exactly totalSize bytes.
                 signatureDigest = HashUtils.hashBytes(apkSigningBlock.array());
@@ -299,11 +299,9 @@ public final class ApkSigningBlockReader {
             source.position(0);
             source.limit(length);
             source.position(8);
-            ByteBuffer sourceSlice = source.slice();
+            result = source.slice();
             // slice() resets the byte order to big-endian, so the source's order is copied back.
-            sourceSlice.order(source.order());
-
-            result = sourceSlice;
+            result.order(source.order());
         } finally {
             source.position(0);
             source.limit(oldLimit);
