@@ -141,7 +141,7 @@ public final class ProcessNameHelper {
                 try {
                     reader.close();
                 }
-                catch (Exception e3) {}
+                catch (Exception ignored) {}
             }
         }
     }

@@ -55,8 +55,8 @@ public class MeizuPermissionHelper {
                         // Waits at most 3000 ms. If service is still null afterwards, "" is
                         // returned.
                         this.lock.wait(3000);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                         Thread.currentThread().interrupt();
                     }
                 }
@@ -64,8 +64,8 @@ public class MeizuPermissionHelper {
             if (this.service != null) {
                 try {
                     return queryService(context, key);
-                } catch (RemoteException e3) {
-                    e3.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return "";
                 }
             }
@@ -139,8 +139,8 @@ public class MeizuPermissionHelper {
                             ? meizuInfo.getLongVersionCode() >= 1L
                             : meizuInfo.versionCode >= 1);
             return isAvailable && isSdkAvailable;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return false;
         }
     }
