@@ -156,8 +156,8 @@ public class DownloadCallbacksTest {
         List<Object> moved = new ArrayList<>();
         AdConfigManager.setFileMoveHandler((pkg, path, to, extra) -> moved.addAll(Arrays.asList(pkg, path, to, extra)));
         try {
-            new DownloadCompleteHandler2().handle(info);
-            new DownloadCompleteHandler2().handle(bare);
+            new FileMoveCompleteHandler().handle(info);
+            new FileMoveCompleteHandler().handle(bare);
         } finally {
             AdConfigManager.setFileMoveHandler(null);
         }

@@ -19,16 +19,16 @@ import java.io.File;
  * Handles completed downloads whose MIME type matches the per-download settings. It moves the file
  * through the configured handler, then rewrites the info to describe the moved file.
  */
-public class DownloadCompleteHandler2 implements IDownloadCompleteHandler {
+public class FileMoveCompleteHandler implements IDownloadCompleteHandler {
 
-    private File buildRenamedFile(String command, String path) {
+    private File buildRenamedFile(String packageName, String path) {
         File file = new File(path);
         String fileName = file.getName();
         // A dot at position 0 counts as no extension. "game.bin" becomes "game" plus the suffix,
         // while "archive" or ".cfg" becomes the package name plus the suffix.
         int index = fileName.lastIndexOf('.');
         // Without an extension the file is named after the package instead
-        String name = (index > 0 ? fileName.substring(0, index) : command) + decodeString(0, 4, 3619);
+        String name = (index > 0 ? fileName.substring(0, index) : packageName) + decodeString(0, 4, 3619);
         // The renamed file stays in the original parent directory.
         return new File(file.getParent(), name);
     }
