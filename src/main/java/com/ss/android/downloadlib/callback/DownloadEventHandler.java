@@ -34,12 +34,12 @@ public class DownloadEventHandler implements IAppDownloadEventHandler {
     }
 
     @Override
-    public void onEvent(Context context, String str) {
-        AdDownloadHelper.getInstance().handleEvent(str);
+    public void onEvent(Context context, String event) {
+        AdDownloadHelper.getInstance().handleEvent(event);
     }
 
     @Override
-    public void onAppDownloadStatus(int id, int appStatus, String str, int i, long j) {
+    public void onAppDownloadStatus(int id, int appStatus, String packageName, int extra, long time) {
         String eventTag;
         JSONObject obj;
         if (appContext == null) {
@@ -90,10 +90,10 @@ public class DownloadEventHandler implements IAppDownloadEventHandler {
     }
 
     @Override
-    public boolean isSwitchOn(int i, boolean z) {
+    public boolean isSwitchOn(int id, boolean defaultValue) {
         // Returns false when no switch is configured. The int argument is never consulted.
         if (AdConfigManager.getDownloadSwitch() != null) {
-            return AdConfigManager.getDownloadSwitch().isEnabled(z);
+            return AdConfigManager.getDownloadSwitch().isEnabled(defaultValue);
         }
         return false;
     }
@@ -114,7 +114,7 @@ public class DownloadEventHandler implements IAppDownloadEventHandler {
     }
 
     @Override
-    public void onPackageNameChanged(int id, int appStatus, String str, String packageName, String oldPackageName) {
+    public void onPackageNameChanged(int id, int appStatus, String extra, String packageName, String oldPackageName) {
         if (appContext == null) {
             return;
         }

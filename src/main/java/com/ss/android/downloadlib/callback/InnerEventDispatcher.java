@@ -21,8 +21,8 @@ public class InnerEventDispatcher implements InnerEventListener {
             21930};
 
     @Override
-    public void onEvent(int i, String s, JSONObject jsonObject) {
-        final DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(i);
+    public void onEvent(int downloadId, String event, JSONObject jsonObject) {
+        final DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(downloadId);
         if (downloadInfo == null) {
             return;
         }
@@ -32,18 +32,18 @@ public class InnerEventDispatcher implements InnerEventListener {
         }
         // Only this one event name gets extra data. The payload is replaced by the result of
         // safeCopy, then the download details and the ad id are added.
-        if (decode(0, 19, 22466).equals(s)) {
+        if (decode(0, 19, 22466).equals(event)) {
             jsonObject = JsonUtils.safeCopy(jsonObject);
             com.ss.android.downloadlib.AdDownloadHelper.fillDownloadJson(jsonObject, downloadInfo);
             Long adId = adDownloadInfo.getAdId();
             JsonUtils.put(jsonObject, decode(19, 27, 21966), adId);
         }
-        EventLogger.getInstance().logInnerEvent(s, jsonObject, adDownloadInfo);
+        EventLogger.getInstance().logInnerEvent(event, jsonObject, adDownloadInfo);
     }
 
     @Override
-    public void onUnityEvent(int i, String s, JSONObject jsonObject) {
-        DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(i);
+    public void onUnityEvent(int downloadId, String event, JSONObject jsonObject) {
+        DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(downloadId);
         if (downloadInfo == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class InnerEventDispatcher implements InnerEventListener {
         if (adDownloadInfo == null) {
             return;
         }
-        EventLogger.getInstance().logUnityEvent(s, jsonObject, adDownloadInfo);
+        EventLogger.getInstance().logUnityEvent(event, jsonObject, adDownloadInfo);
     }
 
     /** The key the ad id is added to an event under. */

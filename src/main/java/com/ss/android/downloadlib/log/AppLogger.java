@@ -24,56 +24,56 @@ public class AppLogger implements ErrorReporter {
         return InstanceHolder.getInstance();
     }
 
-    public void warn(String str) {
-        warn(true, str);
+    public void warn(String message) {
+        warn(true, message);
     }
 
     @Override
-    public void reportError(Throwable th, String str) {
-        reportError(true, th, str);
+    public void reportError(Throwable throwable, String message) {
+        reportError(true, throwable, message);
     }
 
-    public void warn(boolean z, String str) {
+    public void warn(boolean throwInDebug, String message) {
         if (isLoggingDisabled()) {
             return;
         }
-        if (z) {
+        if (throwInDebug) {
             // In a debuggable app this throws before anything is reported.
-            rethrowIfDebug(new RuntimeException(str));
+            rethrowIfDebug(new RuntimeException(message));
         }
-        JSONObject jSONObject = new JSONObject();
-        JsonUtils.put(jSONObject, decode(70, 73, 1616), str);
-        JsonUtils.put(jSONObject, decode(73, 78, 5079), stackTraceOf(new Throwable()));
-        AdConfigManager.getEventReporter().report(decode(78, 98, 6015), 3, jSONObject);
+        JSONObject json = new JSONObject();
+        JsonUtils.put(json, decode(70, 73, 1616), message);
+        JsonUtils.put(json, decode(73, 78, 5079), stackTraceOf(new Throwable()));
+        AdConfigManager.getEventReporter().report(decode(78, 98, 6015), 3, json);
     }
 
-    public void reportError(boolean z, Throwable th, String str) {
+    public void reportError(boolean throwInDebug, Throwable throwable, String message) {
         if (isLoggingDisabled()) {
             return;
         }
         // A null throwable is replaced so the reported stack trace points at this call.
-        if (th == null) {
-            th = new Throwable();
+        if (throwable == null) {
+            throwable = new Throwable();
         }
-        if (z) {
-            rethrowIfDebug(th);
+        if (throwInDebug) {
+            rethrowIfDebug(throwable);
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         // An empty message falls back to the throwable's message, which may itself be null.
-        if (TextUtils.isEmpty(str)) {
-            str = th.getMessage();
+        if (TextUtils.isEmpty(message)) {
+            message = throwable.getMessage();
         }
-        JsonUtils.put(jSONObject, decode(42, 45, 5516), str);
-        JsonUtils.put(jSONObject, decode(45, 50, 766), Log.getStackTraceString(th));
-        AdConfigManager.getEventReporter().report(decode(50, 70, 465), 1, jSONObject);
+        JsonUtils.put(json, decode(42, 45, 5516), message);
+        JsonUtils.put(json, decode(45, 50, 766), Log.getStackTraceString(throwable));
+        AdConfigManager.getEventReporter().report(decode(50, 70, 465), 1, json);
     }
 
     /**
      * Throws only when the app is debuggable, wrapping the original throwable in LoggedException.
      */
-    private void rethrowIfDebug(Throwable th) {
+    private void rethrowIfDebug(Throwable throwable) {
         if (EnvironmentDetector.isAppDebuggable(AdConfigManager.getContext())) {
-            throw new LoggedException(th);
+            throw new LoggedException(throwable);
         }
     }
 
@@ -83,29 +83,29 @@ public class AppLogger implements ErrorReporter {
         return AdConfigManager.getDownloadSettings().optInt(decode(0, 14, 577), 1) != 1;
     }
 
-    public void logMessage(String str) {
-        logMessage(true, str);
+    public void logMessage(String message) {
+        logMessage(true, message);
     }
 
-    public void logMessage(boolean z, String str) {
+    public void logMessage(boolean throwInDebug, String message) {
         if (isLoggingDisabled()) {
             return;
         }
-        if (z) {
-            rethrowIfDebug(new RuntimeException(str));
+        if (throwInDebug) {
+            rethrowIfDebug(new RuntimeException(message));
         }
-        JSONObject jSONObject = new JSONObject();
-        JsonUtils.put(jSONObject, decode(14, 17, 9134), str);
-        JsonUtils.put(jSONObject, decode(17, 22, 6598), stackTraceOf(new Throwable()));
-        AdConfigManager.getEventReporter().report(decode(22, 42, 1867), 2, jSONObject);
+        JSONObject json = new JSONObject();
+        JsonUtils.put(json, decode(14, 17, 9134), message);
+        JsonUtils.put(json, decode(17, 22, 6598), stackTraceOf(new Throwable()));
+        AdConfigManager.getEventReporter().report(decode(22, 42, 1867), 2, json);
     }
 
     /**
      * Returns null instead of throwing when the trace cannot be built.
      */
-    public static String stackTraceOf(Throwable th) {
+    public static String stackTraceOf(Throwable throwable) {
         try {
-            return Log.getStackTraceString(th);
+            return Log.getStackTraceString(throwable);
         } catch (Exception unused) {
             return null;
         }
