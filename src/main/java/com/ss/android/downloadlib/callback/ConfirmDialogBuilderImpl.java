@@ -25,51 +25,36 @@ class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
     final DialogBuilderFactory outer;
 
 
-    /**
-     * Static accessors let other classes read the stored listeners.
-     */
-    public static DialogInterface.OnClickListener getNegativeListener(ConfirmDialogBuilderImpl o) {
-        return o.negativeListener;
-    }
-
-    public static DialogInterface.OnClickListener getPositiveListener(ConfirmDialogBuilderImpl o) {
-        return o.positiveListener;
-    }
-
-    public static DialogInterface.OnCancelListener getCancelListener(ConfirmDialogBuilderImpl o) {
-        return o.cancelListener;
-    }
-
-    public ConfirmDialogBuilderImpl(DialogBuilderFactory dialogBuilderFactory,Context paramContext) {
+    public ConfirmDialogBuilderImpl(DialogBuilderFactory dialogBuilderFactory,Context context) {
         outer = dialogBuilderFactory;
-        context = paramContext;
-        builder = new ConfirmDialogInfo.Builder(paramContext);
+        this.context = context;
+        builder = new ConfirmDialogInfo.Builder(context);
     }
 
     @Override
-    public IConfirmDialogBuilder setMessageRes(int paramInt) {
+    public IConfirmDialogBuilder setMessageRes(int resId) {
         // The resource string goes into the title, while setMessage fills the message.
-        builder.setTitle(context.getResources().getString(paramInt));
+        builder.setTitle(context.getResources().getString(resId));
         return this;
     }
 
     @Override
-    public IConfirmDialogBuilder setPositiveButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener) {
-        builder.setPositiveText(context.getResources().getString(paramInt));
-        positiveListener = paramOnClickListener;
+    public IConfirmDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+        builder.setPositiveText(context.getResources().getString(resId));
+        positiveListener = listener;
         return this;
     }
 
     @Override
-    public IConfirmDialogBuilder setMessage(String paramString) {
-        builder.setMessage(paramString);
+    public IConfirmDialogBuilder setMessage(String message) {
+        builder.setMessage(message);
         return this;
     }
 
     @Override
-    public IConfirmDialogBuilder setNegativeButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener) {
-        builder.setNegativeText(context.getResources().getString(paramInt));
-        negativeListener = paramOnClickListener;
+    public IConfirmDialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+        builder.setNegativeText(context.getResources().getString(resId));
+        negativeListener = listener;
         return this;
     }
 
@@ -82,8 +67,8 @@ class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
     }
 
     @Override
-    public IConfirmDialogBuilder setCancelable(boolean paramBoolean) {
-        builder.setCancelable(paramBoolean);
+    public IConfirmDialogBuilder setCancelable(boolean cancelable) {
+        builder.setCancelable(cancelable);
         return this;
     }
 
@@ -91,12 +76,12 @@ class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
     public IDialogHandle show() {
         builder.setBtnMonitor(new ConfirmDialogInfo.BtnMonitor() {
             @Override
-            public void onButtonClick(DialogInterface paramDialogInterface, int paramButton) {
-                // Only -1, DialogInterface.BUTTON_POSITIVE, reaches the positive listener. Every
-                // other button value goes to the negative one, and a null listener makes the click
-                // a no-op.
-                DialogInterface.OnClickListener onClickListener = (paramButton == -1) ? positiveListener : negativeListener;
-                if (onClickListener != null) onClickListener.onClick(paramDialogInterface, paramButton);
+            public void onButtonClick(DialogInterface dialog, int button) {
+                // Only DialogInterface.BUTTON_POSITIVE reaches the positive listener. Every other
+                // button value goes to the negative one, and a null listener makes the click a
+                // no-op.
+                DialogInterface.OnClickListener onClickListener = (button == DialogInterface.BUTTON_POSITIVE) ? positiveListener : negativeListener;
+                if (onClickListener != null) onClickListener.onClick(dialog, button);
             }
         });
         LogUtils.log(DialogBuilderFactory.getTag(), decodeString(0,24,3969), null);
