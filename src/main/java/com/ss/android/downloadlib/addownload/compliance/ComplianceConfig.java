@@ -40,32 +40,32 @@ public class ComplianceConfig {
     public static ComplianceConfig fromJson(String data) {
         ComplianceConfig config = new ComplianceConfig();
         try {
-            JSONObject jSONObject = new JSONObject(data);
-            AppInfo appInfo = parseAppInfo(jSONObject);
-            PermissionInfo permissionInfo = parsePermissionInfo(jSONObject);
+            JSONObject json = new JSONObject(data);
+            AppInfo appInfo = parseAppInfo(json);
+            PermissionInfo permissionInfo = parsePermissionInfo(json);
             config.setAppInfo(appInfo);
             config.setPermissionInfo(permissionInfo);
             // Only an exact value of 1 means allowed. A missing key, 0 or any other number gives
             // false. toJson writes the same 1/0 form back.
-            config.setAllowed(jSONObject.optInt(decode(592, 601, 3815), 0) == 1);
+            config.setAllowed(json.optInt(decode(592, 601, 3815), 0) == 1);
             // optInt and optLong return 0 for a missing or non-numeric key. A config that left out
             // these fields cannot be told apart from one that sent 0.
-            config.setPosition(jSONObject.optInt(decode(601, 616, 8587)));
-            config.setRetryCount(jSONObject.optInt(decode(616, 631, 4211)));
+            config.setPosition(json.optInt(decode(601, 616, 8587)));
+            config.setRetryCount(json.optInt(decode(616, 631, 4211)));
             // The fallback 15 matches the field initializer, so a missing key and a failed parse
             // give the same page size. Keep the two values equal.
-            config.setPageSize(jSONObject.optInt(decode(631, 651, 4387), 15));
-            config.setScene(jSONObject.optInt(decode(651, 664, 394)));
+            config.setPageSize(json.optInt(decode(631, 651, 4387), 15));
+            config.setScene(json.optInt(decode(651, 664, 394)));
             // After a successful parse, optString yields "" rather than null for a missing key, so
             // toJson will write these string fields back as empty strings.
-            config.setDesc(jSONObject.optString(decode(664, 676, 8043)));
-            config.setPermissionUrl(jSONObject.optString(decode(676, 686, 2474)));
-            config.setMaxCount(jSONObject.optInt(decode(686, 690, 8418)));
-            config.setPrivacyUrl(jSONObject.optString(decode(690, 697, 3812)));
-            config.setExpireTime(jSONObject.optLong(decode(697, 713, 64), 0L));
-            config.setAppName(jSONObject.optString(decode(713, 725, 9328)));
-            config.setDownloadUrl(jSONObject.optString(decode(725, 734, 3549)));
-            config.setPolicyUrl(jSONObject.optString(decode(734, 743, 7422)));
+            config.setDesc(json.optString(decode(664, 676, 8043)));
+            config.setPermissionUrl(json.optString(decode(676, 686, 2474)));
+            config.setMaxCount(json.optInt(decode(686, 690, 8418)));
+            config.setPrivacyUrl(json.optString(decode(690, 697, 3812)));
+            config.setExpireTime(json.optLong(decode(697, 713, 64), 0L));
+            config.setAppName(json.optString(decode(713, 725, 9328)));
+            config.setDownloadUrl(json.optString(decode(725, 734, 3549)));
+            config.setPolicyUrl(json.optString(decode(734, 743, 7422)));
         } catch (Exception e) {
             AppLogger.getInstance().reportError(e, decode(743, 768, 2617));
         }
@@ -78,31 +78,31 @@ public class ComplianceConfig {
      * are always written. If a JSONException occurs, the keys added before it are still returned.
      */
     public static String toJson(ComplianceConfig complianceConfig) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // These key names come from different slices than those in fromJson, so renaming a key
             // means changing both places.
-            jSONObject.putOpt(decode(170, 179, 2014), complianceConfig.allowed ? 1 : 0);
-            jSONObject.putOpt(decode(179, 194, 9372), complianceConfig.position);
-            jSONObject.putOpt(decode(194, 209, 7047), complianceConfig.retryCount);
-            jSONObject.putOpt(decode(209, 229, 4002), complianceConfig.pageSize);
-            jSONObject.putOpt(decode(229, 242, 3774), complianceConfig.scene);
-            jSONObject.putOpt(decode(242, 254, 4616), complianceConfig.desc);
-            jSONObject.putOpt(decode(254, 264, 4251), complianceConfig.permissionUrl);
-            jSONObject.putOpt(decode(264, 268, 8848), complianceConfig.maxCount);
-            jSONObject.putOpt(decode(268, 275, 7352), complianceConfig.privacyUrl);
-            jSONObject.putOpt(decode(275, 291, 5339), complianceConfig.expireTime);
+            json.putOpt(decode(170, 179, 2014), complianceConfig.allowed ? 1 : 0);
+            json.putOpt(decode(179, 194, 9372), complianceConfig.position);
+            json.putOpt(decode(194, 209, 7047), complianceConfig.retryCount);
+            json.putOpt(decode(209, 229, 4002), complianceConfig.pageSize);
+            json.putOpt(decode(229, 242, 3774), complianceConfig.scene);
+            json.putOpt(decode(242, 254, 4616), complianceConfig.desc);
+            json.putOpt(decode(254, 264, 4251), complianceConfig.permissionUrl);
+            json.putOpt(decode(264, 268, 8848), complianceConfig.maxCount);
+            json.putOpt(decode(268, 275, 7352), complianceConfig.privacyUrl);
+            json.putOpt(decode(275, 291, 5339), complianceConfig.expireTime);
             // appInfoToJson and permissionInfoToJson return an empty object for null input, so
             // these two keys are always present, even for a config whose parse failed.
-            jSONObject.putOpt(decode(291, 300, 4183), appInfoToJson(complianceConfig.appInfo));
-            jSONObject.putOpt(decode(300, 306, 467), permissionInfoToJson(complianceConfig.permissionInfo));
-            jSONObject.putOpt(decode(306, 318, 9805), complianceConfig.appName);
-            jSONObject.putOpt(decode(318, 327, 4023), complianceConfig.downloadUrl);
-            jSONObject.putOpt(decode(327, 336, 7032), complianceConfig.policyUrl);
-        } catch (JSONException e2) {
-            AppLogger.getInstance().reportError(e2, decode(336, 359, 1783));
+            json.putOpt(decode(291, 300, 4183), appInfoToJson(complianceConfig.appInfo));
+            json.putOpt(decode(300, 306, 467), permissionInfoToJson(complianceConfig.permissionInfo));
+            json.putOpt(decode(306, 318, 9805), complianceConfig.appName);
+            json.putOpt(decode(318, 327, 4023), complianceConfig.downloadUrl);
+            json.putOpt(decode(327, 336, 7032), complianceConfig.policyUrl);
+        } catch (JSONException e) {
+            AppLogger.getInstance().reportError(e, decode(336, 359, 1783));
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     @Override
@@ -120,25 +120,25 @@ public class ComplianceConfig {
     private static AppInfo parseAppInfo(JSONObject data) {
         AppInfo appInfo = new AppInfo();
         try {
-            JSONObject optJSONObject = data.optJSONObject(decode(0, 9, 7891));
-            if (optJSONObject != null) {
-                appInfo.setAppName(optJSONObject.optString(decode(9, 17, 8240)));
-                appInfo.setPrivacyUrl(optJSONObject.optString(decode(17, 29, 4879)));
-                appInfo.setUpdateTime(JsonUtils.getLong(optJSONObject, decode(29, 40, 8381)));
-                appInfo.setSizeBytes(JsonUtils.getLong(optJSONObject, decode(40, 44, 3165)));
-                appInfo.setPublisher(optJSONObject.optString(decode(44, 58, 8388)));
-                appInfo.setDeveloper(optJSONObject.optString(decode(58, 70, 2195)));
-                JSONArray optJSONArray = optJSONObject.optJSONArray(decode(70, 81, 2041));
-                if (optJSONArray != null) {
-                    ArrayList<AppInfo.PermissionItem> arrayList = new ArrayList<>();
-                    parsePermissionItems(optJSONArray, arrayList);
-                    appInfo.setItems(arrayList);
+            JSONObject appJson = data.optJSONObject(decode(0, 9, 7891));
+            if (appJson != null) {
+                appInfo.setAppName(appJson.optString(decode(9, 17, 8240)));
+                appInfo.setPrivacyUrl(appJson.optString(decode(17, 29, 4879)));
+                appInfo.setUpdateTime(JsonUtils.getLong(appJson, decode(29, 40, 8381)));
+                appInfo.setSizeBytes(JsonUtils.getLong(appJson, decode(40, 44, 3165)));
+                appInfo.setPublisher(appJson.optString(decode(44, 58, 8388)));
+                appInfo.setDeveloper(appJson.optString(decode(58, 70, 2195)));
+                JSONArray itemsJson = appJson.optJSONArray(decode(70, 81, 2041));
+                if (itemsJson != null) {
+                    ArrayList<AppInfo.PermissionItem> items = new ArrayList<>();
+                    parsePermissionItems(itemsJson, items);
+                    appInfo.setItems(items);
                 }
-                appInfo.setAppUrl(optJSONObject.optString(decode(81, 104, 1451)));
-                appInfo.setAppVersion(optJSONObject.optString(decode(104, 114, 1937)));
-                appInfo.setPermissionDesc(optJSONObject.optString(decode(114, 122, 1313)));
-                appInfo.setPermissionUrl(optJSONObject.optString(decode(122, 134, 3249)));
-                appInfo.setFunctionDesc(optJSONObject.optString(decode(134, 142, 6468)));
+                appInfo.setAppUrl(appJson.optString(decode(81, 104, 1451)));
+                appInfo.setAppVersion(appJson.optString(decode(104, 114, 1937)));
+                appInfo.setPermissionDesc(appJson.optString(decode(114, 122, 1313)));
+                appInfo.setPermissionUrl(appJson.optString(decode(122, 134, 3249)));
+                appInfo.setFunctionDesc(appJson.optString(decode(134, 142, 6468)));
             }
         } catch (Exception e) {
             AppLogger.getInstance().reportError(e, decode(142, 170, 8969));
@@ -153,11 +153,11 @@ public class ComplianceConfig {
     private static void parsePermissionItems(JSONArray items, List<AppInfo.PermissionItem> result) {
         if (items != null && result != null) {
             for (int i = 0; i < items.length(); i++) {
-                JSONObject jsonAt = items.optJSONObject(i);
-                if (jsonAt != null) {
+                JSONObject itemJson = items.optJSONObject(i);
+                if (itemJson != null) {
                     AppInfo.PermissionItem permissionItem = new AppInfo.PermissionItem();
-                    permissionItem.setName(jsonAt.optString(decode(359, 374, 4918)));
-                    permissionItem.setValue(jsonAt.optString(decode(374, 389, 63)));
+                    permissionItem.setName(itemJson.optString(decode(359, 374, 4918)));
+                    permissionItem.setValue(itemJson.optString(decode(374, 389, 63)));
                     result.add(permissionItem);
                 }
             }
@@ -172,10 +172,10 @@ public class ComplianceConfig {
     private static PermissionInfo parsePermissionInfo(JSONObject data) {
         PermissionInfo permissionInfo = new PermissionInfo();
         try {
-            JSONObject optJSONObject = data.optJSONObject(decode(389, 395, 6529));
-            if (optJSONObject != null) {
-                permissionInfo.setType(optJSONObject.optInt(decode(389, 395, 6529)));
-                permissionInfo.setContent(optJSONObject.optString(decode(395, 402, 9855)));
+            JSONObject permissionJson = data.optJSONObject(decode(389, 395, 6529));
+            if (permissionJson != null) {
+                permissionInfo.setType(permissionJson.optInt(decode(389, 395, 6529)));
+                permissionInfo.setContent(permissionJson.optString(decode(395, 402, 9855)));
             }
         } catch (Exception e) {
             AppLogger.getInstance().reportError(e, decode(402, 428, 6137));
@@ -188,31 +188,30 @@ public class ComplianceConfig {
      * still written. appInfo must be non-null, because getItems reads its field directly.
      */
     private static JSONArray toPermissionArray(AppInfo appInfo) throws JSONException {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray array = new JSONArray();
         List<AppInfo.PermissionItem> items = AppInfo.getItems(appInfo);
         if (items != null && items.size() > 0) {
             for (AppInfo.PermissionItem item : items) {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
                 // A null name or value is left out of that item's object rather than written as
                 // null.
-                jSONObject.putOpt(decode(562, 577, 215), AppInfo.PermissionItem.getName(item));
-                jSONObject.putOpt(decode(577, 592, 11177), AppInfo.PermissionItem.getValue(item));
-                jSONArray.put(jSONObject);
+                json.putOpt(decode(562, 577, 215), AppInfo.PermissionItem.getName(item));
+                json.putOpt(decode(577, 592, 11177), AppInfo.PermissionItem.getValue(item));
+                array.put(json);
             }
         }
-        return jSONArray;
+        return array;
     }
 
     private static JSONObject permissionInfoToJson(PermissionInfo permissionInfo) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         if (permissionInfo != null) {
             // getType returns a primitive int, so the boxed value is never null and type is always
             // written, even when it is 0.
-            Integer type = PermissionInfo.getType(permissionInfo);
-            jSONObject.putOpt(decode(549, 555, 3491), type);
-            jSONObject.putOpt(decode(555, 562, 4866), PermissionInfo.getContent(permissionInfo));
+            json.putOpt(decode(549, 555, 3491), PermissionInfo.getType(permissionInfo));
+            json.putOpt(decode(555, 562, 4866), PermissionInfo.getContent(permissionInfo));
         }
-        return jSONObject;
+        return json;
     }
 
     /**
@@ -220,55 +219,52 @@ public class ComplianceConfig {
      * they are always written, as 0 when never set.
      */
     private static JSONObject appInfoToJson(AppInfo appInfo) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         if (appInfo != null) {
-            jSONObject.putOpt(decode(428, 436, 9447), AppInfo.getAppName(appInfo));
-            jSONObject.putOpt(decode(436, 448, 10109), AppInfo.getPrivacyUrl(appInfo));
+            json.putOpt(decode(428, 436, 9447), AppInfo.getAppName(appInfo));
+            json.putOpt(decode(436, 448, 10109), AppInfo.getPrivacyUrl(appInfo));
             // The primitive long from the getter is boxed here and is never null, so putOpt always
             // keeps this key.
-            Long updateTime = AppInfo.getUpdateTime(appInfo);
-            jSONObject.putOpt(decode(448, 459, 8352), updateTime);
-            Long sizeBytes = AppInfo.getSizeBytes(appInfo);
-            jSONObject.putOpt(decode(459, 463, 1915), sizeBytes);
-            jSONObject.putOpt(decode(463, 477, 4092), AppInfo.getPublisher(appInfo));
-            jSONObject.putOpt(decode(58, 70, 2195), appInfo.developer);
-            jSONObject.putOpt(decode(477, 487, 6981), AppInfo.getAppVersion(appInfo));
-            jSONObject.putOpt(decode(487, 495, 6514), AppInfo.getPermissionDesc(appInfo));
-            jSONObject.putOpt(decode(495, 507, 2961), AppInfo.getPermissionUrl(appInfo));
-            JSONArray permissionArray = toPermissionArray(appInfo);
-            jSONObject.putOpt(decode(507, 518, 9215), permissionArray);
-            jSONObject.putOpt(decode(518, 541, 3449), AppInfo.getAppUrl(appInfo));
-            jSONObject.putOpt(decode(541, 549, 7493), AppInfo.getFunctionDesc(appInfo));
+            json.putOpt(decode(448, 459, 8352), AppInfo.getUpdateTime(appInfo));
+            json.putOpt(decode(459, 463, 1915), AppInfo.getSizeBytes(appInfo));
+            json.putOpt(decode(463, 477, 4092), AppInfo.getPublisher(appInfo));
+            json.putOpt(decode(58, 70, 2195), appInfo.developer);
+            json.putOpt(decode(477, 487, 6981), AppInfo.getAppVersion(appInfo));
+            json.putOpt(decode(487, 495, 6514), AppInfo.getPermissionDesc(appInfo));
+            json.putOpt(decode(495, 507, 2961), AppInfo.getPermissionUrl(appInfo));
+            json.putOpt(decode(507, 518, 9215), toPermissionArray(appInfo));
+            json.putOpt(decode(518, 541, 3449), AppInfo.getAppUrl(appInfo));
+            json.putOpt(decode(541, 549, 7493), AppInfo.getFunctionDesc(appInfo));
         }
-        return jSONObject;
+        return json;
     }
 
-    public void setScene(int i) {
-        this.scene = i;
+    public void setScene(int scene) {
+        this.scene = scene;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setMaxCount(int i) {
-        this.maxCount = i;
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
-    public void setRetryCount(int i) {
-        this.retryCount = i;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
-    public void setExpireTime(long j) {
-        this.expireTime = j;
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
     }
 
-    public void setPageSize(int i) {
-        this.pageSize = i;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
-    public void setDesc(String str) {
-        this.desc = str;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public void setPermissionInfo(PermissionInfo permissionInfo) {
@@ -279,28 +275,28 @@ public class ComplianceConfig {
         this.appInfo = appInfo;
     }
 
-    public void setAppName(String str) {
-        this.appName = str;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setAllowed(boolean z2) {
-        this.allowed = z2;
+    public void setAllowed(boolean allowed) {
+        this.allowed = allowed;
     }
 
-    public void setPermissionUrl(String str) {
-        this.permissionUrl = str;
+    public void setPermissionUrl(String permissionUrl) {
+        this.permissionUrl = permissionUrl;
     }
 
-    public void setPrivacyUrl(String str) {
-        this.privacyUrl = str;
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
     }
 
-    public void setDownloadUrl(String str) {
-        this.downloadUrl = str;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public void setPolicyUrl(String str) {
-        this.policyUrl = str;
+    public void setPolicyUrl(String policyUrl) {
+        this.policyUrl = policyUrl;
     }
 
     public int getMaxCount() {
@@ -341,12 +337,12 @@ public class ComplianceConfig {
                 return permissionItem.value;
             }
 
-            public void setName(String str) {
-                this.name = str;
+            public void setName(String name) {
+                this.name = name;
             }
 
-            public void setValue(String str) {
-                this.value = str;
+            public void setValue(String value) {
+                this.value = value;
             }
         }
 
@@ -362,52 +358,52 @@ public class ComplianceConfig {
             return appInfo.appName;
         }
 
-        public void setFunctionDesc(String str) {
-            this.functionDesc = str;
+        public void setFunctionDesc(String functionDesc) {
+            this.functionDesc = functionDesc;
         }
 
-        public void setAppName(String str) {
-            this.appName = str;
+        public void setAppName(String appName) {
+            this.appName = appName;
         }
 
-        public void setAppUrl(String str) {
-            this.appUrl = str;
+        public void setAppUrl(String appUrl) {
+            this.appUrl = appUrl;
         }
 
-        public void setPermissionUrl(String str) {
-            this.permissionUrl = str;
+        public void setPermissionUrl(String permissionUrl) {
+            this.permissionUrl = permissionUrl;
         }
 
-        public void setAppVersion(String str) {
-            this.appVersion = str;
+        public void setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
         }
 
-        public void setPrivacyUrl(String str) {
-            this.privacyUrl = str;
+        public void setPrivacyUrl(String privacyUrl) {
+            this.privacyUrl = privacyUrl;
         }
 
-        public void setDeveloper(String str) {
-            this.developer = str;
+        public void setDeveloper(String developer) {
+            this.developer = developer;
         }
 
-        public void setPublisher(String str) {
-            this.publisher = str;
+        public void setPublisher(String publisher) {
+            this.publisher = publisher;
         }
 
-        public void setPermissionDesc(String str) {
-            this.permissionDesc = str;
+        public void setPermissionDesc(String permissionDesc) {
+            this.permissionDesc = permissionDesc;
         }
 
-        public void setUpdateTime(long j) {
-            this.updateTime = j;
+        public void setUpdateTime(long updateTime) {
+            this.updateTime = updateTime;
         }
 
-        public void setSizeBytes(long j) {
-            this.sizeBytes = j;
+        public void setSizeBytes(long sizeBytes) {
+            this.sizeBytes = sizeBytes;
         }
 
-        public void setItems(List<PermissionItem> list) {
-            this.items = list;
+        public void setItems(List<PermissionItem> items) {
+            this.items = items;
         }
 
         public static String getPublisher(AppInfo appInfo) {
@@ -459,12 +455,12 @@ public class ComplianceConfig {
             return permissionInfo.content;
         }
 
-        public void setType(int i) {
-            this.type = i;
+        public void setType(int type) {
+            this.type = type;
         }
 
-        public void setContent(String str) {
-            this.content = str;
+        public void setContent(String content) {
+            this.content = content;
         }
     }
 
