@@ -48,8 +48,8 @@ public class DownloadServiceClient {
         return this.connected;
     }
 
-    public void setConnected(boolean z) {
-        this.connected = z;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     private String defaultPackage = "";
@@ -69,10 +69,10 @@ public class DownloadServiceClient {
     }
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        public void onServiceConnected(ComponentName componentName, IBinder binder) {
             synchronized (DownloadServiceClient.this.lock) {
                 DownloadServiceClient.this.setConnected(true);
-                DownloadServiceClient.this.service = IAppDownloadService.Stub.asInterface(iBinder);
+                DownloadServiceClient.this.service = IAppDownloadService.Stub.asInterface(binder);
                 // Queued requests go out before listeners hear of the connection.
                 DownloadServiceClient.this.flushPendingRequests();
                 for (ConnectionListener connectionListener : DownloadServiceClient.this.listeners) {
@@ -148,20 +148,19 @@ public class DownloadServiceClient {
      * an existing binding, false when no single matching service resolves, else the bindService
      * result.
      */
-    public boolean bind(Context context, boolean z) {
+    public boolean bind(Context context, boolean forceBind) {
         if (TextUtils.isEmpty(serviceAction)) {
-            JSONObject ca = AdConfigManager.getDownloadSettings();
-            String optString = ca.optString(decode(0, 1, 53));
-            serviceAction = PropertyReader.decrypt(ca.optString(decode(1, 2, 1016)), optString);
-            servicePackage = PropertyReader.decrypt(ca.optString(decode(2, 3, 6115)), optString);
-            hostPackage = PropertyReader.decrypt(ca.optString(decode(3, 4, 772)), optString);
+            JSONObject settings = AdConfigManager.getDownloadSettings();
+            String key = settings.optString(decode(0, 1, 53));
+            serviceAction = PropertyReader.decrypt(settings.optString(decode(1, 2, 1016)), key);
+            servicePackage = PropertyReader.decrypt(settings.optString(decode(2, 3, 6115)), key);
+            hostPackage = PropertyReader.decrypt(settings.optString(decode(3, 4, 772)), key);
         }
-        this.forceBind = z;
+        this.forceBind = forceBind;
         if (context == null) {
             return true;
         }
-        Context applicationContext = context.getApplicationContext();
-        this.context = applicationContext;
+        this.context = context.getApplicationContext();
         // Without a configured host package, the caller's own package is used.
         if (TextUtils.isEmpty(hostPackage)) {
             hostPackage = this.context.getPackageName();
@@ -173,8 +172,7 @@ public class DownloadServiceClient {
         if (serviceIntent == null) {
             return false;
         }
-        // BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
-        this.bound = this.context.bindService(serviceIntent, this.connection, 33);
+        this.bound = this.context.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
         return this.bound;
     }
 
@@ -185,20 +183,20 @@ public class DownloadServiceClient {
     public Intent buildServiceIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction(serviceAction);
-        Intent intent2 = null;
-        List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
-        if (queryIntentServices != null && queryIntentServices.size() == 1) {
-            for (ResolveInfo resolveInfo : queryIntentServices) {
+        Intent explicitIntent = null;
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services != null && services.size() == 1) {
+            for (ResolveInfo resolveInfo : services) {
                 ServiceInfo serviceInfo = resolveInfo.serviceInfo;
-                String str = serviceInfo.packageName;
-                String str2 = serviceInfo.name;
-                if (servicePackage.equals(str)) {
-                    ComponentName componentName = new ComponentName(str, str2);
-                    intent2 = new Intent(intent);
-                    intent2.setComponent(componentName);
+                String packageName = serviceInfo.packageName;
+                String className = serviceInfo.name;
+                if (servicePackage.equals(packageName)) {
+                    ComponentName componentName = new ComponentName(packageName, className);
+                    explicitIntent = new Intent(intent);
+                    explicitIntent.setComponent(componentName);
                 }
             }
-            return intent2;
+            return explicitIntent;
         }
         return null;
     }
@@ -207,21 +205,21 @@ public class DownloadServiceClient {
      * The request is sent at once when bound. Otherwise it is queued only if a connection is
      * pending or a bind starts; if not, it is dropped and its callback never runs.
      */
-    public void submitRequest(DownloadRequest downloadRequest, IDownloadCallback iDownloadCallback) {
+    public void submitRequest(DownloadRequest downloadRequest, IDownloadCallback callback) {
         synchronized (this.lock) {
             downloadRequest.hostPackage = hostPackage;
             if (TextUtils.isEmpty(downloadRequest.packageName)) {
                 downloadRequest.packageName = this.defaultPackage;
             }
-            IAppDownloadService iAppDownloadService = this.service;
-            if (iAppDownloadService != null) {
+            IAppDownloadService boundService = this.service;
+            if (boundService != null) {
                 try {
-                    iAppDownloadService.requestDownload(downloadRequest, iDownloadCallback);
+                    boundService.requestDownload(downloadRequest, callback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             } else if (isConnected() || bind(this.context, this.forceBind)) {
-                this.pendingRequests.add(Pair.create(downloadRequest, iDownloadCallback));
+                this.pendingRequests.add(Pair.create(downloadRequest, callback));
             }
         }
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Interface the client calls to pass a request and a callback binder to the service.
  */
 public interface IAppDownloadService extends IInterface {
-    void requestDownload(DownloadRequest downloadRequest, IDownloadCallback iDownloadCallback) throws RemoteException;
+    void requestDownload(DownloadRequest downloadRequest, IDownloadCallback callback) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IAppDownloadService {
         /**
@@ -25,9 +25,9 @@ public interface IAppDownloadService extends IInterface {
          */
         private static String DESCRIPTOR = "";
 
-        public static String setDescriptor(String str) {
-            DESCRIPTOR = str;
-            return str;
+        public static String setDescriptor(String descriptor) {
+            DESCRIPTOR = descriptor;
+            return descriptor;
         }
 
         public static String getDescriptor() {
@@ -36,18 +36,18 @@ public interface IAppDownloadService extends IInterface {
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString(getDescriptor());
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(getDescriptor());
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel.enforceInterface(getDescriptor());
+                data.enforceInterface(getDescriptor());
                 // Reads in the order the proxy writes: presence flag, request, callback binder. A
                 // null binder yields a null callback.
-                requestDownload(parcel.readInt() != 0 ? DownloadRequest.CREATOR.createFromParcel(parcel) : null, IDownloadCallback.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                requestDownload(data.readInt() != 0 ? DownloadRequest.CREATOR.createFromParcel(data) : null, IDownloadCallback.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
         }
@@ -56,15 +56,15 @@ public interface IAppDownloadService extends IInterface {
          * A same-process binder whose local interface matches is used directly; any other is
          * wrapped in a Proxy.
          */
-        public static IAppDownloadService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IAppDownloadService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(getDescriptor());
-            if (queryLocalInterface != null && (queryLocalInterface instanceof IAppDownloadService)) {
-                return (IAppDownloadService) queryLocalInterface;
+            IInterface localInterface = binder.queryLocalInterface(getDescriptor());
+            if (localInterface != null && (localInterface instanceof IAppDownloadService)) {
+                return (IAppDownloadService) localInterface;
             }
-            return new Proxy(iBinder);
+            return new Proxy(binder);
         }
 
         public static class Proxy implements IAppDownloadService {
@@ -79,39 +79,39 @@ public interface IAppDownloadService extends IInterface {
             /**
              * The descriptor is loaded only while empty, so later proxies keep the first value.
              */
-            public Proxy(IBinder iBinder) {
+            public Proxy(IBinder binder) {
                 // The descriptor is read lazily from the download settings
                 if (TextUtils.isEmpty(Stub.getDescriptor())) {
-                    JSONObject ca = AdConfigManager.getDownloadSettings();
-                    String optString = ca.optString(decode(0, 1, 5111));
-                    Stub.setDescriptor(PropertyReader.decrypt(ca.optString(decode(1, 2, 5708)), optString));
+                    JSONObject settings = AdConfigManager.getDownloadSettings();
+                    String key = settings.optString(decode(0, 1, 5111));
+                    Stub.setDescriptor(PropertyReader.decrypt(settings.optString(decode(1, 2, 5708)), key));
                 }
-                this.remote = iBinder;
+                this.remote = binder;
             }
 
             @Override
-            public void requestDownload(DownloadRequest downloadRequest, IDownloadCallback iDownloadCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void requestDownload(DownloadRequest downloadRequest, IDownloadCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // Order must match onTransact: token, presence flag, request, then callback
                     // binder.
-                    obtain.writeInterfaceToken(Stub.getDescriptor());
+                    data.writeInterfaceToken(Stub.getDescriptor());
                     if (downloadRequest != null) {
-                        obtain.writeInt(1);
-                        downloadRequest.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadRequest.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // A null callback is sent as a null binder, which the stub reads back as null.
-                    obtain.writeStrongBinder(iDownloadCallback != null ? iDownloadCallback.asBinder() : null);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
                     // Recycled in finally so parcels go back to the pool even when the call
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

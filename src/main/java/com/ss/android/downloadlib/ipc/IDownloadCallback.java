@@ -25,9 +25,9 @@ public interface IDownloadCallback extends IInterface {
          */
         private static String DESCRIPTOR = "";
 
-        public static String setDescriptor(String str) {
-            DESCRIPTOR = str;
-            return str;
+        public static String setDescriptor(String descriptor) {
+            DESCRIPTOR = descriptor;
+            return descriptor;
         }
 
         public static String getDescriptor() {
@@ -35,17 +35,17 @@ public interface IDownloadCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Payload is a presence int followed by the request; 0 means the request is null.
-            if (i == 1) {
-                parcel.enforceInterface(getDescriptor());
-                onResult(parcel.readInt() != 0 ? DownloadRequest.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+            if (code == 1) {
+                data.enforceInterface(getDescriptor());
+                onResult(data.readInt() != 0 ? DownloadRequest.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 return true;
-            } else if (i != IBinder.INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(getDescriptor());
+                reply.writeString(getDescriptor());
                 return true;
             }
         }
@@ -54,15 +54,15 @@ public interface IDownloadCallback extends IInterface {
          * A binder from this process whose local interface matches is returned directly, skipping
          * parceling; anything else is wrapped in a Proxy.
          */
-        public static IDownloadCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IDownloadCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(getDescriptor());
-            if (queryLocalInterface != null && (queryLocalInterface instanceof IDownloadCallback)) {
-                return (IDownloadCallback) queryLocalInterface;
+            IInterface localInterface = binder.queryLocalInterface(getDescriptor());
+            if (localInterface != null && (localInterface instanceof IDownloadCallback)) {
+                return (IDownloadCallback) localInterface;
             }
-            return new Proxy(iBinder);
+            return new Proxy(binder);
         }
 
         public static class Proxy implements IDownloadCallback {
@@ -77,36 +77,36 @@ public interface IDownloadCallback extends IInterface {
             /**
              * The descriptor is loaded only while empty, so later proxies reuse the first value.
              */
-            public Proxy(IBinder iBinder) {
+            public Proxy(IBinder binder) {
                 // The descriptor is read lazily from the download settings
                 if (TextUtils.isEmpty(Stub.getDescriptor())) {
-                    JSONObject ca = AdConfigManager.getDownloadSettings();
-                    String optString = ca.optString(decode(0, 1, 6845));
-                    Stub.setDescriptor(PropertyReader.decrypt(ca.optString(decode(1, 2, 2275)), optString));
+                    JSONObject settings = AdConfigManager.getDownloadSettings();
+                    String key = settings.optString(decode(0, 1, 6845));
+                    Stub.setDescriptor(PropertyReader.decrypt(settings.optString(decode(1, 2, 2275)), key));
                 }
-                this.remote = iBinder;
+                this.remote = binder;
             }
 
             @Override
             public void onResult(DownloadRequest downloadRequest) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // Write order must match onTransact: token, presence flag, then request.
-                    obtain.writeInterfaceToken(Stub.getDescriptor());
+                    data.writeInterfaceToken(Stub.getDescriptor());
                     if (downloadRequest != null) {
-                        obtain.writeInt(1);
-                        downloadRequest.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadRequest.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
