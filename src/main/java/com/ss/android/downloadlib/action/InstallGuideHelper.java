@@ -31,7 +31,7 @@ public class InstallGuideHelper {
         boolean isForegroundBeforeInstall = AppStatusManager.getInstance().isAppForeground();
         // The move is tried only when the app was in the background and the API level is 29 or
         // higher.
-        if (!isForegroundBeforeInstall && Build.VERSION.SDK_INT >= 29) {
+        if (!isForegroundBeforeInstall && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             JsonUtils.tryMoveToForeground();
         }
         boolean isForgroundAfterInstall = AppStatusManager.getInstance().isAppForeground();

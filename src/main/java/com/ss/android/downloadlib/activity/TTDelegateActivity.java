@@ -144,9 +144,9 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startWithPermissions(String permissionKey, String[] permissions) {
         Intent intent = new Intent(AdConfigManager.getContext(), TTDelegateActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the start goes through
-        // a context that need not be an Activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because the start goes through a context that need not
+        // be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(487, 491, 2923), 1);
         intent.putExtra(decode(491, 508, 1923), permissionKey);
         intent.putExtra(decode(508, 530, 8732), permissions);
@@ -157,7 +157,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
     public static void startDeepLink(String url, AdInfo adInfo) {
         Intent intent = createIntent(adInfo);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(687, 691, 9512), 11);
         intent.putExtra(decode(691, 703, 8823), url);
         if (AdConfigManager.getContext() != null) {
@@ -346,7 +346,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startLaunchAppIntent(String target, long adId, String extra) {
         Intent intent = new Intent(AdConfigManager.getContext(), TTDelegateActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(650, 654, 6197), 14);
         intent.putExtra(decode(654, 666, 1961), target);
         intent.putExtra(decode(666, 674, 6439), adId);
@@ -361,7 +361,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startOpenUrlAd(String url, AdInfo adInfo) {
         Intent intent = createIntent(adInfo);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(475, 479, 9069), 2);
         intent.putExtra(decode(479, 487, 9066), url);
         if (AdConfigManager.getContext() != null) {
@@ -375,7 +375,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startWithAdInfo(AdInfo adInfo) {
         Intent intent = createIntent(adInfo);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(207, 211, 6869), 4);
         intent.putExtra(decode(211, 219, 5540), adInfo.getAdId());
         if (AdConfigManager.getContext() != null) {
@@ -412,7 +412,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startWithCallback(AdInfo adInfo, InstallCallback callback) {
         Intent intent = createIntent(adInfo);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(301, 305, 4481), 9);
         finishCallback = callback;
         if (AdConfigManager.getContext() != null) {
@@ -445,7 +445,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             };
             // Runtime permissions exist only from API 23. Below that, permissions are granted at
             // install, so the request is reported as granted directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     AdConfigManager.getPermissionHelper().requestPermissions(this, permissions, callback);
                 } catch (Exception exception) {
@@ -465,7 +465,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startComplianceDialog(long id) {
         Intent intent = new Intent(AdConfigManager.getContext(), TTDelegateActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(0, 4, 5897), 10);
         intent.putExtra(decode(4, 15, 2569), id);
         if (AdConfigManager.getContext() != null) {
@@ -481,7 +481,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             AppDownloadUtils.finishActivity(this);
         } else {
             try {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(decode(628, 650, 2843), true);
                 startActivity(intent);
             } catch (Exception exception) {
@@ -499,7 +499,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startWithEventData(String target, long adId, String extra, @NonNull JSONObject eventData) {
         Intent intent = new Intent(AdConfigManager.getContext(), TTDelegateActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(438, 442, 6950), 12);
         intent.putExtra(decode(442, 454, 3398), target);
         intent.putExtra(decode(454, 462, 5755), adId);
@@ -577,7 +577,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startWithSavedFile(String target, long adId) {
         Intent intent = new Intent(AdConfigManager.getContext(), TTDelegateActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(378, 382, 6791), 15);
         intent.putExtra(decode(382, 394, 5524), target);
         intent.putExtra(decode(394, 402, 8783), adId);
@@ -591,7 +591,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     public static void startWithDownloadFile(String target, long adId, String extra) {
         Intent intent = new Intent(AdConfigManager.getContext(), TTDelegateActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(402, 406, 2412), 13);
         intent.putExtra(decode(406, 418, 3368), target);
         intent.putExtra(decode(418, 426, 6107), adId);
@@ -627,7 +627,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     private static void startActivityWithParams(@NonNull AdInfo adInfo, int type, String title, String message, String positiveText,
             String negativeText) {
         Intent intent = createIntent(adInfo);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(decode(219, 223, 30), type);
         if (!TextUtils.isEmpty(message)) {
             intent.putExtra(decode(223, 243, 9314), message);
@@ -787,11 +787,11 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 Intent intent = new Intent(decode(305, 331, 6940));
                 intent.setData(uri);
                 intent.putExtra(decode(331, 339, 3005), url);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (DownloadSetting.obtainGlobal().optBugFix(decode(339, 356, 1841))) {
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It is added only when the global
-                    // setting enables that switch.
-                    intent.addFlags(67108864);
+                    // FLAG_ACTIVITY_CLEAR_TOP is added only when the global setting enables that
+                    // switch.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
                 intent.putExtra(decode(356, 378, 8624), true);
                 startActivity(intent);
