@@ -311,7 +311,7 @@ public class DownloadActionHandler {
                 break;
             case 6:
                 JsonUtils.put(extra, decode(609, 619, 6382), result.getCode());
-                JsonUtils.put(extra, statusKey, Integer.valueOf(info.getStatusCode()));
+                JsonUtils.put(extra, statusKey, info.getStatusCode());
                 EventLogger.getInstance().sendEvent(decode(619, 637, 2031), extra, info);
                 return false;
             case 7:
@@ -333,7 +333,7 @@ public class DownloadActionHandler {
                 extra = new JSONObject();
             }
             JsonUtils.put(extra, decode(393, 407, 8691), source);
-            JsonUtils.put(extra, decode(407, 421, 4645), Integer.valueOf(info.getStatusCode()));
+            JsonUtils.put(extra, decode(407, 421, 4645), info.getStatusCode());
             if (sendEvent) {
                 EventLogger.getInstance().sendEvent(decode(421, 440, 7083), extra, info);
             }
@@ -362,7 +362,7 @@ public class DownloadActionHandler {
                             // handleDeepLinkFallback without sending its event a second time. That
                             // re-entry can still schedule another delayed check.
                             handleStatusEvent(DeepLinkResolver.openByUri(AdConfigManager.getContext(),
-                                    Uri.parse(new StringBuilder(decode(11, 31, 9129)).append(info.getPackageName()).toString())), info, false);
+                                    Uri.parse(decode(11, 31, 9129) + info.getPackageName())), info, false);
                         }
                         EventLogger.getInstance().reportEvent(startApp ? decode(31, 51, 6987) : decode(51, 70, 5633), finalExtra, info);
                         if (startApp) {

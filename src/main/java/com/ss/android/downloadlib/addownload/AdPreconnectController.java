@@ -208,7 +208,7 @@ public class AdPreconnectController {
             // Example: length 1000, ratio 0.5, waitMs 200, downloadStartTime 300 gives 1000 × 1.5
             // + 200 − 300 = 1400.
             long target
-                    = Double.valueOf(length * ratio).longValue() + waitMs - downloadStartTime;
+                    = (long) (length * ratio) + waitMs - downloadStartTime;
             long time = getTimestamp();
             if (time < target) {
                 recordTimeRange(info, obj, target, time);

@@ -1,6 +1,7 @@
 package com.ss.android.downloadlib.callback;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadlib.AdDownloadHelper;
 import com.ss.android.downloadlib.addownload.AdConfigManager;
 import com.ss.android.downloadlib.addownload.model.DownloadAdManager;
 import com.ss.android.downloadlib.database.EventLogger;
@@ -34,9 +35,8 @@ public class InnerEventDispatcher implements InnerEventListener {
         // safeCopy, then the download details and the ad id are added.
         if (decode(0, 19, 22466).equals(event)) {
             jsonObject = JsonUtils.safeCopy(jsonObject);
-            com.ss.android.downloadlib.AdDownloadHelper.fillDownloadJson(jsonObject, downloadInfo);
-            Long adId = adDownloadInfo.getAdId();
-            JsonUtils.put(jsonObject, decode(19, 27, 21966), adId);
+            AdDownloadHelper.fillDownloadJson(jsonObject, downloadInfo);
+            JsonUtils.put(jsonObject, decode(19, 27, 21966), adDownloadInfo.getAdId());
         }
         EventLogger.getInstance().logInnerEvent(event, jsonObject, adDownloadInfo);
     }

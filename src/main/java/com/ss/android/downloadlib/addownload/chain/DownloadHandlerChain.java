@@ -1,6 +1,5 @@
 package com.ss.android.downloadlib.addownload.chain;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
@@ -60,10 +59,10 @@ public class DownloadHandlerChain {
         }
         DownloadInfo downloadInfo;
         if (!TextUtils.isEmpty(model.getTaskKey())) {
-            downloadInfo = DownloadInfoHelper.getInstance((Context) null)
+            downloadInfo = DownloadInfoHelper.getInstance(null)
                     .getDownloadInfoByTaskKey(model.getTaskKey(), null, true);
         } else {
-            downloadInfo = DownloadInfoHelper.getInstance((Context) null).getDownloadInfoByUrl(model.getEventDownloadUrl());
+            downloadInfo = DownloadInfoHelper.getInstance(null).getDownloadInfoByUrl(model.getEventDownloadUrl());
         }
         // With no stored record, or a MIME type that differs from the decoded string, the download
         // goes on with no handler asked.

@@ -154,8 +154,7 @@ public class ProgressLimitHandler implements DownloadHandler {
                 }
             };
             // The adjusted percent is the only format argument.
-            Object[] objects = {percentVal};
-            TTDelegateActivity.startWithTitle(model, String.format(decode(69, 91, 3014), objects), decode(91, 93, 1518), decode(93, 95, 6410));
+            TTDelegateActivity.startWithTitle(model, String.format(decode(69, 91, 3014), percentVal), decode(91, 93, 1518), decode(93, 95, 6410));
             // Set after the dialog starts, so later dispatches skip this handler.
             model.setSubscribed(true);
             // True stops the chain, and the callback now runs only on confirm.

@@ -146,8 +146,7 @@ public class SizeLimitHandler implements DownloadHandler {
 
         // The remaining bytes fill the message. For example, 100 MB total with 40 MB done shows 60
         // MB, as formatted by formatSize.
-        Object[] objects = {JsonUtils.formatSize((totalBytes - curBytes))};
-        TTDelegateActivity.startWithActionTexts(model, String.format(decode(53, 77, 1740), objects), decode(77, 79, 2329), decode(79, 81, 6300));
+        TTDelegateActivity.startWithActionTexts(model, String.format(decode(53, 77, 1740), JsonUtils.formatSize(totalBytes - curBytes)), decode(77, 79, 2329), decode(79, 81, 6300));
         // Set after the dialog starts, so later dispatches skip this handler.
         model.setInstalled(true);
         // True stops the chain, and the callback now runs only on confirm.

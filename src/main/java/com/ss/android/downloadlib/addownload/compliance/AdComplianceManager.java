@@ -169,7 +169,7 @@ public class AdComplianceManager {
                 ComplianceEvents.sendCodeEventWithInfo(6, info);
                 return false;
             }
-            String select = new StringBuilder(decode(366, 421, 7899)).append(looper.toString()).toString();
+            String select = decode(366, 421, 7899) + looper;
             AsyncTaskChain.create(new AsyncTaskChain.ResultCallback<String, Boolean>() {
                 private static short[] encoded = {6742, 6740, 6725};
 
