@@ -71,7 +71,7 @@ public class AdDownloadInfo implements AdInfo {
     private boolean isDownloadPaused;
     private boolean bannerShown;
     private boolean isJumpToMarket = false;
-    private boolean isSubscribed;
+    private boolean isProgressDialogShown;
     private boolean isClosed;
     private boolean isMuted;
     private String mimeType;
@@ -83,7 +83,7 @@ public class AdDownloadInfo implements AdInfo {
     @AdBaseConstants.FunnelType
     private int funnelType = 1;
     private boolean isVerified;
-    private boolean isInstalled;
+    private boolean isSizeDialogShown;
     /**
      * transient keeps the flag out of Java serialization. toJsonObject does not write it either,
      * so every restored instance starts with false.
@@ -440,7 +440,8 @@ public class AdDownloadInfo implements AdInfo {
      * not an empty instance. For a saved value to come back, each key read here must equal the key
      * toJsonObject writes for the same field. Otherwise the field silently keeps its default.
      * Fields with no key in either method are not restored at all: silent download, paused, banner
-     * shown, subscribed, closed, muted, verified, installed, link time and event-sent.
+     * shown, progress dialog shown, closed, muted, verified, size dialog shown, link time and
+     * event-sent.
      */
     public static AdDownloadInfo parseFromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -696,12 +697,12 @@ public class AdDownloadInfo implements AdInfo {
         isEnableComplianceDialog = enableComplianceDialog;
     }
 
-    public void setAutoDownloadOnCardShow(boolean b) {
-        isAutoDownloadOnCardShow = b;
+    public void setAutoDownloadOnCardShow(boolean autoDownloadOnCardShow) {
+        isAutoDownloadOnCardShow = autoDownloadOnCardShow;
     }
 
-    public void setEnableNewActivity(boolean b) {
-        isEnableNewActivity = b;
+    public void setEnableNewActivity(boolean enableNewActivity) {
+        isEnableNewActivity = enableNewActivity;
     }
 
     public void setFullscreen(boolean fullscreen) {
@@ -712,20 +713,20 @@ public class AdDownloadInfo implements AdInfo {
         this.dialogStyle = dialogStyle;
     }
 
-    public void setEnableAH(boolean b) {
-        this.isEnableAH = b;
+    public void setEnableAH(boolean enableAH) {
+        this.isEnableAH = enableAH;
     }
 
-    public void setEnableAM(boolean b) {
-        this.isEnableAM = b;
+    public void setEnableAM(boolean enableAM) {
+        this.isEnableAM = enableAM;
     }
 
-    public boolean isSubscribed() {
-        return isSubscribed;
+    public boolean isProgressDialogShown() {
+        return isProgressDialogShown;
     }
 
-    public void setSubscribed(boolean subscribed) {
-        isSubscribed = subscribed;
+    public void setProgressDialogShown(boolean progressDialogShown) {
+        isProgressDialogShown = progressDialogShown;
     }
 
     public String getAppName() {
@@ -796,20 +797,20 @@ public class AdDownloadInfo implements AdInfo {
         isClosed = closed;
     }
 
-    public boolean isInstalled() {
-        return isInstalled;
+    public boolean isSizeDialogShown() {
+        return isSizeDialogShown;
     }
 
-    public void setInstalled(boolean installed) {
-        isInstalled = installed;
+    public void setSizeDialogShown(boolean sizeDialogShown) {
+        isSizeDialogShown = sizeDialogShown;
     }
 
     public void setAdId(long adId) {
         this.adId = adId;
     }
 
-    public void setExtraValue(long extraValue1) {
-        this.extraValue = extraValue1;
+    public void setExtraValue(long extraValue) {
+        this.extraValue = extraValue;
     }
 
     public void setLogExtra(String logExtra) {

@@ -56,7 +56,7 @@ public class ProgressLimitHandler implements DownloadHandler {
             return false;
         }
         // The flag is set only after the dialog opens, so each model is prompted at most once.
-        if (model.isSubscribed()) {
+        if (model.isProgressDialogShown()) {
             //如果已经触发过了，不再触发该模块的定义
             return false;
         }
@@ -156,7 +156,7 @@ public class ProgressLimitHandler implements DownloadHandler {
             // The adjusted percent is the only format argument.
             TTDelegateActivity.startWithTitle(model, String.format(decode(69, 91, 3014), percentVal), decode(91, 93, 1518), decode(93, 95, 6410));
             // Set after the dialog starts, so later dispatches skip this handler.
-            model.setSubscribed(true);
+            model.setProgressDialogShown(true);
             // True stops the chain, and the callback now runs only on confirm.
             return true;
         }

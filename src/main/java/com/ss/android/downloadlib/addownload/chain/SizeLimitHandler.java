@@ -60,7 +60,7 @@ public class SizeLimitHandler implements DownloadHandler {
         }
         // The flag is set at the end of this method, so a later dispatch of the same model passes
         // straight through.
-        if (model.isInstalled()) {
+        if (model.isSizeDialogShown()) {
             //如果已经触发过了，不再触发该模块的定义
             return false;
         }
@@ -148,7 +148,7 @@ public class SizeLimitHandler implements DownloadHandler {
         // MB, as formatted by formatSize.
         TTDelegateActivity.startWithActionTexts(model, String.format(decode(53, 77, 1740), JsonUtils.formatSize(totalBytes - curBytes)), decode(77, 79, 2329), decode(79, 81, 6300));
         // Set after the dialog starts, so later dispatches skip this handler.
-        model.setInstalled(true);
+        model.setSizeDialogShown(true);
         // True stops the chain, and the callback now runs only on confirm.
         return true;
     }

@@ -55,7 +55,7 @@ public class ChainsTest {
         // 90 % done of a small file, but the prompts' switch is off when unset: neither prompts.
         assertFalse(new ProgressLimitHandler().handle(known, 0, proceeded::add));
         assertFalse(new SizeLimitHandler().handle(known, 0, proceeded::add));
-        assertFalse(known.isSubscribed());
+        assertFalse(known.isProgressDialogShown());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
