@@ -29,7 +29,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
      * The projection used by EventRecordStore.hasRecord. It is built at class load and must stay
      * declared after encoded, because static fields initialize in source order.
      */
-    static final String[] strings = {decode(10, 13, 2398), decode(13, 18, 3158), decode(0, 6, 6891),
+    static final String[] columns = {decode(10, 13, 2398), decode(13, 18, 3158), decode(0, 6, 6891),
             decode(6, 10, 653)};
 
     public DownloadDatabaseHelper(@Nullable Context context) {

@@ -88,7 +88,7 @@ public class EventRecordStore {
                         String.valueOf(id),
                         tag
                 };
-                cursor = database.query(decode(157, 168, 198), DownloadDatabaseHelper.strings, select, selectArgs,
+                cursor = database.query(decode(157, 168, 198), DownloadDatabaseHelper.columns, select, selectArgs,
                         null, null, null, null);
                 // The cursor is still closed in finally after this return.
                 return cursor.getCount() > 0;
@@ -105,14 +105,14 @@ public class EventRecordStore {
 
     public void saveRecord(long id, String logExtra) {
         // The same name is used both to read the JSON field and as the column name.
-        String key_tag = decode(70, 76, 3827);
+        String tagKey = decode(70, 76, 3827);
         if (database != null && database.isOpen() && id > 0 && !TextUtils.isEmpty(logExtra)) {
             try {
-                String tag = new JSONObject(logExtra).optString(key_tag);
+                String tag = new JSONObject(logExtra).optString(tagKey);
                 if (TextUtils.isEmpty(tag)) return;
                 ContentValues values = new ContentValues();
                 values.put(decode(76, 81, 383), id);
-                values.put(key_tag, tag);
+                values.put(tagKey, tag);
                 values.put(decode(81, 85, 9658), System.currentTimeMillis());
                 // SQLiteDatabase.insert reports failure by returning -1 instead of throwing. The
                 // result is ignored here.

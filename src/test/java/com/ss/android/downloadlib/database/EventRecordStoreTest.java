@@ -26,7 +26,7 @@ public class EventRecordStoreTest {
 
     private static String logExtra(String tag) throws Exception {
         JSONObject extra = new JSONObject();
-        for (String column : DownloadDatabaseHelper.strings) {
+        for (String column : DownloadDatabaseHelper.columns) {
             extra.put(column, tag);
         }
         return extra.toString();
