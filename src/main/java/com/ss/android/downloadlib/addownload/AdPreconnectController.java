@@ -49,8 +49,8 @@ public class AdPreconnectController {
         return 0L;
     }
 
-    public void setTaskParams(DownloadTaskParams info) {
-        this.taskParams = info;
+    public void setTaskParams(DownloadTaskParams taskParams) {
+        this.taskParams = taskParams;
     }
 
     /**
@@ -77,11 +77,11 @@ public class AdPreconnectController {
         if (callback == null) {
             return;
         }
-        boolean adCtrl = DownloadSettingHelper.isOptEnabled(downloadId) && DownloadSettingHelper
+        boolean waitEnabled = DownloadSettingHelper.isOptEnabled(downloadId) && DownloadSettingHelper
                 .isSilentInstallEnabled(downloadId);
         // Both the opt flag and silent install must be enabled; otherwise finish at once without
         // waiting.
-        if (!adCtrl) {
+        if (!waitEnabled) {
             callback.onFinish();
             return;
         }
@@ -190,7 +190,7 @@ public class AdPreconnectController {
         return 0;
     }
 
-    private void waitForPreconnect(int opt, String url, long length, AdDownloadInfo info,
+    private void waitForPreconnect(int downloadId, String url, long length, AdDownloadInfo info,
             long downloadStartTime, AdDownloadFlowController.FinishCallback callback) {
         // The caller has already marked the wait as handled, so a pending timeout runnable returns
         // without calling back.
@@ -203,8 +203,8 @@ public class AdPreconnectController {
                 e.printStackTrace();
             }
 
-            double ratio = 1.0 + DownloadSettingHelper.getRatioFor(opt);
-            long waitMs = DownloadSettingHelper.getLongSettingFor(opt);
+            double ratio = 1.0 + DownloadSettingHelper.getRatioFor(downloadId);
+            long waitMs = DownloadSettingHelper.getLongSettingFor(downloadId);
             // Example: length 1000, ratio 0.5, waitMs 200, downloadStartTime 300 gives 1000 × 1.5
             // + 200 − 300 = 1400.
             long target
@@ -223,7 +223,7 @@ public class AdPreconnectController {
                             .startAction(downloadUrl, new ActionCallback() { });
 
                     // On success the interceptor owns the flow, and onFinish is not posted here.
-                    if (tryDirectDownload(opt, info, url, target)) {
+                    if (tryDirectDownload(downloadId, info, url, target)) {
                         callbackExecuted = true;
                         info.setBannerShown(true);
                     }
@@ -246,15 +246,15 @@ public class AdPreconnectController {
         }
     }
 
-    private boolean tryDirectDownload(int opt, @NonNull AdDownloadInfo info, String url,
+    private boolean tryDirectDownload(int downloadId, @NonNull AdDownloadInfo info, String url,
             long target) {
-        if (!DownloadSettingHelper.isOptEnabled(opt)) {
+        if (!DownloadSettingHelper.isOptEnabled(downloadId)) {
             return false;
         }
         // Without an interceptor, logs value 3 and reports failure.
         if (AdConfigManager.getDownloadInterceptor() != null) {
             return AdConfigManager.getDownloadInterceptor()
-                    .tryDownload(opt, url, true, target);
+                    .tryDownload(downloadId, url, true, target);
         } else {
             JSONObject json = new JSONObject();
             try {
@@ -273,8 +273,8 @@ public class AdPreconnectController {
      */
     public static boolean handleDownloadClick(DownloadInfo downloadInfo, long modelId) {
         int downloadId = downloadInfo.getId();
-        boolean adCtrl = DownloadSettingHelper.isOptEnabled(downloadId);
-        if (!adCtrl) {
+        boolean optEnabled = DownloadSettingHelper.isOptEnabled(downloadId);
+        if (!optEnabled) {
             return false;
         }
         boolean ret = false;
@@ -368,9 +368,9 @@ public class AdPreconnectController {
     /**
      * 简化dispatchRequest方法以便内部类调用
      */
-    private static void dispatchRequest(AdPreconnectController controller, int opt, String url, long length,
+    private static void dispatchRequest(AdPreconnectController controller, int downloadId, String url, long length,
                                         AdDownloadInfo info, long downloadStartTime, AdDownloadFlowController.FinishCallback callback) {
-        controller.waitForPreconnect(opt, url, length, info, downloadStartTime, callback);
+        controller.waitForPreconnect(downloadId, url, length, info, downloadStartTime, callback);
     }
 
     /**
