@@ -155,21 +155,21 @@ public class AdComplianceManager {
         } else {
             // Builds the lookup condition from whichever of ad id and package name are present.
             // The separator is added only when both are.
-            StringBuilder looper = new StringBuilder();
+            StringBuilder condition = new StringBuilder();
             if (adID > 0)
-                looper.append(decode(341, 352, 3000)).append(adID);
+                condition.append(decode(341, 352, 3000)).append(adID);
             if (!TextUtils.isEmpty(info.model.getPackageName())) {
-                if (looper.length() > 0)
-                    looper.append(decode(352, 353, 5954));
-                looper.append(decode(353, 366, 2175)).append(info.model.getPackageName());
+                if (condition.length() > 0)
+                    condition.append(decode(352, 353, 5954));
+                condition.append(decode(353, 366, 2175)).append(info.model.getPackageName());
             }
             // With nothing to look up by, report code 6 and let the caller handle the click
             // itself.
-            if (looper.length() <= 0) {
+            if (condition.length() <= 0) {
                 ComplianceEvents.sendCodeEventWithInfo(6, info);
                 return false;
             }
-            String select = decode(366, 421, 7899) + looper;
+            String select = decode(366, 421, 7899) + condition;
             AsyncTaskChain.create(new AsyncTaskChain.ResultCallback<String, Boolean>() {
                 private static short[] encoded = {6742, 6740, 6725};
 
@@ -282,10 +282,10 @@ public class AdComplianceManager {
      */
     public void resumeDownload(long downloadID) {
         AdDownloadInfo info = DownloadAdManager.getInstance().getInfo(downloadID);
-        DownloadController p =
+        DownloadController controller =
                 AdDownloadRegistry.getInstance().getController(info.model.getDownloadUrl());
-        if (p != null) {
-            p.proceed(true, true);
+        if (controller != null) {
+            controller.proceed(true, true);
         } else {
             ComplianceEvents.sendCodeEvent(11, downloadID);
             AppLogger.getInstance().warn(decode(421, 447, 6520));

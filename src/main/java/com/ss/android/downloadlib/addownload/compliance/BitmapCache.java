@@ -47,7 +47,7 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
         }
     }
 
-    public void loadBitmap(final long id, final long logExtra, final String iconUrl) {
+    public void loadBitmap(final long id, final long downloadId, final String iconUrl) {
         if (get(id) != null) {
             SoftReference<BitmapCallback> bitmapRef = bitmapRefs.remove(id);
             if (bitmapRef != null && bitmapRef.get() != null) {
@@ -55,7 +55,7 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
             }
         } else {
             if (TextUtils.isEmpty(iconUrl)) {
-                ComplianceEvents.sendCodeEvent(12, logExtra);
+                ComplianceEvents.sendCodeEvent(12, downloadId);
                 return;
             }
             AsyncTaskChain.create(new AsyncTaskChain.Task<Object, Object>() {
@@ -92,7 +92,7 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            EventLogger.getInstance().sendEvent(decode(62, 78, 4225), extra, logExtra);
+                            EventLogger.getInstance().sendEvent(decode(62, 78, 4225), extra, downloadId);
                             put(id, bitmap);
                         }
                     } catch (Exception e) {
