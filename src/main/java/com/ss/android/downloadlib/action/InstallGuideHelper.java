@@ -34,17 +34,17 @@ public class InstallGuideHelper {
         if (!isForegroundBeforeInstall && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             JsonUtils.tryMoveToForeground();
         }
-        boolean isForgroundAfterInstall = AppStatusManager.getInstance().isAppForeground();
+        boolean isForegroundAfterInstall = AppStatusManager.getInstance().isAppForeground();
         // info is marked closed only when this call brought the app to the front.
-        if (!isForegroundBeforeInstall && isForgroundAfterInstall && info != null) {
+        if (!isForegroundBeforeInstall && isForegroundAfterInstall && info != null) {
             info.setClosed(true);
         }
         installCallback.proceed();
 
-        Logger.d(decode(51, 75, 9130), decode(0, 51, 667) + isForgroundAfterInstall);
+        Logger.d(decode(51, 75, 9130), decode(0, 51, 667) + isForegroundAfterInstall);
 
         // The listener is registered only if the app is still in the background.
-        if (!isForgroundAfterInstall) {
+        if (!isForegroundAfterInstall) {
             AppStatusManager.getInstance().registerAppSwitchListener(new AppStatusManager.AppStatusChangeListener() {
                 private static short[] encoded = {11676, 11693, 11693, 11668, 11699, 11694, 11689, 11708, 11697, 11697,
                         11666, 11693, 11689, 11700, 11696, 11700, 11694, 11704, 11669, 11704, 11697, 11693, 11704,

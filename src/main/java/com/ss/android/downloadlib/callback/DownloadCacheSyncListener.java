@@ -93,28 +93,28 @@ public class DownloadCacheSyncListener implements DownloadStatusListener, IDownl
                         // defaults to 1. After scheduling, the counter goes up by one. With limit
                         // 1, the first sync schedules a retry and sets the counter to 1, and later
                         // syncs skip.
-                        int vol = downloadInfo.getSpIntVal(decode(18, 47, -20439));
-                        if (vol < downloadSetting.optInt(decode(47, 70, -18795), 1)) {
+                        int count = downloadInfo.getSpIntVal(decode(18, 47, -20439));
+                        if (count < downloadSetting.optInt(decode(47, 70, -18795), 1)) {
                             DownloadRetryScheduler.getInstance().retryTimedDefault(adDownloadInfo);
-                            vol++;
+                            count++;
                             // The counter is stored as a string and read back with getSpIntVal.
-                            downloadInfo.setSpValue(decode(18, 47, -20439), String.valueOf(vol));
+                            downloadInfo.setSpValue(decode(18, 47, -20439), String.valueOf(count));
                         }
                     } else if (downloadInfo.getRealStatus() == -2) {
-                        int vol = downloadInfo.getSpIntVal(decode(70, 99, -25430));
-                        if (vol < downloadSetting.optInt(decode(99, 126, -22708), 1)) {
+                        int count = downloadInfo.getSpIntVal(decode(70, 99, -25430));
+                        if (count < downloadSetting.optInt(decode(99, 126, -22708), 1)) {
                             DownloadRetryScheduler.getInstance().retryStatusDefault(adDownloadInfo);
-                            vol++;
-                            downloadInfo.setSpValue(decode(70, 99, -25430), String.valueOf(vol));
+                            count++;
+                            downloadInfo.setSpValue(decode(70, 99, -25430), String.valueOf(count));
                         }
 
                     } else if (downloadInfo.getRealStatus() == -3
                             && DownloadUtils.isFileDownloaded(downloadInfo) && !JsonUtils.hasInstallRecord(adDownloadInfo)) {
-                        int vol = downloadInfo.getSpIntVal(decode(126, 154, -16563));
-                        if (vol < downloadSetting.optInt(decode(154, 180, -25055), 1)) {
+                        int count = downloadInfo.getSpIntVal(decode(126, 154, -16563));
+                        if (count < downloadSetting.optInt(decode(154, 180, -25055), 1)) {
                             DownloadRetryScheduler.getInstance().retryQuotaDefault(adDownloadInfo);
-                            vol++;
-                            downloadInfo.setSpValue(decode(126, 154, -16563), String.valueOf(vol));
+                            count++;
+                            downloadInfo.setSpValue(decode(126, 154, -16563), String.valueOf(count));
                         }
 
                     }

@@ -198,8 +198,8 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
     }
 
     private Notification buildNotification(BaseException e, boolean needHideOpt) {
-        int dw_status = getStatus();
-        int notificationStyle = AppDownloadUtils.getNotificationStyle(dw_status);
+        int status = getStatus();
+        int notificationStyle = AppDownloadUtils.getNotificationStyle(status);
 
         // Style 0 means this status shows nothing, so the method returns null and no builder is
         // created.
@@ -236,12 +236,12 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
             notificationBuilder.setAutoCancel(true);
             // For statuses -1 and -4 the click keeps the first action. Other statuses switch to
             // the second action string.
-            if (dw_status != -1 && dw_status != -4) {
+            if (status != -1 && status != -4) {
                 action = decode(149, 187, 2759);
                 // When status is -3 and this setting is 0, the notification stays until the user
                 // acts. It is ongoing until the install has been clicked at least once, then
                 // swipeable but still not auto-cancelled.
-                if (dw_status == -3 && downloadSetting.optInt(decode(187, 225, 2862), 1) == 0) {
+                if (status == -3 && downloadSetting.optInt(decode(187, 225, 2862), 1) == 0) {
                     notificationBuilder.setAutoCancel(false);
                     if (getClickInstallTimes() > 0) {
                         notificationBuilder.setOngoing(false);
@@ -273,8 +273,8 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
 
         // Uses a string resource as the title when none is set.
         if (TextUtils.isEmpty(title)) {
-            int readStringNameId = ResourceIdResolver.getStringId(decode(263, 302, 8192));
-            title = resources.getString(readStringNameId);
+            int titleResId = ResourceIdResolver.getStringId(decode(263, 302, 8192));
+            title = resources.getString(titleResId);
         }
 
 
@@ -291,12 +291,12 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
 
         DownloadSetting levelSetting = DownloadSetting.obtain(id);
         String levelKey = decode(363, 385, 4292);
-        int optInt = levelSetting.optInt(levelKey);
+        int level = levelSetting.optInt(levelKey);
         String methodName = decode(385, 406, 7853);
 
         // Levels 1 and up tint the view through the reflected setter named here and force white
         // text.
-        if (optInt >= 1) {
+        if (level >= 1) {
             rv.setInt(layoutId, methodName, DownloadSettingKeys.readSettingHu());
             rv.setTextColor(layoutId, Color.WHITE);
         }
@@ -313,11 +313,11 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
         if (smallIconRes != 0) {
             rv.setImageViewResource(iconId, smallIconRes);
         }
-        int optInt2 = DownloadSetting.obtain(id).optInt(levelKey);
+        int iconLevel = DownloadSetting.obtain(id).optInt(levelKey);
 
         // At level 1 or higher, a cached icon bitmap replaces the tint with transparent. Without a
         // cached bitmap, the same tint as the background is applied.
-        if (optInt2 >= 1) {
+        if (iconLevel >= 1) {
             Bitmap bitmap = NotificationIconCache.getInstance().getIcon(id);
             if (bitmap != null) {
                 rv.setInt(iconId, decode(406, 424, 7085), Color.TRANSPARENT);
