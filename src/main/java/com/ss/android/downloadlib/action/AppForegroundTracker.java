@@ -19,7 +19,7 @@ public class AppForegroundTracker implements AppStatusManager.AppStatusChangeLis
      * Stays 0 until the first foreground event, so before that the elapsed time since foreground
      * is the whole epoch and exceeds any interval.
      */
-    private long foreground_time = 0;
+    private long foregroundTime = 0;
 
     private AppForegroundTracker() {
         AppStatusManager.getInstance().registerAppSwitchListener(this);
@@ -27,7 +27,7 @@ public class AppForegroundTracker implements AppStatusManager.AppStatusChangeLis
 
     @Override
     public void onAppForeground() {
-        foreground_time = System.currentTimeMillis();
+        foregroundTime = System.currentTimeMillis();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AppForegroundTracker implements AppStatusManager.AppStatusChangeLis
                 // Reports false only if the app has focus and its last foreground switch is older
                 // than maxInterval. Otherwise, for example after a recent return, it reports true.
                 if (AppStatusManager.getInstance().isAppFocus()
-                        && System.currentTimeMillis() - foreground_time > maxInterval) {
+                        && System.currentTimeMillis() - foregroundTime > maxInterval) {
                     listener.onResult(false);
                 } else {
                     listener.onResult(true);

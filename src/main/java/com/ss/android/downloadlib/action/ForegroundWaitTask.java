@@ -13,31 +13,31 @@ class ForegroundWaitTask implements Runnable {
             -24565, -24546, -24574, -24569, -24576, -24571, -24527, -24566, -24565, -24574, -24561, -24553, -24527,
             -24569, -24576, -24552, -24575, -24571, -24565};
 
-    final ForegroundWaitListener outer;
+    final ForegroundWaitListener listener;
 
-    public ForegroundWaitTask(ForegroundWaitListener outer) {
-        this.outer = outer;
+    public ForegroundWaitTask(ForegroundWaitListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        boolean installed = JsonUtils.isPackageInstalled(outer.adInfo.getPackageName());
-        long timeout = InstallDelayHelper.getTimeoutMillis(outer.adInfo);
+        boolean installed = JsonUtils.isPackageInstalled(listener.adInfo.getPackageName());
+        long timeout = InstallDelayHelper.getTimeoutMillis(listener.adInfo);
         // Proceeds if the package is missing, or if we are still within the timeout since
         // startTime. If the package is installed and the timeout has passed, nothing happens.
-        if (!installed || timeout >= System.currentTimeMillis() - outer.startTime) {
-            long maxWaitingTime = InstallDelayHelper.getWaitMillis(outer.adInfo);
+        if (!installed || timeout >= System.currentTimeMillis() - listener.startTime) {
+            long maxWaitingTime = InstallDelayHelper.getWaitMillis(listener.adInfo);
             // Past the max wait (default 300000 ms) only the first event is logged. Otherwise info
             // is marked closed, the callback gets true and polling restarts.
-            if (System.currentTimeMillis() - outer.startTime > maxWaitingTime) {
-                EventLogger.getInstance().logEvent(decode(0, 22, -24621), outer.adInfo);
+            if (System.currentTimeMillis() - listener.startTime > maxWaitingTime) {
+                EventLogger.getInstance().logEvent(decode(0, 22, -24621), listener.adInfo);
             } else {
-                outer.adInfo.setClosed(true);
-                EventLogger.getInstance().logEvent(decode(22, 43, -24466), outer.adInfo);
-                outer.callback.onResult(true);
+                listener.adInfo.setClosed(true);
+                EventLogger.getInstance().logEvent(decode(22, 43, -24466), listener.adInfo);
+                listener.callback.onResult(true);
                 // Restarts with the full retry limit, independent of any polling already scheduled
                 // by checkForegroundAndNotify.
-                InstallDelayHelper.postDelayedCheck(outer.adInfo, InstallDelayHelper.getRetryLimit(outer.adInfo));
+                InstallDelayHelper.postDelayedCheck(listener.adInfo, InstallDelayHelper.getRetryLimit(listener.adInfo));
             }
         }
     }

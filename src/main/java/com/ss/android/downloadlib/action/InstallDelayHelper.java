@@ -96,10 +96,10 @@ public class InstallDelayHelper {
             //Android 10 and above
             JsonUtils.refreshStatus();
         }
-        boolean dialogShown = AppStatusManager.getInstance().isAppForeground();
+        boolean inAppNow = AppStatusManager.getInstance().isAppForeground();
         // True only when the app was in background at the first read and foreground after the
         // refresh.
-        boolean closeAtOnce = !inApp && dialogShown;
+        boolean closeAtOnce = !inApp && inAppNow;
         if (info != null) {
             // Stored on info so the install-check event can later report 1 for closed or 2
             // otherwise.
@@ -111,19 +111,19 @@ public class InstallDelayHelper {
         // once and may fire again from ForegroundWaitTask.
         scheduleCheck(info, getRetryLimit(info));
         // Already in foreground, so there is nothing to wait for.
-        if (dialogShown) return;
+        if (inAppNow) return;
         final long start = System.currentTimeMillis();
         AppStatusManager.getInstance().registerAppSwitchListener(
                 new ForegroundWaitListener(info, start, callback));
     }
 
-    private static void scheduleCheck(AdDownloadInfo info, int retryTime) {
+    private static void scheduleCheck(AdDownloadInfo info, int retriesLeft) {
         // Each run that does not find the package schedules the next with one fewer try. With
         // defaults that is up to 10 polls 1 s apart, and it stops early once installed.
-        if (retryTime <= 0) return;
+        if (retriesLeft <= 0) return;
         int delaySeconds = getDelaySeconds(info);
         final int delay = 1000 * delaySeconds;
-        final int finalCount = retryTime - 1;
+        final int finalCount = retriesLeft - 1;
         AdTaskExecutor.getInstance().postDelayed(new Runnable() {
             private short[] encoded = {-21056, -21055, -21055, -21036, -21048, -21043, -21046, -21041, -20997, -21033,
                     -21045, -21039, -21034, -21049, -21055, -19732, -19731, -19731, -19720, -19740, -19743, -19738,
@@ -157,8 +157,8 @@ public class InstallDelayHelper {
         }, delay);
     }
 
-    public static void postDelayedCheck(AdDownloadInfo info, int retryTime) {
-        scheduleCheck(info, retryTime);
+    public static void postDelayedCheck(AdDownloadInfo info, int retriesLeft) {
+        scheduleCheck(info, retriesLeft);
     }
 
     // Decodes an XOR-encoded string from the table

@@ -22,11 +22,11 @@ class ConfirmDialogBuilderImpl implements IConfirmDialogBuilder {
     private DialogInterface.OnCancelListener cancelListener;
 
     final Context context;
-    final DialogBuilderFactory outer;
+    final DialogBuilderFactory factory;
 
 
     public ConfirmDialogBuilderImpl(DialogBuilderFactory dialogBuilderFactory,Context context) {
-        outer = dialogBuilderFactory;
+        factory = dialogBuilderFactory;
         this.context = context;
         builder = new ConfirmDialogInfo.Builder(context);
     }
