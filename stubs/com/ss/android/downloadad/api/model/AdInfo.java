@@ -52,7 +52,7 @@ public interface AdInfo {
 
     DownloadEventConfig getEventConfig();
 
-    int getDialogStyle();
+    int getDownloadId();
 
     int getFunnelType();
 

@@ -39,10 +39,10 @@ public final class DownloadAdManager {
         return infos.get(adId);
     }
 
-    /** The info of the download with this id (the id its dialog style holds). */
+    /** The info of the download with this id. */
     public AdDownloadInfo getDownloadInfo(long downloadId) {
         for (AdDownloadInfo info : infos.values()) {
-            if (downloadId != 0 && info.getDialogStyle() == downloadId) {
+            if (downloadId != 0 && info.getDownloadId() == downloadId) {
                 return info;
             }
         }

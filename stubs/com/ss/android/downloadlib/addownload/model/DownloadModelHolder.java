@@ -124,7 +124,7 @@ public class DownloadModelHolder implements AdInfo {
     }
 
     @Override
-    public int getDialogStyle() {
+    public int getDownloadId() {
         return (int) downloadId;
     }
 

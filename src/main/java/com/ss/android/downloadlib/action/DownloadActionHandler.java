@@ -256,7 +256,7 @@ public class DownloadActionHandler {
         }
         // The notification is cancelled before the open is tried, so it is gone even when the open
         // fails.
-        DownloadNotificationManager.getInstance().cancelNotification(info.getDialogStyle());
+        DownloadNotificationManager.getInstance().cancelNotification(info.getDownloadId());
         final JSONObject extra = new JSONObject();
         EventJsonBuilder.buildEventJson(extra, info);
         JsonUtils.put(extra, decode(637, 651, 8658), decode(651, 661, 7051));

@@ -737,7 +737,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         }
         AdDownloadInfo adDownloadInfo = DownloadAdManager.getInstance().getAdInfo(adId);
         if (adDownloadInfo != null) {
-            DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(adDownloadInfo.getDialogStyle());
+            DownloadInfo downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(adDownloadInfo.getDownloadId());
             JSONObject params = new JSONObject();
             try {
                 // Milliseconds elapsed since the record's patch time.

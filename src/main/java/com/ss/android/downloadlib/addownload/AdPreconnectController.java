@@ -343,8 +343,8 @@ public class AdPreconnectController {
         }
         ActionHelper.reset();
         ActionHelper.clear();
-        // Cleanup runs only when background download is enabled for this dialog style.
-        if (DownloadSettingHelper.isBackgroundDownloadEnabled(info.getDialogStyle())) {
+        // Cleanup runs only when background download is enabled for this download.
+        if (DownloadSettingHelper.isBackgroundDownloadEnabled(info.getDownloadId())) {
             ActionHelper.cleanup(AdConfigManager.getContext());
         }
         long end = getTimestamp();

@@ -68,9 +68,8 @@ public class DownloadCacheSyncListener implements DownloadStatusListener, IDownl
                 // The ad cache is loaded first so the map holds the stored records.
                 DownloadAdManager.getInstance().loadCache();
                 for (AdDownloadInfo adDownloadInfo : DownloadAdManager.getInstance().getAdInfoMap().values()) {
-                    // The value from getDialogStyle is used as the download id here. Zero is
-                    // skipped.
-                    int downloadId = adDownloadInfo.getDialogStyle();
+                    // A download id of zero is skipped.
+                    int downloadId = adDownloadInfo.getDownloadId();
                     if (downloadId == 0) {
                         continue;
                     }

@@ -71,15 +71,15 @@ public class DownloadRetryScheduler {
     }
 
     public void retryTimed(@NonNull final AdDownloadInfo downloadInfo) {
-        // The setting is looked up by getDialogStyle(), the same value the schedulers use as the
-        // download id. When unset it falls back to 5 seconds.
-        int seconds = DownloadSetting.obtain(downloadInfo.getDialogStyle()).optInt(decodeString(113, 133, 2585), 5);
+        // The setting is looked up by getDownloadId(), the same id the schedulers use. When unset
+        // it falls back to 5 seconds.
+        int seconds = DownloadSetting.obtain(downloadInfo.getDownloadId()).optInt(decodeString(113, 133, 2585), 5);
         scheduleTimedRetry(downloadInfo, seconds);
     }
 
 
     public void retryQuota(@NonNull AdDownloadInfo downloadInfo) {
-        int seconds = DownloadSetting.obtain(downloadInfo.getDialogStyle()).optInt(decodeString(90, 113, 6719), 5);
+        int seconds = DownloadSetting.obtain(downloadInfo.getDownloadId()).optInt(decodeString(90, 113, 6719), 5);
         scheduleQuotaRetry(downloadInfo, seconds);
     }
 
@@ -93,13 +93,13 @@ public class DownloadRetryScheduler {
         if (downloadInfo == null) {
             return;
         }
-        int seconds = DownloadSetting.obtain(downloadInfo.getDialogStyle()).optInt(decodeString(133, 157, 7204), 5);
+        int seconds = DownloadSetting.obtain(downloadInfo.getDownloadId()).optInt(decodeString(133, 157, 7204), 5);
         scheduleStatusRetry(downloadInfo, seconds);
     }
 
     private void scheduleStatusRetry(@NonNull final AdDownloadInfo downloadInfo, long seconds) {
-        // The ad info's getDialogStyle() value serves as the download id for every lookup below.
-        final int downloadId = downloadInfo.getDialogStyle();
+        // The ad info's getDownloadId() value serves for every lookup below.
+        final int downloadId = downloadInfo.getDownloadId();
         if (DownloadSetting.obtain(downloadId).optInt(decodeString(36, 54, 804)) != 1) {
             return;
         }
@@ -144,7 +144,7 @@ public class DownloadRetryScheduler {
     }
 
     private void scheduleQuotaRetry(final @NonNull AdDownloadInfo downloadInfo, long seconds) {
-        final int downloadId = downloadInfo.getDialogStyle();
+        final int downloadId = downloadInfo.getDownloadId();
         if (DownloadSetting.obtain(downloadId).optInt(decodeString(54, 72, 462)) != 1) {
             return;
         }
@@ -181,7 +181,7 @@ public class DownloadRetryScheduler {
     }
 
     public void scheduleTimedRetry(final @NonNull AdDownloadInfo downloadInfo, long seconds) {
-        final int downloadId = downloadInfo.getDialogStyle();
+        final int downloadId = downloadInfo.getDownloadId();
         if (DownloadSetting.obtain(downloadId).optInt(decodeString(72, 90, 109)) != 1) {
             return;
         }

@@ -240,7 +240,7 @@ public class TTDelegateActivityTest {
         showPressAndClose(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of("status cancel", "dialog confirm", "install cancel"), calls);
 
-        // The status event gives the percent done of the download the ad's dialog style names.
+        // The status event gives the percent done of the download the ad's download id names.
         DownloadComponentManager.getDownloadCache().updateDownloadInfo(new DownloadInfo() {
             {
                 id = 36;

@@ -58,7 +58,7 @@ public class AdDownloadInfo implements AdInfo {
     private String refer;
     private boolean isEnableV3Event;
     private int eventType;
-    private int dialogStyle;
+    private int downloadId;
     private boolean isDialogEnabled;
     /**
      * Overwritten by the controller in the public constructor; this initializer only matters for
@@ -277,12 +277,12 @@ public class AdDownloadInfo implements AdInfo {
     }
 
     @Override
-    public int getDialogStyle() {
-        return dialogStyle;
+    public int getDownloadId() {
+        return downloadId;
     }
 
     /**
-     * Uses dialog style 0.
+     * Uses download id 0.
      */
     public AdDownloadInfo(DownloadModel downloadModel, DownloadEventConfig eventConfig,
                           DownloadController downloadController) {
@@ -296,7 +296,7 @@ public class AdDownloadInfo implements AdInfo {
      * URLs stay null.
      */
     public AdDownloadInfo(DownloadModel downloadModel, DownloadEventConfig eventConfig,
-                          DownloadController downloadController, int dialogStyle) {
+                          DownloadController downloadController, int downloadId) {
         adId = downloadModel.getId();
         extraValue = downloadModel.getExtraValue();
         logExtra = downloadModel.getLogExtra();
@@ -327,7 +327,7 @@ public class AdDownloadInfo implements AdInfo {
         isEnableNewActivity = downloadController.enableNewActivity();
         isEnableAH = downloadController.enableAH();
         isEnableAM = downloadController.enableAM();
-        this.dialogStyle = dialogStyle;
+        this.downloadId = downloadId;
         // Both times start at the same instant, so getUpdateTime returns creation time until
         // either is changed.
         startTime = lastTime = System.currentTimeMillis();
@@ -343,9 +343,9 @@ public class AdDownloadInfo implements AdInfo {
      * From a model alone, with default event options and controller, for the given ad id and extra
      * value.
      */
-    public AdDownloadInfo(DownloadModel downloadModel, long adId, long extraValue, int dialogStyle) {
+    public AdDownloadInfo(DownloadModel downloadModel, long adId, long extraValue, int downloadId) {
         this(downloadModel, new AdDownloadEventConfig.Builder().build(),
-                new AdDownloadController.Builder().build(), dialogStyle);
+                new AdDownloadController.Builder().build(), downloadId);
         this.adId = adId;
         this.extraValue = extraValue;
     }
@@ -467,7 +467,7 @@ public class AdDownloadInfo implements AdInfo {
                             jsonObject, decodeString(53, 63, 729)));
             info.setVersionCode(jsonObject.optInt(decodeString(63, 75, 8746)));
             info.setVersionName(jsonObject.optString(decodeString(75, 87, 7642)));
-            info.setDialogStyle(jsonObject.optInt(decodeString(87, 98, 7941)));
+            info.setDownloadId(jsonObject.optInt(decodeString(87, 98, 7941)));
             info.setEnableV3Event(jsonObject.optBoolean(decodeString(98, 108, 6320)));
             info.setEventType(jsonObject.optInt(decodeString(108, 114, 426)));
             info.setClickButtonTag(jsonObject.optString(decodeString(114, 123, 4914)));
@@ -552,7 +552,7 @@ public class AdDownloadInfo implements AdInfo {
             jsonObject.put(decodeString(795, 802, 7230), extraJson);
             jsonObject.put(decodeString(802, 814, 12126), versionCode);
             jsonObject.put(decodeString(814, 826, 5766), versionName);
-            jsonObject.put(decodeString(826, 837, 2094), dialogStyle);
+            jsonObject.put(decodeString(826, 837, 2094), downloadId);
             jsonObject.put(decodeString(837, 847, 10998), isEnableV3Event);
             jsonObject.put(decodeString(847, 853, 238), eventType);
             jsonObject.put(decodeString(853, 862, 1902), clickButtonTag);
@@ -709,8 +709,8 @@ public class AdDownloadInfo implements AdInfo {
         isFullscreen = fullscreen;
     }
 
-    public void setDialogStyle(int dialogStyle) {
-        this.dialogStyle = dialogStyle;
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
     }
 
     public void setEnableAH(boolean enableAH) {

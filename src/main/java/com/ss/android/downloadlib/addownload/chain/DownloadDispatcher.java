@@ -60,10 +60,9 @@ public class DownloadDispatcher {
         } else {
             downloadInfo = DownloadInfoHelper.getInstance(AdConfigManager.getContext()).getDownloadInfoByUrl(model.getEventDownloadUrl());
         }
-        // When neither key finds a record, the downloader is asked using the value of
-        // getDialogStyle().
+        // When neither key finds a record, the downloader is asked by the ad's download id.
         if (downloadInfo == null) {
-            downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(model.getDialogStyle());
+            downloadInfo = Downloader.getInstance(AdConfigManager.getContext()).getDownloadInfo(model.getDownloadId());
         }
 
         // With no record, or a MIME type that differs from the decoded string, the download

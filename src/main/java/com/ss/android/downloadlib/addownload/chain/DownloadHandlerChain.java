@@ -72,7 +72,7 @@ public class DownloadHandlerChain {
             return;
         }
         // Only a stored value of 1 enables every handler. A missing value reads as 0.
-        int switchValue = DownloadSetting.obtain(model.getDialogStyle()).optInt(decode(39, 60, 1187), 0);
+        int switchValue = DownloadSetting.obtain(model.getDownloadId()).optInt(decode(39, 60, 1187), 0);
         boolean allEnabled = switchValue == 1;
         for (DownloadHandler handler : handlers) {
             // 开关关闭时只交给 OptionalHandler 处理

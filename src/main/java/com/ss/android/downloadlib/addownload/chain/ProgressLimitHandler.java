@@ -94,7 +94,7 @@ public class ProgressLimitHandler implements DownloadHandler {
         percentVal = ProgressCalculator.getProgressPercent(downloadInfo.getId(), percentVal);
         // The comparison is strictly greater: with the default 50, exactly 50 percent passes on
         // and 51 prompts.
-        if (percentVal > getPercentThreshold(model.getDialogStyle())) {
+        if (percentVal > getPercentThreshold(model.getDownloadId())) {
             // Both callbacks clear the static listener first. Cancel only logs, so the download
             // stays held. Confirm logs and then resumes through the callback, skipping the chain's
             // remaining handlers.
@@ -164,9 +164,9 @@ public class ProgressLimitHandler implements DownloadHandler {
         return false;
     }
 
-    private int getPercentThreshold(int dialogStyle) {
+    private int getPercentThreshold(int downloadId) {
         // Defaults to 50 percent when the setting is missing.
-        return DownloadSetting.obtain(dialogStyle).optInt(decode(0, 31, 541), 50);
+        return DownloadSetting.obtain(downloadId).optInt(decode(0, 31, 541), 50);
     }
 
     private boolean isAllowed(AdInfo adInfo) {

@@ -87,7 +87,7 @@ public class SizeLimitHandler implements DownloadHandler {
         // curBytes comes from ProgressCalculator, not straight from the record. Nothing downloaded
         // yet, an unknown size or a total above the limit all pass on, so only files up to the
         // limit prompt.
-        if (curBytes <= 0 || totalBytes <= 0 || totalBytes > getMaxSizeBytes(model.getDialogStyle())) {
+        if (curBytes <= 0 || totalBytes <= 0 || totalBytes > getMaxSizeBytes(model.getDownloadId())) {
             return false;
         }
         // Both callbacks clear the static listener first. Cancel only logs, so the download stays
@@ -153,10 +153,10 @@ public class SizeLimitHandler implements DownloadHandler {
         return true;
     }
 
-    private int getMaxSizeBytes(int dialogStyle) {
+    private int getMaxSizeBytes(int downloadId) {
         // The setting is in MB with a default of 100, which gives 104,857,600 bytes. The product
         // is an int, so values of 2048 or more wrap around.
-        return DownloadSetting.obtain(dialogStyle).optInt(decode(0, 23, 4991), 100) * 1024 * 1024;
+        return DownloadSetting.obtain(downloadId).optInt(decode(0, 23, 4991), 100) * 1024 * 1024;
     }
 
     private boolean isAllowed(AdInfo adInfo) {

@@ -51,7 +51,7 @@ public class AdModelsJsonTest {
         assertEquals(50, saved.length());
 
         assertEquals(4242L, restored.getAdId());
-        assertEquals(55, restored.getDialogStyle());
+        assertEquals(55, restored.getDownloadId());
         assertEquals(3, restored.getInstallStatus());
         assertEquals(111L, restored.getNotifyTime());
         assertEquals(4, restored.getClickCount());
