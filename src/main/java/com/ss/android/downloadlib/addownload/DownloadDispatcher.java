@@ -86,8 +86,8 @@ public class DownloadDispatcher implements SafeHandler.HandlerCallback {
                 Message message = handler.obtainMessage(200, pendingDownload);
                 message.arg1 = 2;
                 // Defaults to 60 000 ms when the setting is absent.
-                int timeOutMills = downloadSetting.optInt(decryptString(375, 404, 928), 60 * 1000);
-                handler.sendMessageDelayed(message, timeOutMills);
+                int timeoutMillis = downloadSetting.optInt(decryptString(375, 404, 928), 60 * 1000);
+                handler.sendMessageDelayed(message, timeoutMillis);
                 // The deferred message replaces the throttled dispatch below and is sent even when
                 // ads are disabled globally.
                 return;

@@ -38,18 +38,18 @@ public class DownloadCompleteHandler implements IDownloadCompleteHandler {
      * Returns true if the file already has the derived name or the rename worked. Returns false if
      * no label was found or renameTo failed.
      */
-    private boolean renameByPackageName(DownloadInfo downloadInfo) {
+    private boolean renameByLabel(DownloadInfo downloadInfo) {
         // The full path is the save path, a separator, then the file name.
-        String name = downloadInfo.getSavePath() + File.separator + downloadInfo.getName();
+        String path = downloadInfo.getSavePath() + File.separator + downloadInfo.getName();
         boolean rename = false;
-        File file = new File(name);
+        File file = new File(path);
         // The package info and label are read from the file at its current path, before any
         // rename.
         PackageInfo packageInfo = AppDownloadUtils.getPackageInfo(downloadInfo, file);
-        String pkg = ApkLabelReader.readLabel(AdConfigManager.getContext(), packageInfo, name);
+        String label = ApkLabelReader.readLabel(AdConfigManager.getContext(), packageInfo, path);
         // A null or empty label leaves the file unchanged and returns false.
-        if (!TextUtils.isEmpty(pkg)) {
-            String newName = pkg + decode(74, 78, 302);
+        if (!TextUtils.isEmpty(label)) {
+            String newName = label + decode(74, 78, 302);
             // If the name already matches, nothing is renamed, but true is still returned so the
             // media entry gets saved.
             if (newName.equals(downloadInfo.getName())) {
@@ -74,8 +74,8 @@ public class DownloadCompleteHandler implements IDownloadCompleteHandler {
         if (downloadInfo == null) {
             return;
         }
-        // The media entry is saved only when renameByPackageName returned true.
-        if (renameByPackageName(downloadInfo)) {
+        // The media entry is saved only when renameByLabel returned true.
+        if (renameByLabel(downloadInfo)) {
             saveMediaUri(AdConfigManager.getContext(), downloadInfo);
         }
     }
