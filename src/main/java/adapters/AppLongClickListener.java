@@ -34,8 +34,7 @@ public final class AppLongClickListener implements View.OnLongClickListener {
             } else {
                 viewHolder.deleteButton.setImageResource(R.drawable.close_black);
             }
-            // 0 is View.VISIBLE.
-            viewHolder.deleteButton.setVisibility(0);
+            viewHolder.deleteButton.setVisibility(View.VISIBLE);
         }
         // The long press is reported as unhandled. The container disabled above keeps the release
         // from also counting as a click.

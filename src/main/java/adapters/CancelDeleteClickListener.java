@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * A tap on the item leaves delete mode without touching data: the container is clickable again and
- * the delete button is hidden (8 is View.GONE).
+ * the delete button is hidden.
  */
 public final class CancelDeleteClickListener implements View.OnClickListener {
     public final AppGridAdapter.ViewHolder holder;
@@ -17,6 +17,6 @@ public final class CancelDeleteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppGridAdapter.ViewHolder viewHolder = this.holder;
         viewHolder.container.setEnabled(true);
-        viewHolder.deleteButton.setVisibility(8);
+        viewHolder.deleteButton.setVisibility(View.GONE);
     }
 }

@@ -37,9 +37,9 @@ public final class FloatDismissClickListener implements View.OnClickListener {
             View viewToRemove = shownView;
 
             try {
-                // 4 is View.INVISIBLE. The banner is hidden before removal, so it stays hidden
-                // even if removeView throws.
-                floatWindow.bannerLayout.setVisibility(4);
+                // The banner is hidden before removal, so it stays hidden even if removeView
+                // throws.
+                floatWindow.bannerLayout.setVisibility(View.INVISIBLE);
                 floatWindow.windowManager.removeView(viewToRemove);
             } catch (Exception e) {
                 // A failed removal is only logged.

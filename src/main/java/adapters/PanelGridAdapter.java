@@ -516,12 +516,11 @@ public final class PanelGridAdapter extends BaseAdapter {
                         if (FlashController.setFlashlight(ctx, false)) {
                             FeatureFlags.flashlightOn = false;
                         }
-                        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The preview is shown before
-                        // the torch turns on and hidden only after it turns off, so it stays
-                        // visible for as long as the torch call runs.
-                        preview.setVisibility(4);
+                        // The preview is shown before the torch turns on and hidden only after it
+                        // turns off, so it stays visible for as long as the torch call runs.
+                        preview.setVisibility(View.INVISIBLE);
                     } else {
-                        preview.setVisibility(0);
+                        preview.setVisibility(View.VISIBLE);
                         if (adapter.usesWhiteIcons()) {
                             itemHolder.icon.setImageResource(R.drawable.flashlight_white);
                         } else {
@@ -635,9 +634,9 @@ public final class PanelGridAdapter extends BaseAdapter {
                     Animation[] animations = FloatWindow.createSlideAnimations(false);
                     // The target panel is made visible and the header and footer hidden before
                     // runSwapAnimation animates from the pager to it.
-                    window.volumeSwitch.setVisibility(0);
-                    window.radioButton1.setVisibility(4);
-                    window.radioButton2.setVisibility(4);
+                    window.volumeSwitch.setVisibility(View.VISIBLE);
+                    window.radioButton1.setVisibility(View.INVISIBLE);
+                    window.radioButton2.setVisibility(View.INVISIBLE);
                     ViewPager pager = window.pager;
                     FloatWindow.runSwapAnimation(pager, new View[]{pager, window.radioButton1, window.radioButton2}, window.volumeSwitch, null, animations);
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(431, 437, -30164));
@@ -697,9 +696,9 @@ public final class PanelGridAdapter extends BaseAdapter {
                     Context ctx = PanelGridAdapter.this.context;
                     FloatWindow window = FloatWindow.getInstance(ctx);
                     Animation[] animations = FloatWindow.createSlideAnimations(false);
-                    window.applicationView.setVisibility(0);
-                    window.radioButton1.setVisibility(4);
-                    window.radioButton2.setVisibility(4);
+                    window.applicationView.setVisibility(View.VISIBLE);
+                    window.radioButton1.setVisibility(View.INVISIBLE);
+                    window.radioButton2.setVisibility(View.INVISIBLE);
                     ViewPager pager = window.pager;
                     FloatWindow.runSwapAnimation(pager, new View[]{pager, window.radioButton1, window.radioButton2}, window.applicationView, null, animations);
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(629, 649, -17630));
@@ -771,7 +770,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                         recentLayout.setOnClickListener(new FloatDismissClickListener(adapter, recentView));
                         // An empty list shows the no-apps text, and no grid adapter is attached.
                         if (list.isEmpty()) {
-                            noAppText.setVisibility(0);
+                            noAppText.setVisibility(View.VISIBLE);
                         } else {
                             GridView gridView = (GridView) recentView.findViewById(R.id.recent_gridview);
                             RecentAppsAdapter recentAdapter = new RecentAppsAdapter(ctx, recentView);
@@ -785,7 +784,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                             // try, so a failed removal does not stop the add. The page-end event
                             // is recorded only after a successful removal.
                             if (window.rootView != null) {
-                                window.bannerLayout.setVisibility(4);
+                                window.bannerLayout.setVisibility(View.INVISIBLE);
                                 window.windowManager.removeView(window.rootView);
                                 UMPostUtils.INSTANCE.onPageEnd(decode(749, 760, -29077));
                             }

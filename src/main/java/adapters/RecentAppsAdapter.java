@@ -120,9 +120,9 @@ public final class RecentAppsAdapter extends BaseAdapter {
                     View viewToRemove = panelView;
 
                     try {
-                        // 4 is View.INVISIBLE. The banner is hidden first, so it stays hidden even
-                        // if removeView throws.
-                        floatWindow.bannerLayout.setVisibility(4);
+                        // The banner is hidden first, so it stays hidden even if removeView
+                        // throws.
+                        floatWindow.bannerLayout.setVisibility(View.INVISIBLE);
                         floatWindow.windowManager.removeView(viewToRemove);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -29,7 +29,7 @@ public final class ResetItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppGridAdapter.ViewHolder viewHolder = this.holder;
         viewHolder.container.setEnabled(true);
-        viewHolder.deleteButton.setVisibility(8);
+        viewHolder.deleteButton.setVisibility(View.GONE);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put(decode(0, 11, -25866), null);
         hashMap.put(decode(11, 15, -25167), null);
