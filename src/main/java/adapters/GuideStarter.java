@@ -19,8 +19,7 @@ public final class GuideStarter implements Runnable {
     public final void run() {
         Intent intent = new Intent(this.panel.context, GuideActivity.class);
         intent.putExtra(decodeString(0, 4, -18624), 0);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.panel.context.startActivity(intent);
     }
 

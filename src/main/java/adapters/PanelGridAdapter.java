@@ -451,9 +451,9 @@ public final class PanelGridAdapter extends BaseAdapter {
                     Uri uri = Uri.parse(decode(84, 145, -26851));
                     String action = decode(145, 171, -27816);
                     Intent intent = new Intent(action, uri);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to start an
-                    // activity from a context that is not an Activity.
-                    intent.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a context that is
+                    // not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         // Any failure while resolving a specific browser, including a null result,
                         // falls back to the same intent without a component, so the system picks
@@ -471,7 +471,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     FloatWindow.getInstance(ctx).hide();
                     Intent intent = new Intent(ctx, MainActivity.class);
                     intent.setAction(decode(171, 187, -26605));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ctx.startActivity(intent);
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(187, 192, -28776));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.lock))) {
@@ -485,7 +485,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // dismissed in both cases.
                     boolean adminActive = policyManager.isAdminActive(new ComponentName(ctx, AdminReceiver.class));
                     if (!adminActive) {
-                        ctx.startActivity(new Intent(ctx, AdiminActivity.class).setFlags(268435456));
+                        ctx.startActivity(new Intent(ctx, AdiminActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                     if (adminActive) {
                         policyManager.lockNow();
@@ -495,7 +495,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     Context ctx = PanelGridAdapter.this.context;
                     FloatWindow.getInstance(ctx).hide();
                     Intent intent = new Intent();
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(decode(215, 254, -27768));
                     ctx.startActivity(intent);
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(254, 260, -31825));
@@ -569,7 +569,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     if (Build.VERSION.SDK_INT >= 29) {
                         String action = decode(290, 320, -28580);
                         Intent intent = new Intent(action);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PanelGridAdapter.this.context.startActivity(intent);
                     } else {
                         PanelGridAdapter adapter = PanelGridAdapter.this;
@@ -594,7 +594,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                                 Context manageContext = PanelGridAdapter.this.context;
                                 Intent intent = new Intent(manageContext, ManageActivity.class);
                                 intent.putExtra(decode(360, 368, -17799), 2);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 PanelGridAdapter.this.context.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -618,7 +618,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                             String scheme = decode(413, 421, -16455);
                             // The data Uri is the decoded scheme followed by this package's name.
                             intent.setData(Uri.parse(new StringBuilder(scheme).append(ctx.getPackageName()).toString()));
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ctx.startActivity(intent);
                             adapter.handler.postDelayed(new GuideStarter(adapter), 300L);
                         } else {
@@ -650,7 +650,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     if (sdkVersion > 11) {
                         String action = decode(457, 498, -25555);
                         Intent intent = new Intent(action);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         String className = decode(498, 552, -16663);
                         intent.setComponent(new ComponentName(settingsPackage, className));
                         try {
@@ -661,7 +661,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     } else {
                         String action = decode(552, 578, -31655);
                         Intent intent = new Intent(action);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         String className = decode(578, 615, -32149);
                         intent.setComponent(new ComponentName(settingsPackage, className));
                         try {
@@ -690,7 +690,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     AboutLauncher launcher = AboutLauncher.instance;
                     Context launcherContext = launcher.context;
                     Intent intent = new Intent(launcherContext, AboutActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launcherContext.startActivity(intent);
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.star))) {
                     Context ctx = PanelGridAdapter.this.context;
@@ -714,10 +714,9 @@ public final class PanelGridAdapter extends BaseAdapter {
                         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
                         list.removeAll(list);
                         PackageManager packageManager = ctx.getPackageManager();
-                        // Asks for at most 10 tasks. Flag 2 is
-                        // ActivityManager.RECENT_IGNORE_UNAVAILABLE.
+                        // Asks for at most 10 tasks.
                         List<ActivityManager.RecentTaskInfo> recentTasks = ((ActivityManager) ctx.getSystemService(decode(667,
-                                675, -27530))).getRecentTasks(10, 2);
+                                675, -27530))).getRecentTasks(10, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
                         String action = decode(675, 701, -30637);
                         ActivityInfo launcherInfo = new Intent(action).addCategory(decode(701, 729, -32346))
                                 .resolveActivityInfo(packageManager, 0);
@@ -742,10 +741,8 @@ public final class PanelGridAdapter extends BaseAdapter {
                                 limit++;
                             } else {
                                 // & binds tighter than |, so this clears
-                                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED (0x200000) and sets
-                                // FLAG_ACTIVITY_NEW_TASK (0x10000000). Example: 0x10200000 becomes
-                                // 0x10000000, and 0x0 becomes 0x10000000.
-                                intent.setFlags(intent.getFlags() & ~0x200000 | 0x10000000);
+                                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and sets FLAG_ACTIVITY_NEW_TASK.
+                                intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
                                 if (resolveInfo != null) {
                                     ActivityInfo activityInfo = resolveInfo.activityInfo;
