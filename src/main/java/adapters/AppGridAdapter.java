@@ -141,7 +141,7 @@ public final class AppGridAdapter extends BaseAdapter {
                         appGridAdapter.context.startActivity(launchIntentForPackage);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(appGridAdapter.context, R.string.open_application_failure, 0).show();
+                        Toast.makeText(appGridAdapter.context, R.string.open_application_failure, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -42,7 +42,7 @@ public final class RewardAdListener implements Reward_API_TT.TTRewardListener {
         String separator = decode(0, 2, -23463);
         // Logs the code and the message joined by a two-character separator.
         Log.e(decode(2, 16, -19554), code + separator + message);
-        Toast.makeText(themeActivity.getApplicationContext(), decode(16, 26, -31787), 0).show();
+        Toast.makeText(themeActivity.getApplicationContext(), decode(16, 26, -31787), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class RewardAdListener implements Reward_API_TT.TTRewardListener {
             themeActivity.updateUseButton();
             Context applicationContext = this.activity.getApplicationContext();
             String prefsName = decode(40, 53, -2390);
-            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(prefsName, 0);
+            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String key = decode(53, 62, -2636);
             // The empty default makes the first entry go in without a leading separator. After
             // that, each new name follows a one-character separator: a stored value with one name
@@ -71,7 +71,7 @@ public final class RewardAdListener implements Reward_API_TT.TTRewardListener {
             }
             // The read and the write open the preferences separately under the same name, and the
             // write goes through EditorCompat.applyChanges.
-            EditorCompat.applyChanges(this.activity.getApplicationContext().getSharedPreferences(prefsName, 0).edit().putString(key, value + this.activity.themeName));
+            EditorCompat.applyChanges(this.activity.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value + this.activity.themeName));
         }
         // Logged for both verified and unverified rewards.
         Log.e(decode(63, 77, -12016), "" + rewardVerify);

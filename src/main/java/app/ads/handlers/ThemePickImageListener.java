@@ -28,7 +28,7 @@ public final class ThemePickImageListener implements View.OnClickListener {
         try {
             this.activity.startActivityForResult(new Intent(decode(0, 33, -16655)).setType(decode(33, 40, -31771)), 9162);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, R.string.crop__pick_error, 0).show();
+            Toast.makeText(this.activity, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
         }
     }
 

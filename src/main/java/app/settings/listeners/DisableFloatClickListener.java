@@ -27,9 +27,8 @@ public final class DisableFloatClickListener implements View.OnClickListener {
         // Turns the floating button off: stores the flag as false, then sends two actions to the
         // FloatButton service, in this order.
         SettingFragment settingFragment = this.fragment;
-        // Mode 0 is Context.MODE_PRIVATE. The flag is written before either service intent is
-        // sent.
-        EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -18250), 0).edit().putBoolean(decodeString(13, 25, -28467), false));
+        // The flag is written before either service intent is sent.
+        EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -18250), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -28467), false));
         Context context = settingFragment.activity;
         Intent intent = new Intent(settingFragment.activity, FloatButton.class);
         FloatButton floatButton = FloatButton.instance;

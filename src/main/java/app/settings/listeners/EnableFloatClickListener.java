@@ -22,8 +22,8 @@ public final class EnableFloatClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Mirror of the disable listener, but stores true and sends only one service action.
         SettingFragment settingFragment = this.fragment;
-        // Mode 0 is Context.MODE_PRIVATE. The flag is written before the service intent is sent.
-        EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -31394), 0).edit().putBoolean(decodeString(13, 25, -27986), true));
+        // The flag is written before the service intent is sent.
+        EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -31394), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -27986), true));
         Context context = settingFragment.activity;
         Intent intent = new Intent(settingFragment.activity, FloatButton.class);
         FloatButton floatButton = FloatButton.instance;
