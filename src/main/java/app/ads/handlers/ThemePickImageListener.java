@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.hfdllwlkeji.qylgrdapp.R;
+import com.soundcloud.android.crop.Crop;
 import com.calralix.easysoftkey.activity.ThemeActivity;
 
 /**
- * Starts an activity for a result with request code 9162. ThemeActivity's result handling has to
- * check for that same code.
+ * Starts an activity for a result with request code Crop.REQUEST_PICK. ThemeActivity's result
+ * handling has to check for that same code.
  */
 public final class ThemePickImageListener implements View.OnClickListener {
     private static short[] encoded = {-16752, -16737, -16747, -16765, -16738, -16744, -16747, -16673, -16744, -16737, -16763,
@@ -26,7 +27,7 @@ public final class ThemePickImageListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            this.activity.startActivityForResult(new Intent(decode(0, 33, -16655)).setType(decode(33, 40, -31771)), 9162);
+            this.activity.startActivityForResult(new Intent(decode(0, 33, -16655)).setType(decode(33, 40, -31771)), Crop.REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this.activity, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
         }
