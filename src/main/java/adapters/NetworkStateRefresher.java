@@ -30,8 +30,8 @@ public final class NetworkStateRefresher implements Runnable {
         TelephonyManager telephonyManager = (TelephonyManager)this.panel.context.getSystemService(decodeString(12, 17, -19937));
 
         boolean mobileDataOn;
-        // SIM_STATE_ABSENT: no mobile data without a SIM
-        if (telephonyManager.getSimState() == 1) {
+        // No mobile data without a SIM
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             mobileDataOn = false;
         } else {
             mobileDataOn = DeviceUtils.isMobileDataEnabled(connectivityManager);
@@ -50,20 +50,19 @@ public final class NetworkStateRefresher implements Runnable {
 
         FeatureFlags.wifiEnabled = wifiConnected;
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // 10 is BluetoothAdapter.STATE_OFF, so a device with no adapter reads as off.
-        int state = 10;
+        // A device with no adapter reads as off.
+        int state = BluetoothAdapter.STATE_OFF;
         if (bluetoothAdapter != null) {
             state = bluetoothAdapter.getState();
         }
 
-        // STATE_OFF / STATE_TURNING_OFF vs. STATE_TURNING_ON / STATE_ON
         switch (state) {
-            case 10:
-            case 13:
+            case BluetoothAdapter.STATE_OFF:
+            case BluetoothAdapter.STATE_TURNING_OFF:
                 FeatureFlags.bluetoothEnabled = false;
                 break;
-            case 11:
-            case 12:
+            case BluetoothAdapter.STATE_TURNING_ON:
+            case BluetoothAdapter.STATE_ON:
                 // Falling into default only breaks. Any other state leaves the previous flag
                 // unchanged.
                 FeatureFlags.bluetoothEnabled = true;
