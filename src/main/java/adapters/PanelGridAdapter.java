@@ -538,7 +538,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     Context ctx = adapter.context;
                     // The window is dismissed before changing mobile data only from API 26; on
                     // older versions the panel stays open.
-                    if (sdk >= 26) {
+                    if (sdk >= Build.VERSION_CODES.O) {
                         FloatWindow.getInstance(ctx).hide();
                     }
                     boolean mobileDataEnabled = FeatureFlags.mobileDataEnabled;
@@ -566,7 +566,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // From API 29 ordinary apps can no longer switch Wi-Fi directly. A settings
                     // screen is therefore opened instead of the delayed toggle task, and no event
                     // is recorded. The window is dismissed on both paths.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String action = decode(290, 320, -28580);
                         Intent intent = new Intent(action);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -582,7 +582,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // From API 31 a runtime permission must be held before the toggle. Without it,
                     // ManageActivity opens with an extra of 2. DOPermissions.a() runs before the
                     // check.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         DOPermissions.a();
                         Context ctx = PanelGridAdapter.this.context;
                         String[] permissions = {decode(324, 360, -26811)};
@@ -610,7 +610,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // Before API 23 there is no runtime grant for writing system settings, so the
                     // brightness panel opens directly. From 23, a missing grant opens the settings
                     // screen for this package, and the guide hint is posted 300 ms later.
-                    if (sdk >= 23) {
+                    if (sdk >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(ctx)) {
                             FloatWindow.getInstance(ctx).hide();
                             String action = decode(368, 413, -25276);
@@ -647,7 +647,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     String settingsPackage = decode(437, 457, -27280);
                     // Picks one of two settings components depending on whether the SDK version is
                     // above 11. A missing activity is only printed.
-                    if (sdkVersion > 11) {
+                    if (sdkVersion > Build.VERSION_CODES.HONEYCOMB) {
                         String action = decode(457, 498, -25555);
                         Intent intent = new Intent(action);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -710,7 +710,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // Below API 21 the recent tasks are read and shown in a custom panel. From 21
                     // getRecentTasks no longer returns other apps' tasks, so a system action is
                     // used instead.
-                    if (DeviceUtils.getSdkVersion() < 21) {
+                    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP) {
                         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
                         list.removeAll(list);
                         PackageManager packageManager = ctx.getPackageManager();

@@ -99,7 +99,7 @@ public final class DeviceUtils {
         UMPostUtils.INSTANCE.onEvent(context.getApplicationContext(), decryptString(0, 6, 9239));
         // API 16 and up go through the accessibility service. Older releases write a command to a
         // shell process instead.
-        if (getSdkVersion() >= 16) {
+        if (getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!isAccessibilityServiceEnabled(context)) {
                 // Hide the floating window first so it does not sit over the settings page.
                 FloatWindow.getInstance(context).hide();

@@ -12,6 +12,6 @@ public final class FloatWindowPermissionUtils {
     }
 
     public static boolean isPermissionGranted(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 }
