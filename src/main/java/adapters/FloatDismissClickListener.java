@@ -24,7 +24,6 @@ public final class FloatDismissClickListener implements View.OnClickListener {
     public final void onClick(View clicked) {
         Context context = this.panel.context;
         Intent service = new Intent(context, FloatButton.class);
-        FloatButton floatButton = FloatButton.instance;
         context.startService(service.setAction(decodeString(0, 34, -29695)));
         FloatWindow floatWindow = FloatWindow.getInstance(context);
         // Throws NullPointerException here if getInstance returns null, before any field is
@@ -34,13 +33,11 @@ public final class FloatDismissClickListener implements View.OnClickListener {
         View shownView = this.view;
         // A null view skips removal, but the service action has already been sent.
         if (shownView != null) {
-            View viewToRemove = shownView;
-
             try {
                 // The banner is hidden before removal, so it stays hidden even if removeView
                 // throws.
                 floatWindow.bannerLayout.setVisibility(View.INVISIBLE);
-                floatWindow.windowManager.removeView(viewToRemove);
+                floatWindow.windowManager.removeView(shownView);
             } catch (Exception e) {
                 // A failed removal is only logged.
                 e.printStackTrace();

@@ -25,7 +25,6 @@ import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -352,7 +351,6 @@ public final class PanelGridAdapter extends BaseAdapter {
             }
             holder.label.setTextColor(Color.parseColor(decode(270, 279, -19099)));
         }
-        ViewHolder finalHolder = holder;
         // A new listener is set on every bind so it captures this position and holder, replacing
         // the recycled view's previous listener. The key is read again at click time, so it
         // reflects items as they are then.
@@ -501,7 +499,6 @@ public final class PanelGridAdapter extends BaseAdapter {
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(254, 260, -31825));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.flashlight))) {
                     PanelGridAdapter adapter = PanelGridAdapter.this;
-                    ViewHolder itemHolder = finalHolder;
                     boolean flashlightOn = FeatureFlags.flashlightOn;
                     SurfaceView preview = adapter.surfaceView;
                     Context ctx = adapter.context;
@@ -509,9 +506,9 @@ public final class PanelGridAdapter extends BaseAdapter {
                     // flips only when setFlashlight reports success.
                     if (flashlightOn) {
                         if (adapter.usesWhiteIcons()) {
-                            itemHolder.icon.setImageResource(R.drawable.flashlight_white_close);
+                            holder.icon.setImageResource(R.drawable.flashlight_white_close);
                         } else {
-                            itemHolder.icon.setImageResource(R.drawable.flashlight_close);
+                            holder.icon.setImageResource(R.drawable.flashlight_close);
                         }
                         if (FlashController.setFlashlight(ctx, false)) {
                             FeatureFlags.flashlightOn = false;
@@ -522,9 +519,9 @@ public final class PanelGridAdapter extends BaseAdapter {
                     } else {
                         preview.setVisibility(View.VISIBLE);
                         if (adapter.usesWhiteIcons()) {
-                            itemHolder.icon.setImageResource(R.drawable.flashlight_white);
+                            holder.icon.setImageResource(R.drawable.flashlight_white);
                         } else {
-                            itemHolder.icon.setImageResource(R.drawable.flashlight);
+                            holder.icon.setImageResource(R.drawable.flashlight);
                         }
                         if (FlashController.setFlashlight(ctx, true)) {
                             FeatureFlags.flashlightOn = true;
@@ -533,7 +530,6 @@ public final class PanelGridAdapter extends BaseAdapter {
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(260, 270, -31196));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.mobile))) {
                     PanelGridAdapter adapter = PanelGridAdapter.this;
-                    ViewHolder itemHolder = finalHolder;
                     int sdk = Build.VERSION.SDK_INT;
                     Context ctx = adapter.context;
                     // The window is dismissed before changing mobile data only from API 26; on
@@ -545,18 +541,18 @@ public final class PanelGridAdapter extends BaseAdapter {
                     String connectivityService = decode(270, 282, -28327);
                     if (mobileDataEnabled) {
                         if (adapter.usesWhiteIcons()) {
-                            itemHolder.icon.setImageResource(R.drawable.mobile_network_white_close);
+                            holder.icon.setImageResource(R.drawable.mobile_network_white_close);
                         } else {
-                            itemHolder.icon.setImageResource(R.drawable.mobile_network_close);
+                            holder.icon.setImageResource(R.drawable.mobile_network_close);
                         }
                         DeviceUtils.setMobileDataEnabled(false, ctx, (ConnectivityManager) ctx.getSystemService(connectivityService));
                         // Unlike the flashlight branch, the flag flips whatever setMobileDataEnabled did.
                         FeatureFlags.mobileDataEnabled = false;
                     } else {
                         if (adapter.usesWhiteIcons()) {
-                            itemHolder.icon.setImageResource(R.drawable.mobile_network_white);
+                            holder.icon.setImageResource(R.drawable.mobile_network_white);
                         } else {
-                            itemHolder.icon.setImageResource(R.drawable.mobile_network);
+                            holder.icon.setImageResource(R.drawable.mobile_network);
                         }
                         DeviceUtils.setMobileDataEnabled(true, ctx, (ConnectivityManager) ctx.getSystemService(connectivityService));
                         FeatureFlags.mobileDataEnabled = true;
@@ -573,8 +569,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                         PanelGridAdapter.this.context.startActivity(intent);
                     } else {
                         PanelGridAdapter adapter = PanelGridAdapter.this;
-                        ViewHolder itemHolder = finalHolder;
-                        adapter.handler.postDelayed(new WifiToggleTask(adapter, itemHolder), 500L);
+                        adapter.handler.postDelayed(new WifiToggleTask(adapter, holder), 500L);
                         UMPostUtils.INSTANCE.onEvent(adapter.context.getApplicationContext(), decode(320, 324, -30848));
                     }
                     FloatWindow.getInstance(PanelGridAdapter.this.context).hide();
@@ -587,7 +582,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                         Context ctx = PanelGridAdapter.this.context;
                         String[] permissions = {decode(324, 360, -26811)};
                         if (EasyPermissions.a(ctx, permissions)) {
-                            PanelGridAdapter.toggleBluetooth(PanelGridAdapter.this, finalHolder);
+                            PanelGridAdapter.toggleBluetooth(PanelGridAdapter.this, holder);
                         } else {
                             try {
                                 FloatWindow.getInstance(PanelGridAdapter.this.context).hide();
@@ -601,7 +596,7 @@ public final class PanelGridAdapter extends BaseAdapter {
                             }
                         }
                     } else {
-                        PanelGridAdapter.toggleBluetooth(PanelGridAdapter.this, finalHolder);
+                        PanelGridAdapter.toggleBluetooth(PanelGridAdapter.this, holder);
                     }
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.screen_lightness))) {
                     PanelGridAdapter adapter = PanelGridAdapter.this;
@@ -762,8 +757,8 @@ public final class PanelGridAdapter extends BaseAdapter {
                             }
                         }
                         View recentView = LayoutInflater.from(ctx).inflate(R.layout.recent_app, null);
-                        View recentLayout = (RelativeLayout) recentView.findViewById(R.id.recent);
-                        View noAppText = (TextView) recentView.findViewById(R.id.panel_item_text_no_app);
+                        View recentLayout = recentView.findViewById(R.id.recent);
+                        View noAppText = recentView.findViewById(R.id.panel_item_text_no_app);
                         recentLayout.setOnClickListener(new FloatDismissClickListener(adapter, recentView));
                         // An empty list shows the no-apps text, and no grid adapter is attached.
                         if (list.isEmpty()) {

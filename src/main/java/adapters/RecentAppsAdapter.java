@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,10 +65,8 @@ public final class RecentAppsAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.panel_gridview_recent_app, null);
             holder = new AppItemHolder();
             holder.icon = (ImageView)convertView.findViewById(R.id.panel_item_image_common_app);
-            ImageView deleteIcon = (ImageView)convertView.findViewById(R.id.panel_item_delete_common_app);
             holder.container = (RelativeLayout)convertView.findViewById(R.id.panel_item_rel_common_app);
             holder.label = (TextView)convertView.findViewById(R.id.panel_item_text_common_app);
-            LinearLayout itemLayout = (LinearLayout)convertView.findViewById(R.id.panel_item_common_app);
             convertView.setTag(holder);
         } else {
             holder = (AppItemHolder)convertView.getTag();
@@ -109,7 +106,6 @@ public final class RecentAppsAdapter extends BaseAdapter {
 
                 // The panel closes even when the launch failed.
                 Intent serviceIntent = new Intent(context, FloatButton.class);
-                FloatButton floatButton = FloatButton.instance;
                 context.startService(serviceIntent.setAction(decodeString(0, 34, -28197)));
                 FloatWindow floatWindow = FloatWindow.getInstance(context);
                 // Throws NullPointerException here if getInstance returns null.
@@ -117,13 +113,11 @@ public final class RecentAppsAdapter extends BaseAdapter {
 
                 View panelView = RecentAppsAdapter.this.view;
                 if (panelView != null) {
-                    View viewToRemove = panelView;
-
                     try {
                         // The banner is hidden first, so it stays hidden even if removeView
                         // throws.
                         floatWindow.bannerLayout.setVisibility(View.INVISIBLE);
-                        floatWindow.windowManager.removeView(viewToRemove);
+                        floatWindow.windowManager.removeView(panelView);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;

@@ -29,16 +29,15 @@ public final class WifiToggleTask implements Runnable {
         PanelGridAdapter panel = this.panel;
 
         if (wifiOn) {
-            PanelGridAdapter owner = panel;
             WifiManager wifiManager;
             if (panel.usesWhiteIcons()) {
                 viewHolder.icon.setImageResource(R.drawable.wifi_white_close);
                 // The lookup goes through the application context and is the same in both
                 // branches; only the icon differs.
-                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+                wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             } else {
                 viewHolder.icon.setImageResource(R.drawable.wifi_close);
-                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+                wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             }
 
             // The flag flips only when the request is accepted; a refused one puts the icon back.
@@ -48,14 +47,13 @@ public final class WifiToggleTask implements Runnable {
                 viewHolder.icon.setImageResource(panel.usesWhiteIcons() ? R.drawable.wifi_white : R.drawable.wifi);
             }
         } else {
-            PanelGridAdapter owner = panel;
             WifiManager wifiManager;
             if (panel.usesWhiteIcons()) {
                 viewHolder.icon.setImageResource(R.drawable.wifi_white);
-                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+                wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             } else {
                 viewHolder.icon.setImageResource(R.drawable.wifi);
-                wifiManager = (WifiManager)owner.context.getApplicationContext().getSystemService(serviceName);
+                wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             }
 
             if (wifiManager.setWifiEnabled(true)) {

@@ -31,7 +31,6 @@ public final class DisableFloatClickListener implements View.OnClickListener {
         EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -18250), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -28467), false));
         Context context = settingFragment.activity;
         Intent intent = new Intent(settingFragment.activity, FloatButton.class);
-        FloatButton floatButton = FloatButton.instance;
         context.startService(intent.setAction(decodeString(25, 61, -26447)));
         // A second, separate intent carrying a different action, sent after the first.
         settingFragment.activity.startService(new Intent(settingFragment.activity, FloatButton.class).setAction(decodeString(61, 95, -17380)));

@@ -26,7 +26,6 @@ public final class EnableFloatClickListener implements View.OnClickListener {
         EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -31394), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -27986), true));
         Context context = settingFragment.activity;
         Intent intent = new Intent(settingFragment.activity, FloatButton.class);
-        FloatButton floatButton = FloatButton.instance;
         context.startService(intent.setAction(decodeString(25, 62, -28524)));
     }
 
