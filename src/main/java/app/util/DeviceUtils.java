@@ -117,18 +117,18 @@ public final class DeviceUtils {
             }
         } else {
             Vibrator vibrator = (Vibrator) context.getSystemService(decryptString(10, 18, 7504));
-            ShellProcess savonia = null;
+            ShellProcess shellProcess = null;
             // The command chosen depends on whether this system setting exists; null means absent.
             if (Settings.System.getString(context.getContentResolver(), decryptString(18, 28, 1513)) == null) {
-                savonia = new ShellProcess(decryptString(28, 30, 4592));
+                shellProcess = new ShellProcess(decryptString(28, 30, 4592));
             } else {
-                savonia = new ShellProcess(decryptString(30, 32, 333));
+                shellProcess = new ShellProcess(decryptString(30, 32, 333));
             }
             try {
                 // Any failure is only printed, including a process that could not start and so has
                 // a null output.
                 byte[] bt = decryptString(32, 49, 488).getBytes(decryptString(49, 54, 6390));
-                savonia.output.write(bt);
+                shellProcess.output.write(bt);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,13 +9,13 @@ public final class ShellProcess {
 	/**
 	 * If exec throws, the failure is only printed and output is null.
 	 */
-	public ShellProcess(String str) {
-		OutputStream svar = null;
+	public ShellProcess(String command) {
+		OutputStream stream = null;
 		try {
-			svar = Runtime.getRuntime().exec(str).getOutputStream();
+			stream = Runtime.getRuntime().exec(command).getOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		output = svar;
+		output = stream;
 	}
 }
