@@ -40,15 +40,15 @@ public final class NetworkStateRefresher implements Runnable {
         FeatureFlags.mobileDataEnabled = mobileDataOn;
 
         // wifiEnabled means radio on, as StateReceiver and WifiToggleTask read it.
-        boolean wifiConnected;
+        boolean wifiOn;
         try {
-            wifiConnected = ((WifiManager) this.panel.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
+            wifiOn = ((WifiManager) this.panel.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
         } catch (Exception e) {
             e.printStackTrace();
-            wifiConnected = false;
+            wifiOn = false;
         }
 
-        FeatureFlags.wifiEnabled = wifiConnected;
+        FeatureFlags.wifiEnabled = wifiOn;
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // A device with no adapter reads as off.
         int state = BluetoothAdapter.STATE_OFF;
