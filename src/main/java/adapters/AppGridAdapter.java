@@ -121,27 +121,26 @@ public final class AppGridAdapter extends BaseAdapter {
 
             @Override
             public final void onClick(View clicked) {
-                AppGridAdapter appGridAdapter = AppGridAdapter.this;
-                String addApp = appGridAdapter.context.getResources().getString(R.string.add_app);
+                String addApp = context.getResources().getString(R.string.add_app);
                 // The entry is read again at click time, so a slot that was reset after binding is
                 // judged by its current entry.
-                if (addApp.equals(appGridAdapter.items.get(position).get(decode(0, 4, -24944)))) {
+                if (addApp.equals(items.get(position).get(decode(0, 4, -24944)))) {
                     // The placeholder slot opens the app picker for this position.
-                    FloatWindow.getInstance(appGridAdapter.context).hide();
+                    FloatWindow.getInstance(context).hide();
                     // The window is hidden first. The position travels as an extra so the picker
                     // can fill this same slot.
-                    appGridAdapter.context.startActivity(new Intent(appGridAdapter.context, PickApplicationActivity.class).addFlags(268468224).putExtra(decode(4, 12, -27886), position));
+                    context.startActivity(new Intent(context, PickApplicationActivity.class).addFlags(268468224).putExtra(decode(4, 12, -27886), position));
                 } else {
-                    FloatWindow.getInstance(appGridAdapter.context).hide();
+                    FloatWindow.getInstance(context).hide();
                     // getLaunchIntentForPackage gives null for a package with no launch entry. The
                     // broad catch below then covers the failed start along with any other, and
                     // shows a toast.
-                    Intent launchIntentForPackage = appGridAdapter.context.getPackageManager().getLaunchIntentForPackage(packageName);
+                    Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
                     try {
-                        appGridAdapter.context.startActivity(launchIntentForPackage);
+                        context.startActivity(launchIntentForPackage);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(appGridAdapter.context, R.string.open_application_failure, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.open_application_failure, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

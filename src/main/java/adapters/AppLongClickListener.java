@@ -22,19 +22,17 @@ public final class AppLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        AppGridAdapter gridViewAdapter = this.adapter;
-        if (!gridViewAdapter.context.getResources().getString(R.string.add_app).equals(gridViewAdapter.items.get(this.position).get(decode(0, 4, -5316)))) {
-            AppGridAdapter.ViewHolder viewHolder = this.holder;
+        if (!this.adapter.context.getResources().getString(R.string.add_app).equals(this.adapter.items.get(this.position).get(decode(0, 4, -5316)))) {
             // Disabled so that a tap on the container while the delete button shows does not
             // launch the app. CancelDeleteClickListener and ResetItemClickListener enable it
             // again.
-            viewHolder.container.setEnabled(false);
-            if (gridViewAdapter.themeName.equals(decode(4, 15, -6890)) || gridViewAdapter.themeName.equals(decode(15, 26, -2777))) {
-                viewHolder.deleteButton.setImageResource(R.drawable.close_white);
+            this.holder.container.setEnabled(false);
+            if (this.adapter.themeName.equals(decode(4, 15, -6890)) || this.adapter.themeName.equals(decode(15, 26, -2777))) {
+                this.holder.deleteButton.setImageResource(R.drawable.close_white);
             } else {
-                viewHolder.deleteButton.setImageResource(R.drawable.close_black);
+                this.holder.deleteButton.setImageResource(R.drawable.close_black);
             }
-            viewHolder.deleteButton.setVisibility(View.VISIBLE);
+            this.holder.deleteButton.setVisibility(View.VISIBLE);
         }
         // The long press is reported as unhandled. The container disabled above keeps the release
         // from also counting as a click.

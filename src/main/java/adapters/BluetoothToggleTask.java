@@ -23,15 +23,13 @@ public final class BluetoothToggleTask implements Runnable {
     @Override
     public final void run() {
         boolean bluetoothOn = FeatureFlags.bluetoothEnabled;
-        PanelGridAdapter owner = this.panel;
-        PanelGridAdapter.ViewHolder viewHolder = this.holder;
 
         BluetoothAdapter bluetoothAdapter;
         if (bluetoothOn) {
-            if (owner.usesWhiteIcons()) {
-                viewHolder.icon.setImageResource(R.drawable.bluetooth_white_close);
+            if (panel.usesWhiteIcons()) {
+                holder.icon.setImageResource(R.drawable.bluetooth_white_close);
             } else {
-                viewHolder.icon.setImageResource(R.drawable.bluetooth_close);
+                holder.icon.setImageResource(R.drawable.bluetooth_close);
             }
 
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -40,10 +38,10 @@ public final class BluetoothToggleTask implements Runnable {
             // change. NetworkStateRefresher later overwrites it with the real state.
             FeatureFlags.bluetoothEnabled = false;
         } else {
-            if (owner.usesWhiteIcons()) {
-                viewHolder.icon.setImageResource(R.drawable.bluetooth_white);
+            if (panel.usesWhiteIcons()) {
+                holder.icon.setImageResource(R.drawable.bluetooth_white);
             } else {
-                viewHolder.icon.setImageResource(R.drawable.bluetooth);
+                holder.icon.setImageResource(R.drawable.bluetooth);
             }
 
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

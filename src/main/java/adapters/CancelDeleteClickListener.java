@@ -15,8 +15,7 @@ public final class CancelDeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppGridAdapter.ViewHolder viewHolder = this.holder;
-        viewHolder.container.setEnabled(true);
-        viewHolder.deleteButton.setVisibility(View.GONE);
+        this.holder.container.setEnabled(true);
+        this.holder.deleteButton.setVisibility(View.GONE);
     }
 }

@@ -27,20 +27,18 @@ public final class ResetItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppGridAdapter.ViewHolder viewHolder = this.holder;
-        viewHolder.container.setEnabled(true);
-        viewHolder.deleteButton.setVisibility(View.GONE);
+        this.holder.container.setEnabled(true);
+        this.holder.deleteButton.setVisibility(View.GONE);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put(decode(0, 11, -25866), null);
         hashMap.put(decode(11, 15, -25167), null);
-        AppGridAdapter gridViewAdapter = this.adapter;
-        hashMap.put(decode(15, 19, -17178), gridViewAdapter.context.getResources().getString(R.string.add_app));
+        hashMap.put(decode(15, 19, -17178), this.adapter.context.getResources().getString(R.string.add_app));
         // set keeps the list size, so every other slot keeps its position.
-        gridViewAdapter.items.set(this.position, hashMap);
+        this.adapter.items.set(this.position, hashMap);
         // The whole list is persisted before the grid is told to redraw, so what shows matches
         // what was saved.
-        PrefsStore.saveListData(gridViewAdapter.context, gridViewAdapter.items);
-        gridViewAdapter.notifyDataSetChanged();
+        PrefsStore.saveListData(this.adapter.context, this.adapter.items);
+        this.adapter.notifyDataSetChanged();
     }
 
     // Decodes a slice of the XOR-encoded string table.

@@ -25,18 +25,16 @@ public final class WifiToggleTask implements Runnable {
         boolean wifiOn = FeatureFlags.wifiEnabled;
         // The service name is decoded once and shared by all four branches below.
         String serviceName = decodeString(0, 4, -19199);
-        PanelGridAdapter.ViewHolder viewHolder = this.holder;
-        PanelGridAdapter panel = this.panel;
 
         if (wifiOn) {
             WifiManager wifiManager;
             if (panel.usesWhiteIcons()) {
-                viewHolder.icon.setImageResource(R.drawable.wifi_white_close);
+                holder.icon.setImageResource(R.drawable.wifi_white_close);
                 // The lookup goes through the application context and is the same in both
                 // branches; only the icon differs.
                 wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             } else {
-                viewHolder.icon.setImageResource(R.drawable.wifi_close);
+                holder.icon.setImageResource(R.drawable.wifi_close);
                 wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             }
 
@@ -44,22 +42,22 @@ public final class WifiToggleTask implements Runnable {
             if (wifiManager.setWifiEnabled(false)) {
                 FeatureFlags.wifiEnabled = false;
             } else {
-                viewHolder.icon.setImageResource(panel.usesWhiteIcons() ? R.drawable.wifi_white : R.drawable.wifi);
+                holder.icon.setImageResource(panel.usesWhiteIcons() ? R.drawable.wifi_white : R.drawable.wifi);
             }
         } else {
             WifiManager wifiManager;
             if (panel.usesWhiteIcons()) {
-                viewHolder.icon.setImageResource(R.drawable.wifi_white);
+                holder.icon.setImageResource(R.drawable.wifi_white);
                 wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             } else {
-                viewHolder.icon.setImageResource(R.drawable.wifi);
+                holder.icon.setImageResource(R.drawable.wifi);
                 wifiManager = (WifiManager)panel.context.getApplicationContext().getSystemService(serviceName);
             }
 
             if (wifiManager.setWifiEnabled(true)) {
                 FeatureFlags.wifiEnabled = true;
             } else {
-                viewHolder.icon.setImageResource(panel.usesWhiteIcons() ? R.drawable.wifi_white_close : R.drawable.wifi_close);
+                holder.icon.setImageResource(panel.usesWhiteIcons() ? R.drawable.wifi_white_close : R.drawable.wifi_close);
             }
         }
     }

@@ -40,11 +40,10 @@ public final class FullVideoListener implements FullVideo_API_TT.TTFullVideoList
 
     @Override
     public final void onFullScreenVideoCachedReady() {
-        MainActivity mainActivity = this.activity;
         // The ad is shown only while the activity is resumed. A ready callback that arrives in the
         // background is dropped, and nothing here shows it later.
-        if (mainActivity.resumed) {
-            this.video.show(mainActivity);
+        if (this.activity.resumed) {
+            this.video.show(this.activity);
         }
     }
 

@@ -37,12 +37,11 @@ public final class RewardAdListener implements Reward_API_TT.TTRewardListener {
 
     @Override
     public final void onError(int code, String message) {
-        ThemeActivity themeActivity = this.activity;
-        themeActivity.usePanel.setEnabled(true);
+        this.activity.usePanel.setEnabled(true);
         String separator = decode(0, 2, -23463);
         // Logs the code and the message joined by a two-character separator.
         Log.e(decode(2, 16, -19554), code + separator + message);
-        Toast.makeText(themeActivity.getApplicationContext(), decode(16, 26, -31787), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity.getApplicationContext(), decode(16, 26, -31787), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -55,9 +54,8 @@ public final class RewardAdListener implements Reward_API_TT.TTRewardListener {
         // and records themeName in a stored list.
         if (rewardVerify) {
             UMPostUtils.INSTANCE.onEvent(this.activity.getApplicationContext(), decode(26, 40, -12086));
-            ThemeActivity themeActivity = this.activity;
-            themeActivity.themeApplied = Boolean.TRUE;
-            themeActivity.updateUseButton();
+            this.activity.themeApplied = Boolean.TRUE;
+            this.activity.updateUseButton();
             Context applicationContext = this.activity.getApplicationContext();
             String prefsName = decode(40, 53, -2390);
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

@@ -17,17 +17,16 @@ public final class SplashCountdown implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity splashActivity = this.activity;
-        int remaining = splashActivity.maxRetryCount;
-        Handler handler = splashActivity.handler;
+        int remaining = this.activity.maxRetryCount;
+        Handler handler = this.activity.handler;
         if (remaining == 1) {
             // Pending posts are removed first so launchRunnable cannot fire again after
             // proceeding.
-            handler.removeCallbacks(splashActivity.launchRunnable);
-            splashActivity.proceedToMain();
+            handler.removeCallbacks(this.activity.launchRunnable);
+            this.activity.proceedToMain();
             return;
         }
-        splashActivity.maxRetryCount = remaining - 1;
-        handler.postDelayed(splashActivity.launchRunnable, 1000);
+        this.activity.maxRetryCount = remaining - 1;
+        handler.postDelayed(this.activity.launchRunnable, 1000);
     }
 }

@@ -26,14 +26,13 @@ public final class DisableFloatClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Turns the floating button off: stores the flag as false, then sends two actions to the
         // FloatButton service, in this order.
-        SettingFragment settingFragment = this.fragment;
         // The flag is written before either service intent is sent.
-        EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -18250), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -28467), false));
-        Context context = settingFragment.activity;
-        Intent intent = new Intent(settingFragment.activity, FloatButton.class);
+        EditorCompat.applyChanges(this.fragment.activity.getSharedPreferences(decodeString(0, 13, -18250), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -28467), false));
+        Context context = this.fragment.activity;
+        Intent intent = new Intent(this.fragment.activity, FloatButton.class);
         context.startService(intent.setAction(decodeString(25, 61, -26447)));
         // A second, separate intent carrying a different action, sent after the first.
-        settingFragment.activity.startService(new Intent(settingFragment.activity, FloatButton.class).setAction(decodeString(61, 95, -17380)));
+        this.fragment.activity.startService(new Intent(this.fragment.activity, FloatButton.class).setAction(decodeString(61, 95, -17380)));
     }
 
     // Decodes an XOR-obfuscated slice of encodedChars.

@@ -21,11 +21,10 @@ public final class EnableFloatClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Mirror of the disable listener, but stores true and sends only one service action.
-        SettingFragment settingFragment = this.fragment;
         // The flag is written before the service intent is sent.
-        EditorCompat.applyChanges(settingFragment.activity.getSharedPreferences(decodeString(0, 13, -31394), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -27986), true));
-        Context context = settingFragment.activity;
-        Intent intent = new Intent(settingFragment.activity, FloatButton.class);
+        EditorCompat.applyChanges(this.fragment.activity.getSharedPreferences(decodeString(0, 13, -31394), Context.MODE_PRIVATE).edit().putBoolean(decodeString(13, 25, -27986), true));
+        Context context = this.fragment.activity;
+        Intent intent = new Intent(this.fragment.activity, FloatButton.class);
         context.startService(intent.setAction(decodeString(25, 62, -28524)));
     }
 
