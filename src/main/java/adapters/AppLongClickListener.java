@@ -14,10 +14,10 @@ public final class AppLongClickListener implements View.OnLongClickListener {
     public final AppGridAdapter.ViewHolder holder;
     public final int position;
 
-    public AppLongClickListener(int i, AppGridAdapter.ViewHolder viewHolder, AppGridAdapter gridViewAdapter) {
-        this.adapter = gridViewAdapter;
-        this.position = i;
-        this.holder = viewHolder;
+    public AppLongClickListener(int position, AppGridAdapter.ViewHolder holder, AppGridAdapter adapter) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

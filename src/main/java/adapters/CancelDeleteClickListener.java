@@ -9,8 +9,8 @@ import android.view.View;
 public final class CancelDeleteClickListener implements View.OnClickListener {
     public final AppGridAdapter.ViewHolder holder;
 
-    public CancelDeleteClickListener(AppGridAdapter.ViewHolder viewHolder) {
-        this.holder = viewHolder;
+    public CancelDeleteClickListener(AppGridAdapter.ViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -19,10 +19,10 @@ public final class ResetItemClickListener implements View.OnClickListener {
     public final AppGridAdapter.ViewHolder holder;
     public final int position;
 
-    public ResetItemClickListener(int i, AppGridAdapter.ViewHolder viewHolder, AppGridAdapter gridViewAdapter) {
-        this.adapter = gridViewAdapter;
-        this.holder = viewHolder;
-        this.position = i;
+    public ResetItemClickListener(int position, AppGridAdapter.ViewHolder holder, AppGridAdapter adapter) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override
