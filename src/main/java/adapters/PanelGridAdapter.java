@@ -474,9 +474,8 @@ public final class PanelGridAdapter extends BaseAdapter {
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(187, 192, -28776));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.lock))) {
                     PanelGridAdapter adapter = PanelGridAdapter.this;
-                    UMPostUtils utils = UMPostUtils.INSTANCE;
                     Context ctx = adapter.context;
-                    utils.onEvent(ctx.getApplicationContext(), decode(192, 202, -24970));
+                    UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(192, 202, -24970));
                     DevicePolicyManager policyManager = (DevicePolicyManager) ctx.getSystemService(decode(202, 215, -30793));
                     // Locking needs this app to be an active device admin. Without that, the admin
                     // request screen opens instead and the screen is not locked. The window is
@@ -699,9 +698,8 @@ public final class PanelGridAdapter extends BaseAdapter {
                     UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(629, 649, -17630));
                 } else if (key.equals(PanelGridAdapter.this.context.getString(R.string.task_manage))) {
                     PanelGridAdapter adapter = PanelGridAdapter.this;
-                    UMPostUtils utils = UMPostUtils.INSTANCE;
                     Context ctx = adapter.context;
-                    utils.onEvent(ctx.getApplicationContext(), decode(649, 667, -30755));
+                    UMPostUtils.INSTANCE.onEvent(ctx.getApplicationContext(), decode(649, 667, -30755));
                     // Below API 21 the recent tasks are read and shown in a custom panel. From 21
                     // getRecentTasks no longer returns other apps' tasks, so a system action is
                     // used instead.

@@ -13,7 +13,6 @@ import com.hfdllwlkeji.qylgrdapp.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Grid adapter over a list of HashMap rows. Each row supplies an icon key and a label under fixed
@@ -69,12 +68,11 @@ public final class SettingGridAdapter extends BaseAdapter {
             holder = (GridItemHolder)convertView.getTag();
         }
 
-        List list = this.items;
         // A missing key yields null, which matches none of the branches below.
-        String iconKey = (String)((HashMap)list.get(position)).get(decodeString(0, 2, -30817));
+        String iconKey = (String)((HashMap)this.items.get(position)).get(decodeString(0, 2, -30817));
         // The label value must be a CharSequence or null; any other type throws
         // ClassCastException.
-        holder.label.setText((CharSequence)((HashMap)list.get(position)).get(decodeString(2, 10, -32086)));
+        holder.label.setText((CharSequence)((HashMap)this.items.get(position)).get(decodeString(2, 10, -32086)));
         // Pick the icon that matches the item's key
         if (decodeString(10, 14, -30802).equals(iconKey)) {
             holder.icon.setImageResource(R.drawable.wifi);
