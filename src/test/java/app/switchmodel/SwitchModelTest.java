@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the remote switch config (request, reply check, saved reply, isAdOpen). */
+/** The remote switch config (request, reply check, saved reply, isAdOpen). */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchModelTest {
 
