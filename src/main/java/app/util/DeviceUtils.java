@@ -76,13 +76,13 @@ public final class DeviceUtils {
         // Input must come from serializeList. A null string fails at getBytes, and malformed
         // Base64 makes decode throw IllegalArgumentException.
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-        ObjectInputStream objectOutputStream = new ObjectInputStream(byteArrayInputStream);
+        ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
         // The cast is unchecked: a stored object that is not an ArrayList throws
         // ClassCastException, and wrong element types only fail later, when read.
         @SuppressWarnings("unchecked")
-        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) objectOutputStream
+        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) objectInputStream
                 .readObject();
-        objectOutputStream.close();
+        objectInputStream.close();
         return list;
     }
 
