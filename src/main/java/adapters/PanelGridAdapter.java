@@ -174,11 +174,11 @@ public final class PanelGridAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         Context ctx = context;
-        String savedName = PrefsStore.getSavedName(ctx);
+        String savedName = PrefsStore.getThemeName(ctx);
         String whiteRippleSkin = decode(61, 72, -19458);
         boolean isWhiteRippleSkin = savedName.equals(whiteRippleSkin);
         String altWhiteRippleSkin = decode(72, 83, -19854);
-        if (!isWhiteRippleSkin && !PrefsStore.getSavedName(ctx).equals(altWhiteRippleSkin)) {
+        if (!isWhiteRippleSkin && !PrefsStore.getThemeName(ctx).equals(altWhiteRippleSkin)) {
             holder.ripple.setRippleColor(R.color.rippelColor);
         } else {
             holder.ripple.setRippleColor(R.color.rippelColor_white);

@@ -45,7 +45,7 @@ public final class FeatureFlags {
      * too, mid-grey where only the title is dark, else dark.
      */
     public static void applyLayout(Context context, LinearLayout layout) {
-        String theme = PrefsStore.getSavedName(context);
+        String theme = PrefsStore.getThemeName(context);
         if (Arrays.asList(VolumeSwitch.darkTextSkins()).contains(theme)) {
             layout.setBackgroundResource(R.color.panel_bg_light);
         } else {

@@ -30,33 +30,33 @@ public final class PrefsStore {
         return preferences.getInt(decryptString(37,48,7997), defaultValue);
     }
 
-    public static String getSavedText(Context context) {
+    public static String getButtonStyle(Context context) {
         SharedPreferences preferences = context
                 .getSharedPreferences(decryptString(48,61,620), Context.MODE_PRIVATE);
         // When the key is absent, the encoded default text is returned.
         return preferences.getString(decryptString(61,75,1389), decryptString(75,88,3714));
     }
 
-    public static boolean isSoundEnabled(Context context) {
+    public static boolean isButtonEnabled(Context context) {
         SharedPreferences preferences = context
                 .getSharedPreferences(decryptString(88,101,1918), Context.MODE_PRIVATE);
         return preferences.getBoolean(decryptString(101,124,1545), true);
     }
 
-    public static String getSavedName(Context context) {
+    public static String getThemeName(Context context) {
         SharedPreferences preferences = context
                 .getSharedPreferences(decryptString(124,137,707), Context.MODE_PRIVATE);
         return preferences.getString(decryptString(137,151,4160), decryptString(151,164,7151));
     }
 
-    public static void setSavedText(Context context, String value) {
+    public static void setButtonPosition(Context context, String value) {
         SharedPreferences.Editor editor = context
                 .getSharedPreferences(decryptString(164,177,2619), Context.MODE_PRIVATE).edit();
         // Writes go through EditorCompat, which ends in a synchronous commit.
         EditorCompat.applyChanges(editor.putString(decryptString(177,203,4785), value));
     }
 
-    public static void setSavedName(Context context, String value) {
+    public static void setThemeName(Context context, String value) {
         SharedPreferences.Editor editor = context
                 .getSharedPreferences(decryptString(203,216,512), Context.MODE_PRIVATE).edit();
         EditorCompat.applyChanges(editor.putString(decryptString(216,230,770), value));

@@ -135,7 +135,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
         // If the saved text matches this fixed name, the custom image is in use. The two-state bar
         // is shown and set to 1, and tapping does not reopen the picker. Otherwise the arrow is
         // shown and a tap starts image picking.
-        if (decodeString(0, 6, 31391) == PrefsStore.getSavedText(this)) {
+        if (decodeString(0, 6, 31391) == PrefsStore.getButtonStyle(this)) {
             this.customSeekBar!!.setVisibility(View.VISIBLE)
             this.customArrow!!.setVisibility(View.GONE)
             // The listener is attached before setProgress(1). A programmatic setProgress does not
@@ -255,7 +255,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                 val bitmap = BitmapFactory.decodeFile(HeadFragment.imagePath)
 
                 if (bitmap != null) {
-                    PrefsStore.setSavedName(this, decodeString(163, 169, -23919))
+                    PrefsStore.setThemeName(this, decodeString(163, 169, -23919))
                     val floatButtonService =
                         Intent(this, FloatButton::class.java)
                     // The service is started with an action before the broadcast, so both the
@@ -354,7 +354,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                     applicationView.commonApps = appList
                     val adapter = applicationView.appAdapter
                     adapter.items = appList
-                    adapter.themeName = PrefsStore.getSavedName(viewContext)
+                    adapter.themeName = PrefsStore.getThemeName(viewContext)
                     adapter.notifyDataSetChanged()
 
                     // Only one of the custom bar and the arrow is visible at a time (see init).
@@ -364,7 +364,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                         // theme name is saved and the float button service is told. Progress 1
                         // keeps the fixed custom name.
                         if (customSeekBar!!.getProgress() == 0) {
-                            PrefsStore.setSavedName(
+                            PrefsStore.setThemeName(
                                 getApplicationContext(),
                                 this.themeName
                             )
@@ -383,7 +383,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                                 )
                             )
                         } else {
-                            PrefsStore.setSavedName(
+                            PrefsStore.setThemeName(
                                 getApplicationContext(),
                                 decodeString(339, 345, -16681)
                             )
@@ -391,7 +391,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
                     } else if (customArrow!!.getVisibility() == View.VISIBLE) {
                         // Arrow visible means no custom image is set, so the theme name is saved
                         // and the service is told directly.
-                        PrefsStore.setSavedName(
+                        PrefsStore.setThemeName(
                             getApplicationContext(),
                             this.themeName
                         )

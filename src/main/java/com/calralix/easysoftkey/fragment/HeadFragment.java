@@ -44,7 +44,7 @@ import app.util.PrefsStore;
 import permission.StoragePermissions;
 
 /**
- * Hosts the floating-button preview, the sound toggle and the header banner, and handles the
+ * Hosts the floating-button preview, the on/off toggle and the header banner, and handles the
  * pick-then-crop flow for a custom button image.
  */
 public class HeadFragment extends Fragment implements View.OnClickListener {
@@ -126,7 +126,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
                     // flag, not from where the user let go, and progress is then forced to match
                     // the newly stored value. Inside this method seekBar is the fragment field,
                     // not the bar parameter.
-                    if (PrefsStore.isSoundEnabled(activity)) {
+                    if (PrefsStore.isButtonEnabled(activity)) {
                         EditorCompat.applyChanges(
                                 activity
                                         .getSharedPreferences(decodeString(23, 36, -5128), Context.MODE_PRIVATE)
@@ -168,15 +168,15 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
      * or does not decode, it falls back to applyFloatStyle with the same saved text.
      */
     public final void refreshFloatImage() {
-        if (decodeString(6, 12, 7825).equals(PrefsStore.getSavedText(activity))) {
+        if (decodeString(6, 12, 7825).equals(PrefsStore.getButtonStyle(activity))) {
             Bitmap bitmap = DeviceUtils.loadScaledBitmap(imagePath);
             if (bitmap != null) {
                 floatImage.setImageBitmap(DeviceUtils.toCircleBitmap(bitmap));
             } else {
-                applyFloatStyle(PrefsStore.getSavedText(activity));
+                applyFloatStyle(PrefsStore.getButtonStyle(activity));
             }
         } else {
-            applyFloatStyle(PrefsStore.getSavedText(activity));
+            applyFloatStyle(PrefsStore.getButtonStyle(activity));
         }
     }
 
@@ -258,7 +258,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
                 // Only an image that decodes changes the saved name, notifies the service, updates
                 // both views and logs the event. Otherwise the previous state stays.
                 if(BitmapFactory.decodeFile(imagePath)!=null) {
-                    PrefsStore.setSavedName(activity, decodeString(173, 179, -24760));
+                    PrefsStore.setThemeName(activity, decodeString(173, 179, -24760));
                     Bitmap bitmap = DeviceUtils.toCircleBitmap (BitmapFactory.decodeFile(imagePath));
                     activity.startService(new Intent(activity, FloatButton.class).setAction(decodeString(179, 225, -31748)));
                     floatImage.setImageBitmap(bitmap);
@@ -342,7 +342,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshFloatImage();
-                if (decodeString(0, 6, 30044).equals(PrefsStore.getSavedText(activity))) {
+                if (decodeString(0, 6, 30044).equals(PrefsStore.getButtonStyle(activity))) {
                     headImage.setImageResource(R.drawable.main_banner_text);
                 } else {
                     if (getResources().getConfiguration().locale.getCountry().equals(decodeString(6, 8, 20832))) {
@@ -372,10 +372,10 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.head, container, false);
         seekBar = rootView.findViewById(R.id.main_float_select_seekbar);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
-        // With max 1 the only positions are 0 and 1, and the starting position mirrors the sound
+        // With max 1 the only positions are 0 and 1, and the starting position mirrors the button
         // flag.
         seekBar.setMax(1);
-        if (PrefsStore.isSoundEnabled(activity)) {
+        if (PrefsStore.isButtonEnabled(activity)) {
             seekBar.setProgress(1);
         } else {
             seekBar.setProgress(0);
@@ -384,7 +384,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
         // floatImage must be assigned before this call, because refreshFloatImage writes to it.
         refreshFloatImage();
         headImage =  rootView.findViewById(R.id.main_head_image);
-        if (decodeString(395, 401, -2164).equals(PrefsStore.getSavedText(activity))) {
+        if (decodeString(395, 401, -2164).equals(PrefsStore.getButtonStyle(activity))) {
             headImage.setImageResource(R.drawable.main_banner_text);
         } else {
             if (getResources().getConfiguration().locale.getCountry().equals(decodeString(401, 403, -15003)) ||

@@ -112,12 +112,12 @@ public class BrightnessSwitch extends LinearLayout implements View.OnClickListen
      * @param auto 是否自动调节
      */
     public void updateLayout(boolean auto) {
-        String theme = PrefsStore.getSavedName(context);
+        String theme = PrefsStore.getThemeName(context);
         // Each decode slice selects one theme name; those themes use the white drawables and the
         // black arrow.
-        if (decode(1, 12, 9433).equals(theme) || decode(12, 23, 4153).equals(PrefsStore.getSavedName(context)) ||
-                decode(23, 38, 4653).equals(PrefsStore.getSavedName(context)) ||
-                decode(38, 53, 1721).equals(PrefsStore.getSavedName(context))) {
+        if (decode(1, 12, 9433).equals(theme) || decode(12, 23, 4153).equals(PrefsStore.getThemeName(context)) ||
+                decode(23, 38, 4653).equals(PrefsStore.getThemeName(context)) ||
+                decode(38, 53, 1721).equals(PrefsStore.getThemeName(context))) {
             if (auto) {
                 // In auto mode the seek bar is disabled and shows the inactive thumb and buttons.
                 seekBar.setEnabled(false);

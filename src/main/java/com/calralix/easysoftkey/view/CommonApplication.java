@@ -47,16 +47,16 @@ public class CommonApplication extends LinearLayout implements View.OnClickListe
         appAdapter = new AppGridAdapter(context);
         appAdapter.items = commonApps;
         // The theme is read once here; a later theme change needs themeName updated.
-        appAdapter.themeName = PrefsStore.getSavedName(context);
+        appAdapter.themeName = PrefsStore.getThemeName(context);
         gridView.setAdapter(appAdapter);
 
         arrowHolder.setOnClickListener(this);
     }
 
     public void updateArrowIcon() {
-        String theme = PrefsStore.getSavedName(context);
+        String theme = PrefsStore.getThemeName(context);
         // Two theme names get the black arrow; every other name, or none, gets the white one.
-        if (decode(0, 11, 6169).equals(theme) || decode(11, 22, 8791).equals(PrefsStore.getSavedName(context))) {
+        if (decode(0, 11, 6169).equals(theme) || decode(11, 22, 8791).equals(PrefsStore.getThemeName(context))) {
             arrowHolder.setImageResource(R.drawable.arrow_down_black);
         } else {
             arrowHolder.setImageResource(R.drawable.arrow_down_white);

@@ -158,11 +158,11 @@ public class FloatButton extends Service {
 	}
 
 	/**
-	 * Does nothing unless PrefsStore.isSoundEnabled is true. The bounds are read again on every
+	 * Does nothing unless PrefsStore.isButtonEnabled is true. The bounds are read again on every
 	 * call because the display size can change between calls.
 	 */
 	public final void show() {
-		if (PrefsStore.isSoundEnabled(context)) {
+		if (PrefsStore.isButtonEnabled(context)) {
 			maxX = display.getWidth();
 			maxY = display.getHeight();
 			if (landscape) {
@@ -170,7 +170,7 @@ public class FloatButton extends Service {
 				layoutParams.y = 0;
 			}
 			
-			applyStyle(PrefsStore.getSavedText(context));
+			applyStyle(PrefsStore.getButtonStyle(context));
 			
 			ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			animation.setDuration(200); // 动画时间，毫秒
@@ -213,14 +213,14 @@ public class FloatButton extends Service {
 		} else if (text.equals(decode(138, 144, 613))) {
 			Bitmap source = DeviceUtils.loadScaledBitmap(HeadFragment.imagePath);
 			// If the bitmap cannot be loaded, the style falls back to the name from
-			// PrefsStore.getSavedName.
+			// PrefsStore.getThemeName.
 			if (source != null) {
 				imageView.setImageBitmap(DeviceUtils.toCircleBitmap(source));
 				float alpha = context.getSharedPreferences(decode(144, 157, 3685), Context.MODE_PRIVATE).getFloat(decode(157, 168, 4021), 100) / 100;
 				imageView.setAlpha(alpha);
 			} else {
 				// 无法读取图片，应用恢复默认
-				applyStyle(PrefsStore.getSavedName(context));
+				applyStyle(PrefsStore.getThemeName(context));
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class FloatButton extends Service {
 				// pending down slide.
 				moving = false;
 				if (!landscape) {
-					PrefsStore.setSavedText(context, layoutParams.x + decode(0, 1, -18422) + layoutParams.y);
+					PrefsStore.setButtonPosition(context, layoutParams.x + decode(0, 1, -18422) + layoutParams.y);
 				}
 				handler.removeCallbacks(slideDownTask);
 			}
@@ -309,7 +309,7 @@ public class FloatButton extends Service {
 			} else {
 				moving = false;
 				if (!landscape) {
-					PrefsStore.setSavedText(context, layoutParams.x + decode(0, 1, -23206) + layoutParams.y);
+					PrefsStore.setButtonPosition(context, layoutParams.x + decode(0, 1, -23206) + layoutParams.y);
 				}
 				handler.removeCallbacks(slideDownTask);
 			}
@@ -346,7 +346,7 @@ public class FloatButton extends Service {
 			} else {
 				moving = false;
 				if (!landscape) {
-					PrefsStore.setSavedText(context, layoutParams.x + decode(0, 1, -21668) + layoutParams.y);
+					PrefsStore.setButtonPosition(context, layoutParams.x + decode(0, 1, -21668) + layoutParams.y);
 				}
 				handler.removeCallbacks(slideDownTask);
 			}
@@ -384,7 +384,7 @@ public class FloatButton extends Service {
 			} else {
 				moving = false;
 				if (!landscape) {
-					PrefsStore.setSavedText(context, layoutParams.x + decode(0, 1, -20653) + layoutParams.y);
+					PrefsStore.setButtonPosition(context, layoutParams.x + decode(0, 1, -20653) + layoutParams.y);
 				}
 				handler.removeCallbacks(slideDownTask);
 			}
@@ -410,7 +410,7 @@ public class FloatButton extends Service {
 		super.onConfigurationChanged(newConfig);
 		boolean isOrientationLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 		// 检测到屏幕方向旋转
-		if (PrefsStore.isSoundEnabled(context) && !context.getSharedPreferences(decode(178, 191, -6957), Context.MODE_PRIVATE).getBoolean(decode(191, 203, -8562), false)) {
+		if (PrefsStore.isButtonEnabled(context) && !context.getSharedPreferences(decode(178, 191, -6957), Context.MODE_PRIVATE).getBoolean(decode(191, 203, -8562), false)) {
 			landscape = isOrientationLandscape;
 			maxX = display.getWidth();
 			maxY = display.getHeight();
@@ -560,7 +560,7 @@ public class FloatButton extends Service {
 			enlarge();
 		}
 		if (decode(423, 469, -7360).equals(action)) {
-			applyStyle(PrefsStore.getSavedText(context));
+			applyStyle(PrefsStore.getButtonStyle(context));
 		}
 		// The null check keeps repeated requests from starting a second timer thread.
 		if (decode(469, 506, -3822).equals(action) && timer == null) {

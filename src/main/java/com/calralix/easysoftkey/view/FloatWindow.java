@@ -203,7 +203,7 @@ public final class FloatWindow implements View.OnClickListener{
         String secondSkin = decode(310, 321, 7562);
         // No match keeps the default icons with a white title; any match switches to the white
         // icons with a dark title.
-        if (!firstSkin.equals(PrefsStore.getSavedName(this.context)) && !secondSkin.equals(PrefsStore.getSavedName(this.context)) && !decode(321, 336, 5411).equals(PrefsStore.getSavedName(this.context)) && !decode(336, 351, 1029).equals(PrefsStore.getSavedName(this.context))) {
+        if (!firstSkin.equals(PrefsStore.getThemeName(this.context)) && !secondSkin.equals(PrefsStore.getThemeName(this.context)) && !decode(321, 336, 5411).equals(PrefsStore.getThemeName(this.context)) && !decode(336, 351, 1029).equals(PrefsStore.getThemeName(this.context))) {
             this.homeIcon.setImageResource(R.drawable.home);
             this.backIcon.setImageResource(R.drawable.back_key);
             this.settingIcon.setImageResource(R.drawable.setting);
@@ -217,7 +217,7 @@ public final class FloatWindow implements View.OnClickListener{
             this.titleText.setTextColor(this.context.getResources().getColor(R.color.dark));
         }
 
-        if (!firstSkin.equals(PrefsStore.getSavedName(this.context)) && !secondSkin.equals(PrefsStore.getSavedName(this.context))) {
+        if (!firstSkin.equals(PrefsStore.getThemeName(this.context)) && !secondSkin.equals(PrefsStore.getThemeName(this.context))) {
             this.radioButton1.setBackgroundResource(R.drawable.bg_float_viewpager_selected);
             this.radioButton2.setBackgroundResource(R.drawable.bg_float_viewpager_selected);
         } else {

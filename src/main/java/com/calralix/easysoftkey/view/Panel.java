@@ -50,7 +50,7 @@ public class Panel extends LinearLayout {
 
         SurfaceView surfaceView = root.findViewById(R.id.surface_view);
         adapter = new PanelGridAdapter(mContext, surfaceView);
-        adapter.skinName = PrefsStore.getSavedName(mContext);
+        adapter.skinName = PrefsStore.getThemeName(mContext);
         adapter.items = functionList;
         // The first network-state refresh runs 100 ms later on the adapter's handler, after this
         // constructor has returned.
@@ -73,7 +73,7 @@ public class Panel extends LinearLayout {
                 break;
         }
         adapter.items = functionList;
-        adapter.skinName = PrefsStore.getSavedName(context);
+        adapter.skinName = PrefsStore.getThemeName(context);
         // Items and style are both set before notifying, so the redraw uses the new data.
         adapter.notifyDataSetChanged();
     }

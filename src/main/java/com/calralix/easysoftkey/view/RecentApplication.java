@@ -34,12 +34,12 @@ public class RecentApplication extends LinearLayout implements View.OnClickListe
 
         ImageButton arrowDown = (ImageButton) root.findViewById(R.id.arrow_holder);
         //这两种样式使用黑色箭头,其他使用白色箭头
-        String mStyle = PrefsStore.getSavedName(context);
+        String mStyle = PrefsStore.getThemeName(context);
         String firstBlackArrowStyle = decodeString(0, 11, 34);
         String secondBlackArrowStyle = decodeString(11, 22, 1368);
         // Comparing with equals on the constants means a null saved name falls through to the
         // white arrow.
-        if ((firstBlackArrowStyle.equals(mStyle) || secondBlackArrowStyle.equals(PrefsStore.getSavedName(context)))) {
+        if ((firstBlackArrowStyle.equals(mStyle) || secondBlackArrowStyle.equals(PrefsStore.getThemeName(context)))) {
             arrowDown.setImageResource(R.drawable.arrow_down_black);
         } else {
             arrowDown.setImageResource(R.drawable.arrow_down_white);
@@ -50,7 +50,7 @@ public class RecentApplication extends LinearLayout implements View.OnClickListe
         ArrayList<HashMap<String, Object>> apps = FunctionList.getCommonApplication(context);
         AppGridAdapter adapter = new AppGridAdapter(context);
         adapter.items = apps;
-        adapter.themeName = PrefsStore.getSavedName(context);
+        adapter.themeName = PrefsStore.getThemeName(context);
         applications.setAdapter(adapter);
 
         arrowDown.setOnClickListener(this);

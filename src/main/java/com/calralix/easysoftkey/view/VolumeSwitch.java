@@ -307,8 +307,8 @@ public class VolumeSwitch extends LinearLayout implements
 		// ones. Exactly one ringer icon is shown pressed, the one for the current mode. An unknown
 		// mode leaves the icons unchanged.
 		int ringMode = audioManager.getRingerMode();
-		String savedName = PrefsStore.getSavedName(context);
-		if (decodeString(69, 80, 9023).equals(savedName) || decodeString(80, 91, 3028).equals(PrefsStore.getSavedName(context))) {
+		String savedName = PrefsStore.getThemeName(context);
+		if (decodeString(69, 80, 9023).equals(savedName) || decodeString(80, 91, 3028).equals(PrefsStore.getThemeName(context))) {
 			//主题匹配成功
 			volumeSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_seekbar_progress_white));
 			volumeSeekBar.setThumb(getResources().getDrawable(R.drawable.thumb_dn_nomal_white));

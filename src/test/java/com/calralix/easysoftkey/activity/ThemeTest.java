@@ -17,6 +17,7 @@ import com.calralix.easysoftkey.fragment.ThemeFragment;
 import com.calralix.easysoftkey.view.FloatButton;
 import com.calralix.easysoftkey.view.FloatWindow;
 import com.hfdllwlkeji.qylgrdapp.R;
+import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Before;
@@ -101,7 +102,7 @@ public class ThemeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
 
         String white = FeatureFlags.themeNames[1];
-        assertEquals(white, PrefsStore.getSavedText(main));
+        assertEquals(white, PrefsStore.getButtonStyle(main));
         assertEquals(R.drawable.home_white, resId(window.homeIcon));
         assertEquals(white, window.firstPanel.adapter.skinName);
         GridView second = window.secondPanel.findViewById(R.id.gridview);
@@ -151,11 +152,11 @@ public class ThemeTest {
         assertEquals(View.VISIBLE, preview.getCustomArrow().getVisibility());
         preview.findViewById(R.id.use_custom).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(9162, pick.requestCode);
+        assertEquals(Crop.REQUEST_PICK, pick.requestCode);
         shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(6709, crop.requestCode);
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
 
         // The crop screen cannot open the picked image: its error result is shown as a toast.
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
@@ -178,7 +179,7 @@ public class ThemeTest {
         assertEquals(View.VISIBLE, again.getCustomSeekBar().getVisibility());
         again.getCustomSeekBar().setProgress(0);
         again.findViewById(R.id.theme_panel_use).performClick();
-        assertEquals(FeatureFlags.themeNames[0], PrefsStore.getSavedText(main));
+        assertEquals(FeatureFlags.themeNames[0], PrefsStore.getButtonStyle(main));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.calralix.easysoftkey.view.FloatWindow;
 import com.calralix.easysoftkey.view.SettingItemView;
 import com.hfdllwlkeji.qylgrdapp.R;
 import com.pelverix.body.AboutActivity;
+import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Before;
@@ -100,7 +101,7 @@ public class HeadAndSettingsTest {
 
         head.seekBarListener.onStopTrackingTouch(head.seekBar);
         assertEquals(0, head.seekBar.getProgress());
-        assertFalse(PrefsStore.isSoundEnabled(main));
+        assertFalse(PrefsStore.isButtonEnabled(main));
         assertFalse(attached(deliver(main, button)));
         assertEquals("a new main screen shows it off", 0, head(Robolectric.buildActivity(MainActivity.class).setup().get()).seekBar.getProgress());
         head.seekBarListener.onStopTrackingTouch(head.seekBar);
@@ -160,7 +161,7 @@ public class HeadAndSettingsTest {
         HeadFragment again = new HeadFragment();
         again.setInitialSavedState(state);
         fragments.beginTransaction().replace(R.id.main_banner, again).commitNow();
-        again.onActivityResult(6709, Activity.RESULT_OK, new Intent());
+        again.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent());
         assertTrue(new File(HeadFragment.imagePath).isFile());
         assertEquals(-1, resId(again.floatImage)); // the picture, not a theme's image
         assertEquals(R.drawable.main_banner_text, resId(again.headImage));

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.calralix.easysoftkey.fragment.HeadFragment;
 import com.calralix.easysoftkey.fragment.SettingFragment;
 import com.hfdllwlkeji.qylgrdapp.R;
+import com.soundcloud.android.crop.Crop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,7 +194,7 @@ public class FloatButtonTest {
         SeekBar bar = new SeekBar(activity);
         bar.setProgress(40);
         alpha.onStopTrackingTouch(bar); // stores the alpha
-        head.onActivityResult(6709, Activity.RESULT_OK, null);
+        head.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, null);
         deliverLast(controller);
         assertEquals(0.4f, button.imageView.getAlpha(), 0.01f);
     }
