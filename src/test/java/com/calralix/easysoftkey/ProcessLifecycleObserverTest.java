@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the ads the remote switch gates once the app runs: the full video on a return to the
+ * The ads the remote switch gates once the app runs: the full video on a return to the
  * foreground (ProcessLifecycleObserver, FullVideoActivity) and the rewarded video for themes.
  */
 @RunWith(RobolectricTestRunner.class)

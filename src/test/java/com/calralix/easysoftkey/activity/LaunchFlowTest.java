@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: first-run consent, then the splash (countdown or ad waterfall) to the main screen. */
+/** First-run consent, then the splash (countdown or ad waterfall) to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
     private Application app;

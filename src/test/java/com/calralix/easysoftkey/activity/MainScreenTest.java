@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: the main screen (banner, tabs, first-run overlay and guide, panel-settings action,
+ * The main screen (banner, tabs, first-run overlay and guide, panel-settings action,
  * back) and the launch extra (full video when the switch allows, else the rating dialog).
  */
 @RunWith(RobolectricTestRunner.class)
