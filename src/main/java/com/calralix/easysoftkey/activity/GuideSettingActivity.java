@@ -146,9 +146,9 @@ public class GuideSettingActivity extends BaseActivity{
                     // From 23 on, the screen is opened for a result so onActivityResult can
                     // re-read the permission. Below 23 there is no result path, so floatWindowSet
                     // is raised at once and onStop relabels the button.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (FeatureFlags.isVivoDevice()) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Intent intent = new Intent(decodeString(8, 57, -26438), Uri.parse(decodeString(0, 8, -29736) + getPackageName()));
                                 startActivityForResult(intent, floatWindowRequestCode);
                             } else {
@@ -387,7 +387,7 @@ public class GuideSettingActivity extends BaseActivity{
         // Only codes 22, 44 and 33 are handled; codes 99 and 123 passed to other launchers arrive
         // here with no effect.
         if (requestCode == floatWindowRequestCode) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The check runs 1000 ms after the result rather than at once, giving the
                         // settings change time to take effect before it is read.
                         titleText.postDelayed(new Runnable() {
@@ -469,7 +469,7 @@ public class GuideSettingActivity extends BaseActivity{
         super.onStop();
         // At 23 and later the float label is set only by the onActivityResult check, never by this
         // flag.
-        if (floatWindowSet && Build.VERSION.SDK_INT < 23) {
+        if (floatWindowSet && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             floatWindowButton.setText(R.string.complete_set);
         }
         if (autoStartSet) {

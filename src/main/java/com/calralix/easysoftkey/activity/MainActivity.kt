@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, SettingFragment.MainP
                         )
                     )
                 } else if (BrandSettingsLauncher.isSpecialBrand() || FeatureFlags.isSpecialRom()) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         startActivity(
                             Intent(
                                 this@MainActivity,

@@ -36,14 +36,14 @@ public class ManageActivity extends BaseActivity {
         String[] permissions = null;
         if (kind == 1) {
             permissions = StoragePermissions.permissions;
-        } else if (kind == 2 && Build.VERSION.SDK_INT >= 31) {
+        } else if (kind == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions = new String[]{Manifest.permission.BLUETOOTH_CONNECT};
-        } else if (kind == 0 && Build.VERSION.SDK_INT >= 26) {
+        } else if (kind == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(closeReceiver, new IntentFilter(FloatWindow.closeAction()));
             waitingForClose = true;
             return;
         }
-        if (permissions == null || Build.VERSION.SDK_INT < 23) {
+        if (permissions == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             finish();
             return;
         }
