@@ -30,7 +30,7 @@ public final class PraiseCloseClickListener implements View.OnClickListener{
         // NumberFormatException is thrown after the dialog is already dismissed.
         long value = Long.parseLong(time);
         // Stores the formatted close time as a number
-        EditorCompat.applyChanges(applicationContext.getSharedPreferences(decrypt(0, 13, -18065), 0).edit().putLong(decrypt(13, 25, -26270), value));
+        EditorCompat.applyChanges(applicationContext.getSharedPreferences(decrypt(0, 13, -18065), Context.MODE_PRIVATE).edit().putLong(decrypt(13, 25, -26270), value));
     }
     private static short[] encodedChars = {-18168, -18173, -18176, -18163, -18162, -18173, -18128, -18164, -18176, -18175, -18167, -18170, -18168, -26354, -26365, -26351, -26346, -26307, -26352, -26345, -26356, -26346, -26357, -26353, -26361};
     private static String decrypt(int begin, int end, int mask) {
