@@ -30,7 +30,7 @@ public final class PrefsStore {
         return preferences.getInt(decryptString(37,48,7997), defaultValue);
     }
 
-    public static String getButtonStyle(Context context) {
+    public static String getSavedTheme(Context context) {
         SharedPreferences preferences = context
                 .getSharedPreferences(decryptString(48,61,620), Context.MODE_PRIVATE);
         // When the key is absent, the encoded default text is returned.

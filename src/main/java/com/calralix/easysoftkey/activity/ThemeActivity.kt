@@ -132,10 +132,10 @@ class ThemeActivity : BaseActivity(), View.OnClickListener {
         useImage = findViewById<ImageView>(R.id.theme_panel_use_img)
         updateUseButton()
         usePanel!!.setOnClickListener(this)
-        // If the saved text matches this fixed name, the custom image is in use. The two-state bar
+        // If the saved theme matches this fixed name, the custom image is in use. The two-state bar
         // is shown and set to 1, and tapping does not reopen the picker. Otherwise the arrow is
         // shown and a tap starts image picking.
-        if (decodeString(0, 6, 31391) == PrefsStore.getButtonStyle(this)) {
+        if (decodeString(0, 6, 31391) == PrefsStore.getSavedTheme(this)) {
             this.customSeekBar!!.setVisibility(View.VISIBLE)
             this.customArrow!!.setVisibility(View.GONE)
             // The listener is attached before setProgress(1). A programmatic setProgress does not

@@ -164,19 +164,19 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
             };
 
     /**
-     * Tries the custom image only when the saved text matches one value. If that file is missing
-     * or does not decode, it falls back to applyFloatStyle with the same saved text.
+     * Tries the custom image only when the saved theme matches one value. If that file is missing
+     * or does not decode, it falls back to applyFloatStyle with the same saved theme.
      */
     public final void refreshFloatImage() {
-        if (decodeString(6, 12, 7825).equals(PrefsStore.getButtonStyle(activity))) {
+        if (decodeString(6, 12, 7825).equals(PrefsStore.getSavedTheme(activity))) {
             Bitmap bitmap = DeviceUtils.loadScaledBitmap(imagePath);
             if (bitmap != null) {
                 floatImage.setImageBitmap(DeviceUtils.toCircleBitmap(bitmap));
             } else {
-                applyFloatStyle(PrefsStore.getButtonStyle(activity));
+                applyFloatStyle(PrefsStore.getSavedTheme(activity));
             }
         } else {
-            applyFloatStyle(PrefsStore.getButtonStyle(activity));
+            applyFloatStyle(PrefsStore.getSavedTheme(activity));
         }
     }
 
@@ -342,7 +342,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshFloatImage();
-                if (decodeString(0, 6, 30044).equals(PrefsStore.getButtonStyle(activity))) {
+                if (decodeString(0, 6, 30044).equals(PrefsStore.getSavedTheme(activity))) {
                     headImage.setImageResource(R.drawable.main_banner_text);
                 } else {
                     if (getResources().getConfiguration().locale.getCountry().equals(decodeString(6, 8, 20832))) {
@@ -384,7 +384,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
         // floatImage must be assigned before this call, because refreshFloatImage writes to it.
         refreshFloatImage();
         headImage =  rootView.findViewById(R.id.main_head_image);
-        if (decodeString(395, 401, -2164).equals(PrefsStore.getButtonStyle(activity))) {
+        if (decodeString(395, 401, -2164).equals(PrefsStore.getSavedTheme(activity))) {
             headImage.setImageResource(R.drawable.main_banner_text);
         } else {
             if (getResources().getConfiguration().locale.getCountry().equals(decodeString(401, 403, -15003)) ||

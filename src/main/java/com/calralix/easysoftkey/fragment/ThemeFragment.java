@@ -85,7 +85,7 @@ public class ThemeFragment extends Fragment {
 		// Only results for request code 10001 are handled.
 		if(requestCode==10001){  
 			if (resultCode==Activity.RESULT_OK) {
-				String savedTheme = PrefsStore.getButtonStyle(activity);
+				String savedTheme = PrefsStore.getSavedTheme(activity);
 				// The host is told the theme changed whenever the saved value differs from this
 				// decoded constant.
 				if (!savedTheme.equals($(0, 6, -27733))) {

@@ -170,7 +170,7 @@ public class FloatButton extends Service {
 				layoutParams.y = 0;
 			}
 			
-			applyStyle(PrefsStore.getButtonStyle(context));
+			applyStyle(PrefsStore.getSavedTheme(context));
 			
 			ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			animation.setDuration(200); // 动画时间，毫秒
@@ -560,7 +560,7 @@ public class FloatButton extends Service {
 			enlarge();
 		}
 		if (decode(423, 469, -7360).equals(action)) {
-			applyStyle(PrefsStore.getButtonStyle(context));
+			applyStyle(PrefsStore.getSavedTheme(context));
 		}
 		// The null check keeps repeated requests from starting a second timer thread.
 		if (decode(469, 506, -3822).equals(action) && timer == null) {

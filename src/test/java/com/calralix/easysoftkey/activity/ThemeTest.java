@@ -102,7 +102,7 @@ public class ThemeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
 
         String white = FeatureFlags.themeNames[1];
-        assertEquals(white, PrefsStore.getButtonStyle(main));
+        assertEquals(white, PrefsStore.getSavedTheme(main));
         assertEquals(R.drawable.home_white, resId(window.homeIcon));
         assertEquals(white, window.firstPanel.adapter.skinName);
         GridView second = window.secondPanel.findViewById(R.id.gridview);
@@ -179,7 +179,7 @@ public class ThemeTest {
         assertEquals(View.VISIBLE, again.getCustomSeekBar().getVisibility());
         again.getCustomSeekBar().setProgress(0);
         again.findViewById(R.id.theme_panel_use).performClick();
-        assertEquals(FeatureFlags.themeNames[0], PrefsStore.getButtonStyle(main));
+        assertEquals(FeatureFlags.themeNames[0], PrefsStore.getSavedTheme(main));
     }
 
     @Test
