@@ -118,9 +118,9 @@ public class VolumeSwitch extends LinearLayout implements
 	/**
 	 * Android 7.0以上需要处理勿扰模式*/
 	public final boolean ensureDndAccess() {
-		// Returns false only on API 24 and above when nm.isNotificationPolicyAccessGranted() is false. In that case it hides
-		// the floating window, opens a settings screen, and starts the guide 300 ms later. Callers
-		// must return without changing the ringer when it is false.
+		// Returns false only on API 24 and above when nm.isNotificationPolicyAccessGranted() is
+		// false. In that case it hides the floating window, opens a settings screen, and starts the
+		// guide 300 ms later. Callers must return without changing the ringer when it is false.
 		NotificationManager nm = (NotificationManager)
 				context.getSystemService(decodeString(5, 17, 4544));
 		// Android 7.0了 搞个勿扰模式

@@ -602,8 +602,8 @@ public class AppDownloadNotificationItem extends AbsNotificationItem {
 
     /**
      * True only for error codes 1013 or 1049, when download info exists, its MIME type is
-     * recorded and contained in this string, and the setting is 1. The setting defaults to 0, so this is off
-     * unless enabled.
+     * recorded and contained in this string, and the setting is 1. The setting defaults to 0, so
+     * this is off unless enabled.
      */
     private boolean isWaitWifiError(BaseException baseException, DownloadSetting downloadSetting, DownloadInfo downloadInfo) {
         return (baseException != null
